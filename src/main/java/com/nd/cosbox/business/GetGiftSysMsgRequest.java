@@ -1,0 +1,44 @@
+package com.nd.cosbox.business;
+
+import com.google.gson.Gson;
+import com.nd.cosbox.business.base.GsonTiebaRequestBase;
+import com.nd.cosbox.business.model.GiftSysMsgList;
+import com.nd.cosbox.common.Constants;
+import com.nd.cosbox.utils.CommonUtils;
+import com.nd.thirdlibs.ndvolley.Response;
+
+public class GetGiftSysMsgRequest extends GsonTiebaRequestBase<GiftSysMsgList, GetGiftSysMsgRequest.PostParam> {
+
+    @Override
+    protected String getRequestBody(PostParam... Model) {
+        Gson gson = new Gson();
+        return gson.toJson(Model[0]);
+    }
+
+    public GetGiftSysMsgRequest (Response.Listener<GiftSysMsgList> listener, Response.ErrorListener errorListener, PostParam postParam) {
+        super(Method.POST, GenURL(), GiftSysMsgList.class, listener, errorListener, postParam);
+    }
+
+    protected static String GenURL() {
+        return Constants.NetInterface.TIEBA_SERVER;
+    }
+
+    public static class PostParam {
+        public String method = "6-8";
+        public System system = new System();
+        public Params params = new Params();
+
+        public static class System {
+            public String version = "V2";
+            public String from = "android";
+            public String time = CommonUtils.getUnixTime();
+            public String sign = CommonUtils.getSign(time);
+        }
+
+        public static class Params {
+            public String sid;
+            public String start;
+            public String limit;
+        }
+    }
+}

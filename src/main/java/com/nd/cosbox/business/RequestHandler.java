@@ -1,0 +1,9 @@
+package com.nd.cosbox.business;
+
+import com.nd.thirdlibs.ndvolley.Response;
+
+/**
+ * One object can serve as both the listener and the error listener of a request.
+ */
+public interface RequestHandler<T> extends Response.Listener<T>, Response.ErrorListener {
+}

@@ -1,0 +1,18 @@
+package com.nd.cosbox.business.model;
+
+/**
+ * Wraps a single Address; address stays null until setAddress is called.
+ */
+public class AddressList extends ServerStatus {
+
+	Address address;
+
+	public Address getAddress() {
+		return address;
+	}
+
+	public void setAddress(Address address) {
+		this.address = address;
+	}
+
+}

@@ -1,0 +1,59 @@
+package com.nd.cosbox.business.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * game and channel go through writeValue, so they are written together with type information.
+ */
+public class Stream implements Parcelable {
+
+    private String preview;
+    private ArrayList<Map<String,String>> game;
+    private Channel channel;
+    private int viewers;
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(preview);
+        dest.writeValue(game);
+        dest.writeValue(channel);
+        dest.writeInt(viewers);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public void setPreview(String preview) {
+        this.preview = preview;
+    }
+
+    public String getPreview() {
+        return preview;
+    }
+
+    public void setGame(ArrayList<Map<String, String>> game) {
+        this.game = game;
+    }
+
+    public void setChannel(Channel channel) {
+        this.channel = channel;
+    }
+
+    public Channel getChannel() {
+        return channel;
+    }
+
+    public void setViewers(int viewers) {
+        this.viewers = viewers;
+    }
+
+    public int getViewers() {
+        return viewers;
+    }
+}

@@ -1,0 +1,27 @@
+package com.nd.cosbox.business.model;
+
+public class User4Game extends ServerStatus {
+
+    /**
+     * attendActivity is a User object, held separately from user.
+     */
+    User attendActivity;
+    User user;
+
+    public User getAttendActivity() {
+        return attendActivity;
+    }
+
+    public void setAttendActivity(User attendActivity) {
+        this.attendActivity = attendActivity;
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.nd.cosbox.utils;
+
+/**
+ * This class declares no fields or methods.
+ */
+public class GifUtils{
+}
