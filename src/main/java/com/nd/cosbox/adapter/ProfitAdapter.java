@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.nd.cosbox.R;
 import com.nd.cosbox.adapter.base.BaseListAdapter;
-import com.nd.cosbox.business.model.ProfitStand;
+import com.nd.cosbox.business.graph.model.ProfitStand;
 
 /**
  * Earnings ranking list. The rank comes from the list position, so items must already be in

@@ -1,7 +1,7 @@
 package com.nd.cosbox.business;
 
 import com.nd.cosbox.business.base.GraphqlRequestBase;
-import com.nd.cosbox.business.model.BetList;
+import com.nd.cosbox.business.graph.model.BetList;
 
 public class GetGameBetHotRequest extends GraphqlRequestBase<BetList, Void> {
     public GetGameBetHotRequest(RequestHandler handler, final String jsonParam){

@@ -1,7 +1,7 @@
 package com.nd.cosbox.business;
 
 import com.nd.cosbox.business.base.GraphqlRequestBase;
-import com.nd.cosbox.business.model.MatchModelList;
+import com.nd.cosbox.business.graph.model.MatchModelList;
 
 public class GetGameBetRequest extends GraphqlRequestBase<MatchModelList, Void> {
     public GetGameBetRequest(RequestHandler<MatchModelList> handler, final String jsonParam){

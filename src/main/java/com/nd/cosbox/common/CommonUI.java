@@ -404,19 +404,27 @@ public final class CommonUI {
 			CosApp.getmTiebaUser().setCredits(server.getCurrentCredit()+"");
 
 
+		showLevelUp(act, server.rank, server.nextExp, server.currentExperience, server.rankName);
+	}
+
+	/**
+	 * The experience part of the above, for answers that carry only the level fields; the caller
+	 * shows its own message.
+	 */
+	public static void showLevelUp(final Activity act, int rank, int nextExp, int currentExperience, String rankName) {
 		// Experience fields are copied only when nextExp is non-zero and the user's ismaingroup
 		// value is not 1.
-		if(CosApp.getmTiebaUser()!=null&&server.nextExp !=0&&CosApp.getmTiebaUser().getIsmaingroup()!=1) {
-			CosApp.getmTiebaUser().setNextExp(server.nextExp);
-			CosApp.getmTiebaUser().setCurrentExperience(server.currentExperience);
-			CosApp.getmTiebaUser().setRankName(server.rankName);
+		if(CosApp.getmTiebaUser()!=null&&nextExp !=0&&CosApp.getmTiebaUser().getIsmaingroup()!=1) {
+			CosApp.getmTiebaUser().setNextExp(nextExp);
+			CosApp.getmTiebaUser().setCurrentExperience(currentExperience);
+			CosApp.getmTiebaUser().setRankName(rankName);
 			EventBusManager.NotifyFleshMeHead event1 = new EventBusManager.NotifyFleshMeHead();
 			EventBus.getDefault().post(event1);
 
 			// The animation plays only when the reported rank is higher than the stored one. Equal
 			// or lower ranks update nothing here.
-			if(CosApp.getmTiebaUser().getRank() < server.rank){
-				CosApp.getmTiebaUser().setRank(server.rank);
+			if(CosApp.getmTiebaUser().getRank() < rank){
+				CosApp.getmTiebaUser().setRank(rank);
 
 				//升级动画
 				try {

@@ -577,6 +577,15 @@ public final class EventBusManager {
         public TextView textView;
     }
 
+    /**
+     * 详情页的语音播放进度，与列表页的NotifyVoicePlay分开，列表页收不到
+     */
+    public static final class NotifyVoicePlayDetail {
+        public int alltime;
+        public int currenttime;
+        public OneNetVoicePlayer netVoicePlayer;
+    }
+
     public static final class NotifyVoiceRecode {
 
     }

@@ -67,7 +67,7 @@ public class ChallengeListFragment extends PullToRefreshNetListFragment<DuelList
 
 	@Override
 	protected ArrayList getCacheList() {
-		Cache cacheLoader = Cache.newCache(getActivity(), Cache.CacheType.File);
+		Cache.CacheInterface cacheLoader = Cache.newCache(getActivity(), Cache.CacheType.File);
 		String contentStr = cacheLoader.get(mCacheKey);
 		// The cached JSON is read back as a list of ApplyJoinRecordModel.
 		return (ArrayList) new Gson().fromJson(contentStr, new TypeToken<List<ApplyJoinRecordModel>>() {

@@ -165,7 +165,7 @@ public class ChannelFragment<N> extends PullToRefreshNetListFragment implements
     @SuppressWarnings("unchecked")
     @Override
     protected ArrayList getCacheList() {
-        Cache cacheLoader = Cache.newCache(getActivity(),
+        Cache.CacheInterface cacheLoader = Cache.newCache(getActivity(),
                 Cache.CacheType.File);
         String contentStr = cacheLoader.get(mCacheKey);
         ArrayList list = null;

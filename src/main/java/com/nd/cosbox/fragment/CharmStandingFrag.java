@@ -131,7 +131,7 @@ public class CharmStandingFrag extends PullToRefreshNetListFragment implements A
 
     @Override
     protected ArrayList getCacheList() {
-        Cache cache = Cache.newCache(getActivity(), Cache.CacheType.File);
+        Cache.CacheInterface cache = Cache.newCache(getActivity(), Cache.CacheType.File);
         String string = cache.get(mCacheKey);
         Gson gson = new Gson();
         // The unchecked cast relies on the cache entry having been written as a list of

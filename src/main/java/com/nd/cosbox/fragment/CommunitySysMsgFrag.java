@@ -69,7 +69,7 @@ public class CommunitySysMsgFrag extends PullToRefreshNetListFragment {
      */
     @Override
     protected ArrayList getCacheList() {
-        Cache cache = Cache.newCache(getActivity(), Cache.CacheType.File);
+        Cache.CacheInterface cache = Cache.newCache(getActivity(), Cache.CacheType.File);
         String jsonStr = cache.get(mCacheKey);
         Gson gson = new Gson();
         return gson.fromJson(jsonStr, new TypeToken<List<CommunitySysMsgList.CommunitySysMsg>>() {

@@ -49,7 +49,7 @@ public class DuelMsgFragment extends PullToRefreshNetListFragment<DuelMsgList> {
     protected ArrayList getCacheList() {
         // Cached JSON is read from the file cache under mCacheKey and parsed with Gson. A null
         // cached string makes Gson return null, so no cached rows are used.
-        Cache cache = Cache.newCache(getActivity(), Cache.CacheType.File);
+        Cache.CacheInterface cache = Cache.newCache(getActivity(), Cache.CacheType.File);
         String str = cache.get(mCacheKey);
         Gson gson = new Gson();
         List<DuelMsgList> duelMsgList = gson.fromJson(str, new TypeToken<List<CommunitySysMsgList.CommunitySysMsg>>() {}.getType());

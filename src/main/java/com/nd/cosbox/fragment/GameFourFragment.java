@@ -54,7 +54,7 @@ public class GameFourFragment extends PullToRefreshNetListFragment implements Sc
     @Override
     protected ArrayList getCacheList()
     {
-        Cache cache = Cache.newCache(getActivity(), Cache.CacheType.File);
+        Cache.CacheInterface cache = Cache.newCache(getActivity(), Cache.CacheType.File);
         String data = cache.get(mCacheKey);
 
         // Gson returns null for null input, so a cache miss yields a null list rather than an

@@ -46,7 +46,7 @@ public class GameFragment extends PullToRefreshNetListFragment implements Adapte
 
     protected ArrayList getCacheList() {
 
-        Cache cache = Cache.newCache(getActivity(), Cache.CacheType.File);
+        Cache.CacheInterface cache = Cache.newCache(getActivity(), Cache.CacheType.File);
         String data = cache.get(mCacheKey);
         // On a cache miss the data is null, and Gson then returns null instead of a list.
         return new Gson().fromJson(data, new TypeToken<List<GameList.GameEntity>>() {

@@ -58,7 +58,7 @@ public class MyHonorFragment extends PullToRefreshNetListFragment{
 
 	@Override
 	protected ArrayList getCacheList() {
-		Cache cache = Cache.newCache(getActivity(), Cache.CacheType.File);
+		Cache.CacheInterface cache = Cache.newCache(getActivity(), Cache.CacheType.File);
 		String json = cache.get(mCacheKey);
 		Gson gson = new Gson();
 		List<GloryOfUser> list = gson.fromJson(json,

@@ -80,7 +80,7 @@ public class NewEsportMainFragment_other extends PullToRefreshNetListFragment im
 
 	@Override
 	protected ArrayList getCacheList() {
-		Cache cache = Cache.newCache(getActivity(), Cache.CacheType.File);
+		Cache.CacheInterface cache = Cache.newCache(getActivity(), Cache.CacheType.File);
 		String jsonString = (String) cache.get(mCacheKey);
 		// A null cached string makes Gson return null, so the returned list is null in that case.
 		List<GameSeasonModel> GameSeasonModels = new Gson().fromJson(jsonString, new TypeToken<List<GameSeasonModel>>() {}.getType());
@@ -95,7 +95,7 @@ public class NewEsportMainFragment_other extends PullToRefreshNetListFragment im
 
 	@Override
 	protected BaseListAdapter getAdapter() {
-		GameSeasonAdapter adapter = new GameSeasonAdapter();
+		GameSeasonAdapter adapter = new GameSeasonAdapter(mActivity, true);
 		return adapter;
 	}
 

@@ -130,7 +130,7 @@ public class PostAtmeMsgFrag extends PullToRefreshNetListFragment {
 
 	@Override
 	protected ArrayList getCacheList() {
-		Cache cache = Cache.newCache(getActivity(), Cache.CacheType.File);
+		Cache.CacheInterface cache = Cache.newCache(getActivity(), Cache.CacheType.File);
 		String jsonString = (String) cache.get(mCacheKey);
 		// A null cached string makes Gson return null, so the returned list is null in that case.
 		List<PostMsgList.PostMsg> ForumModels = new Gson().fromJson(jsonString, new TypeToken<List<PostMsgList.PostMsg>>() {

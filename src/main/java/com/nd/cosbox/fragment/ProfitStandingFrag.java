@@ -21,8 +21,8 @@ import com.nd.cosbox.adapter.MatchProfitAdapter;
 import com.nd.cosbox.adapter.ProfitAdapter;
 import com.nd.cosbox.adapter.base.BaseListAdapter;
 import com.nd.cosbox.business.GetBetProfitStandingRequest;
-import com.nd.cosbox.business.model.ProfitStand;
-import com.nd.cosbox.business.model.User;
+import com.nd.cosbox.business.graph.model.ProfitStand;
+import com.nd.cosbox.business.graph.model.User;
 import com.nd.cosbox.business.model.UserProfitList;
 import com.nd.cosbox.common.CommonUI;
 import com.nd.cosbox.common.cache.Cache;
@@ -243,7 +243,7 @@ public class ProfitStandingFrag extends PullToRefreshNetListFragment<UserProfitL
 
     @Override
     protected ArrayList getCacheList() {
-        Cache mCache = Cache.newCache(getActivity(), Cache.CacheType.File);
+        Cache.CacheInterface mCache = Cache.newCache(getActivity(), Cache.CacheType.File);
         String str = mCache.get(mCacheKey);
         Gson gson = new Gson();
         // Gson returns null for a missing cache string; entries are read back as a flat

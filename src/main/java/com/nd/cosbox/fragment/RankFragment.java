@@ -234,7 +234,7 @@ public class RankFragment extends PullToRefreshNetListFragment<UserProfitList> i
 
     @Override
     protected ArrayList getCacheList() {
-        Cache mCache = Cache.newCache(getActivity(), Cache.CacheType.File);
+        Cache.CacheInterface mCache = Cache.newCache(getActivity(), Cache.CacheType.File);
         String rsp = mCache.get(mCacheKey);//静态缓存
         Gson gson = new Gson();
         // With nothing cached, rsp is null and Gson returns null instead of a list.

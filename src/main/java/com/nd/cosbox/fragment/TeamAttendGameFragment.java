@@ -176,7 +176,7 @@ public class TeamAttendGameFragment extends PullToRefreshNetListFragment<Attendi
 				mList.clear();
 				// 缓存第一页数据
 				if (!(mCacheKey == null || mCacheKey.trim().equals(""))) {
-					Cache cache = Cache.newCache(getActivity(), Cache.CacheType.File);
+					Cache.CacheInterface cache = Cache.newCache(getActivity(), Cache.CacheType.File);
 					Gson gson = new Gson();
 					cache.put(mCacheKey, gson.toJson(models));
 				}
@@ -199,7 +199,7 @@ public class TeamAttendGameFragment extends PullToRefreshNetListFragment<Attendi
 	 */
 	@Override
 	protected ArrayList getCacheList() {
-		Cache cache = Cache.newCache(getActivity(), Cache.CacheType.File);
+		Cache.CacheInterface cache = Cache.newCache(getActivity(), Cache.CacheType.File);
 		String str = cache.get(mCacheKey);
 		Gson gson = new Gson();
 		return gson.fromJson(str, new TypeToken<List<AttendingUnproGame>>() {}.getType());

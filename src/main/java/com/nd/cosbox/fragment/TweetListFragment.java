@@ -218,7 +218,7 @@ public class TweetListFragment extends PullToRefreshNetListFragment implements A
         // With no cache key yet, null is returned and callers must accept a null list.
         if (TextUtils.isEmpty(mCacheKey))
             return list;
-        Cache cache = Cache.newCache(getActivity(), Cache.CacheType.File);
+        Cache.CacheInterface cache = Cache.newCache(getActivity(), Cache.CacheType.File);
         String json = cache.get(mCacheKey);
         Gson gson = new Gson();
         // A missing cache entry gives a null json string, which Gson turns into a null list.

@@ -61,7 +61,7 @@ public class UpdateMsgFrag extends PullToRefreshNetListFragment {
 
     @Override
     protected ArrayList getCacheList() {
-        Cache mCache = Cache.newCache(getActivity(), Cache.CacheType.File);
+        Cache.CacheInterface mCache = Cache.newCache(getActivity(), Cache.CacheType.File);
         String str = mCache.get(mCacheKey);
         Gson gson = new Gson();
         return gson.fromJson(str, new TypeToken<List<UpdateMsgList.UpdateMsg>>() {

@@ -45,7 +45,7 @@ public class VideoFragment extends PullToRefreshNetListFragment {
      */
     @Override
     protected ArrayList getCacheList() {
-        Cache cache = Cache.newCache(this.mActivity, Cache.CacheType.File);
+        Cache.CacheInterface cache = Cache.newCache(this.mActivity, Cache.CacheType.File);
         String strCache = cache.get(mCacheKey);
         List<Stream> list;
         Gson gson = new Gson();

@@ -52,7 +52,7 @@ public class ZhanduiGameFragment extends PullToRefreshNetListFragment implements
 
     @Override
     protected ArrayList getCacheList(){
-        Cache cache = Cache.newCache(getActivity(), Cache.CacheType.File);
+        Cache.CacheInterface cache = Cache.newCache(getActivity(), Cache.CacheType.File);
         String s = cache.get(mCacheKey);
         Gson g = new Gson();
         ArrayList<Match> list = g.fromJson(s, new TypeToken<List<Match>>(){}.getType());

@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.nd.cosbox.R;
 import com.nd.cosbox.activity.CosCommonWebViewActivity;
 import com.nd.cosbox.adapter.NewsAdapter;
+import com.nd.cosbox.business.NewsList4ZhanduiRequest;
 import com.nd.cosbox.business.NewsListRequest;
 import com.nd.cosbox.business.model.NewsList;
 import com.nd.cosbox.business.model.TeamModel;
@@ -125,12 +126,12 @@ public class ZhanduiNewsFragment extends BaseNetFragment implements AdapterView.
     }
 
     public void initData() {
-        mAdapter = new NewsAdapter(getActivity(), listView);
+        mAdapter = new NewsAdapter(getActivity());
         listView.setAdapter(mAdapter);
 
         // Cached entries go to the adapter but not into mNewsList, so the first response replaces
         // them rather than adding to them.
-        NewsList cacheList = NewsListRequest.getCacheList();
+        NewsList cacheList = NewsList4ZhanduiRequest.getCacheList();
         if (cacheList != null) {
             ArrayList<NewsList.NewsEntry> news = cacheList.indexdata;
             mAdapter.setList(news);

@@ -126,7 +126,7 @@ public class ZhanduiPostsFragment extends PullToRefreshNetListFragment implement
         // Before a team is set there is no key, so no cache is read.
         if(TextUtils.isEmpty(mCacheKey))
             return null;
-        Cache cache = Cache.newCache(getActivity(), Cache.CacheType.File);
+        Cache.CacheInterface cache = Cache.newCache(getActivity(), Cache.CacheType.File);
         String json = cache.get(mCacheKey);
         List<DongTaiTieba> list = new Gson().fromJson(json, new TypeToken<List<DongTaiTieba>>() {
         }.getType());

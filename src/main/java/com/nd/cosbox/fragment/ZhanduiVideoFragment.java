@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.nd.cosbox.CosApp;
 import com.nd.cosbox.R;
 import com.nd.cosbox.activity.CosCommonWebViewActivity;
+import com.nd.cosbox.business.NewsList4ZhanduiRequest;
 import com.nd.cosbox.business.NewsListRequest;
 import com.nd.cosbox.business.model.NewsList;
 import com.nd.cosbox.business.model.TeamModel;
@@ -144,7 +145,7 @@ public class ZhanduiVideoFragment extends BaseNetFragment implements AdapterView
 
         // Cached entries go to the adapter but not into mStreamList, so the first response
         // replaces them.
-        NewsList cacheList = NewsListRequest.getCacheList();
+        NewsList cacheList = NewsList4ZhanduiRequest.getCacheList();
         if (cacheList != null) {
             ArrayList<NewsList.NewsEntry> news = cacheList.indexdata;
 

@@ -1,6 +1,7 @@
 package com.nd.cosbox.router;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.amap.api.location.AMapLocation;
@@ -155,6 +156,14 @@ public class OpenRouter {
 		// "#position#" in them is left unreplaced.
 		openCenterActitity(mActivity, null, title, url, false, true, false,
 				null);
+	}
+
+	/**
+	 * Plays the video page at url (a medal's link) in the video web view. The title and size are
+	 * not shown by that page.
+	 */
+	public static void openVideoActivity(Context ctx, String url, String title, int size) {
+		CommonUtils.starForVideo2(url, ctx);
 	}
 
 	static void setCenterActivity(final Activity mActivity, String url,

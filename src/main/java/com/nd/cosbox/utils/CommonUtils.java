@@ -865,6 +865,13 @@ public final class CommonUtils {
         // or the signatures differ.
         return getMD5(Constants.TIEBA_MD5KEY + time);
     }
+    /**
+     * unix is in seconds; see TimeUtil.format2HumanTime.
+     */
+    public static String format2HumanTime(Context context, long unix) {
+        return TimeUtil.format2HumanTime(unix);
+    }
+
     public static String getPositionSign(String param){
         return getMD5(Constants.POSITION_MD5KEY + param);
     }

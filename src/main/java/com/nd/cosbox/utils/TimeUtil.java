@@ -210,6 +210,10 @@ public class TimeUtil {
         return formatUnix2HumanTime(unix * 1000);
     }
 
+    public static String format2HumanTime(Context context, long unix) {
+        return format2HumanTime(unix);
+    }
+
     /**
      * 按与今天相差的天数选择显示格式（前天、昨天、今天、明天、后天或完整日期）
      *

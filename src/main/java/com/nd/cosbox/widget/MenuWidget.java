@@ -57,7 +57,7 @@ public class MenuWidget extends LinearLayout implements View.OnClickListener {
      * Gson returns null for a null json string, so callers must handle a null list.
      */
     protected ArrayList getCacheList() {
-        Cache cache = Cache.newCache(mContext, Cache.CacheType.File);
+        Cache.CacheInterface cache = Cache.newCache(mContext, Cache.CacheType.File);
         String json = cache.get(mCacheKey);
         return new Gson().fromJson(json, new TypeToken<List<MenuItem>>() {
         }.getType());
@@ -147,7 +147,7 @@ public class MenuWidget extends LinearLayout implements View.OnClickListener {
         if (list == null || list.size() == 0) {
             return;
         }
-        Cache cache = Cache.newCache(mContext, Cache.CacheType.File);
+        Cache.CacheInterface cache = Cache.newCache(mContext, Cache.CacheType.File);
         cache.put(mCacheKey, new Gson().toJson(list));
     }
 

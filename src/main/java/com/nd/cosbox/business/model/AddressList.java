@@ -1,5 +1,7 @@
 package com.nd.cosbox.business.model;
 
+import com.nd.cosbox.business.graph.model.Address;
+
 /**
  * Wraps a single Address; address stays null until setAddress is called.
  */

@@ -1,5 +1,9 @@
 package com.nd.cosbox.business.model;
 
+import com.nd.cosbox.business.graph.model.Bet;
+import com.nd.cosbox.business.graph.model.BetOption;
+import com.nd.cosbox.business.graph.model.GraphQlModel;
+
 /**
  * Pairs a Bet with one chosen BetOption and the int amounts totalMoney and profit. The boolean
  * bingo is read through getBingo, not isBingo.

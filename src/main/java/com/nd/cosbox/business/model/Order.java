@@ -1,5 +1,8 @@
 package com.nd.cosbox.business.model;
 
+import com.nd.cosbox.business.graph.model.BetOption;
+import com.nd.cosbox.business.graph.model.GraphQlModel;
+
 import java.util.Date;
 
 /**

@@ -1,5 +1,7 @@
 package com.nd.cosbox.business.model;
 
+import com.nd.cosbox.business.graph.model.ProfitStand;
+
 import java.util.ArrayList;
 
 public class UserProfitList extends ServerStatus {

@@ -1,0 +1,7 @@
+package com.nd.cosbox.business.model;
+
+/*
+  动态的收藏和点赞状态
+ */
+public class StoreAndDianzanModel extends ServerStatus {
+}
