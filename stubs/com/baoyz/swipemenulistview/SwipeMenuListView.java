@@ -69,6 +69,12 @@ public class SwipeMenuListView extends ListView {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             startTouch(ev);
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && mTouchRow != null && mTouchRow.menuWidth() > 0) {
+            // A sideways drag is taken from the row's own views.
+            float dx = Math.abs(ev.getX() - mDownX);
+            if (dx > mTouchSlop && dx > Math.abs(ev.getY() - mDownY)) {
+                return true;
+            }
         }
         return super.onInterceptTouchEvent(ev);
     }

@@ -86,8 +86,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 getResources().getDisplayMetrics());
 
         mRefreshableView = createRefreshableView(context, attrs);
-        // The view takes the XML attributes (divider, fillViewport ...) but not this view's id.
+        // The view takes the XML attributes (divider, fillViewport ...), but the id, visibility,
+        // padding and background stay with this view.
         mRefreshableView.setId(View.NO_ID);
+        mRefreshableView.setVisibility(View.VISIBLE);
+        mRefreshableView.setPadding(0, 0, 0, 0);
+        mRefreshableView.setBackgroundDrawable(null);
         mRefreshableViewWrapper = new FrameLayout(context);
         mRefreshableViewWrapper.addView(mRefreshableView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

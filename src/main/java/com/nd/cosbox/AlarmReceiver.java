@@ -40,14 +40,11 @@ public  class AlarmReceiver extends BroadcastReceiver {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder nb = new NotificationCompat.Builder(context);
-		nb.mContentText = desc;
 		nb.setContentText(desc);
 		if (desc.isEmpty()) {
-			nb.mContentText = desc;
 			nb.setContentText(desc);
 		}
 
-		nb.mContentTitle = desc;
 		nb.setContentTitle(desc);
 
 		nb.setAutoCancel(true);

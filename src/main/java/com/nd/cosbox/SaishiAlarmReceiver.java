@@ -32,13 +32,10 @@ public class SaishiAlarmReceiver extends BroadcastReceiver {
 				intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(
 				context);
-		builder.mContentText = title;
 		builder.setContentText(title);
 		if (StringUtils.isEmpty(title)) {
-			builder.mContentText = title;
 			builder.setContentText(title);
 		}
-		builder.mContentTitle = title;
 		builder.setContentTitle(title);
 		builder.setAutoCancel(true);
 		builder.setLargeIcon(BitmapFactory.decodeResource(

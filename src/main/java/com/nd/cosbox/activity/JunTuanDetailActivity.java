@@ -56,6 +56,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.nd.cosbox.activity.JunTuanDetailActivity.TEAM;
+
 @MLinkRouter(keys = { TEAM })
 public class JunTuanDetailActivity extends BaseNetActivity {
 

@@ -922,7 +922,7 @@ public class TiebaCommentActivity extends BaseNetActivity {
                                     if (CosApp.getmTiebaUser().getAdminOperate().allowdelpost != null) {
                                         int is_delete = Integer.parseInt(CosApp.getmTiebaUser().getAdminOperate().allowdelpost);
                                         if (is_delete > 0) {// 有删帖权限时，需弹出popwindow选择理由
-                                            mDeleteWindow.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0,
+                                            mDeleteWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0,
                                                     0);
                                             return;
                                         }

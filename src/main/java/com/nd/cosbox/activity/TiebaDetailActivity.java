@@ -947,7 +947,7 @@ public class TiebaDetailActivity extends BaseNetActivity {
                                     if (CosApp.getmTiebaUser().getAdminOperate().allowdelpost != null) {
                                         int allow = Integer.parseInt(CosApp.getmTiebaUser().getAdminOperate().allowdelpost);
                                         if (allow > 0) {
-                                            mDeleteWindow.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+                                            mDeleteWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
                                             return;
                                         }
                                     }

@@ -132,13 +132,16 @@ public class Constants {
         return context.getString(R.string.game_result_1);
     }
 
+    /**
+     * 对局结果的标识，与战绩列表的结果底图相同
+     */
     public static int getGameResultIconValue(Context context, int result) {
         if (result == 0 || result == 4) {
-            return R.drawable.icon_win;
+            return R.drawable.game_result_win_bg;
         } else if (result == 2 || result == 3) {
-            return R.drawable.icon_escape;
+            return R.drawable.game_result_escape_bg;
         }
-        return R.drawable.icon_fail;
+        return R.drawable.game_result_fail_bg;
     }
 
     /**
@@ -277,34 +280,25 @@ public class Constants {
     }
 
     /**
-     * 发现页赛事的状态
+     * 赛事的状态：比赛开始前（含报名中、报名结束）为未开始
      */
     public static int getFindSaishiResultIconValue(Context context, int state) {
-        if (state == UnproGame.STATE_BAOMING) {
-            return R.drawable.saishi_state_baoming;
-        } else if (state == UnproGame.STATE_BAOMING_END) {
-            return R.drawable.saishi_state_baoming_end;
+        if (state == UnproGame.STATE_START) {
+            return R.drawable.zhandui_game_state_ing;
+        } else if (state == UnproGame.STATE_END) {
+            return R.drawable.zhandui_game_state_end;
         }
-        return getSaishiStateIcon(state);
+        return R.drawable.zhandui_game_state_before;
     }
 
     /**
-     * 我的赛事的状态：报名中和报名结束都显示已报名
+     * 我报名的赛事：报名中和报名结束显示报名成功，其余同上
      */
     public static int getMySaishiResultIconValue(Context context, int state) {
         if (state == UnproGame.STATE_BAOMING || state == UnproGame.STATE_BAOMING_END) {
-            return R.drawable.saishi_state_baomed;
+            return R.drawable.icon_baoming_success;
         }
-        return getSaishiStateIcon(state);
-    }
-
-    private static int getSaishiStateIcon(int state) {
-        if (state == UnproGame.STATE_BEFORE) {
-            return R.drawable.zhandui_game_state_before;
-        } else if (state == UnproGame.STATE_START) {
-            return R.drawable.zhandui_game_state_ing;
-        }
-        return R.drawable.zhandui_game_state_end;
+        return getFindSaishiResultIconValue(context, state);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.nd.cosbox.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.BaseAdapter;
+import android.widget.Adapter;
 import android.widget.LinearLayout;
 
 /**
@@ -24,7 +24,7 @@ public class LinearLayoutForListView extends LinearLayout {
 	/**
 	 * 追加adapter的所有行；要清空先调用removeAllViews。
 	 */
-	public void setAdapter(BaseAdapter adapter) {
+	public void setAdapter(Adapter adapter) {
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View row = adapter.getView(i, null, this);
 			if (mOnItemClickListener != null) {

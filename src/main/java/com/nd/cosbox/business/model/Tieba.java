@@ -10,7 +10,7 @@ import java.util.List;
 
 /*
   贴吧帖子
-  message为帖子内容，每项以类型结尾："文字|text"、"图片地址|imgUrl"
+  message为帖子内容，每项以类型结尾："文字|text"、"图片地址|imgUrl"；语音、视频的地址在audioUrl、videoUrl
  */
 public class Tieba implements Serializable {
     private String tid;

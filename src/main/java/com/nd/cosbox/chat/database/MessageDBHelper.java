@@ -19,7 +19,7 @@ import java.io.IOException;
 @SuppressLint("SdCardPath")
 public class MessageDBHelper extends SQLiteOpenHelper {
 
-    private static final String DB_PATH = "/data/data/"
+    private static String DB_PATH = "/data/data/"
             + CosApp.getInstance().getPackageName() + "/databases/";
 
     public static String DB_NAME ;
@@ -45,6 +45,8 @@ public class MessageDBHelper extends SQLiteOpenHelper {
     public MessageDBHelper(Context context, String name) {
         this(context, name, 3);
         DB_NAME = name;
+        // the folder the helper itself opens the file in, which is not /data/data on every host
+        DB_PATH = context.getDatabasePath(name).getParent() + "/";
     }
 
     public MessageDBHelper(Context context) {
