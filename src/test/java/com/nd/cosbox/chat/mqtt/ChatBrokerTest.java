@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -40,6 +41,7 @@ import java.util.List;
  * publishes, and one it receives and stores.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = CosApp.class)
 public class ChatBrokerTest {
 
     private Process broker;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.nd.cosbox.CosApp;
 import com.nd.cosbox.chat.database.CosMessageDatabase;
 import com.nd.cosbox.chat.database.dao.MsgUnReadDao;
 import com.nd.cosbox.chat.database.model.Message;
@@ -16,11 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** Chat messages and unread counts stored through the services, in the chat user's database. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = CosApp.class)
 public class MessageServiceTest {
 
     private Context ctx;
