@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.nd.cosbox.CosApp;
-import com.nd.cosbox.activity.WebViewActivity;
+import com.nd.cosbox.activity.CosCommonWebViewActivity;
 import com.nd.cosbox.business.model.NewsTitleEntry;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -67,7 +67,7 @@ public class TopAdapter extends PagerAdapter {
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent= new Intent(mCtx, WebViewActivity.class);
+                Intent intent= new Intent(mCtx, CosCommonWebViewActivity.class);
                 intent.putExtra("TITLE", mTopicList.get(tmpPosition).getTitle());
                 intent.putExtra("URL", mTopicList.get(tmpPosition).getUrl());
                 intent.putExtra("RIGHT_BTN", true);

@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.nd.cosbox.R;
-import com.nd.cosbox.activity.WebViewActivity;
+import com.nd.cosbox.activity.CosCommonWebViewActivity;
 import com.nd.cosbox.common.CommonUI;
 import com.nd.cosbox.fragment.base.BaseNetFragmentActivity;
 
@@ -64,7 +64,7 @@ public class AboutUsFragment extends BaseNetFragmentActivity {
             public void onClick(View view) {
                 // Opens the terms file bundled in assets. The extras use the keys TITLE, URL and
                 // RIGHT_BTN.
-                Intent intent = new Intent(mActivity, WebViewActivity.class);
+                Intent intent = new Intent(mActivity, CosCommonWebViewActivity.class);
                 intent.putExtra("TITLE", getResources().getString(R.string.owner));
                 intent.putExtra("URL", "file:///android_asset/contract.htm");
                 intent.putExtra("RIGHT_BTN", true);

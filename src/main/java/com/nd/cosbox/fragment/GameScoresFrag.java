@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nd.cosbox.R;
-import com.nd.cosbox.adapter.ScoreAdapter;
+import com.nd.cosbox.adapter.ScoreAdapter2;
 import com.nd.cosbox.business.GetScoreListRequest;
 import com.nd.cosbox.business.model.ScoreList;
 import com.nd.cosbox.common.CommonUI;
@@ -22,7 +22,7 @@ import java.util.List;
 public class GameScoresFrag extends BaseNetLazyLoadFragment {
 
     List<ScoreList.ScoreEntity> scoreList = new ArrayList<>();
-    ScoreAdapter scoreAdapter;
+    ScoreAdapter2 scoreAdapter;
     PullToRefreshListView listView;
     String type;
     View tvNoData;
@@ -68,7 +68,7 @@ public class GameScoresFrag extends BaseNetLazyLoadFragment {
     @Override
     public void setData() {
         super.setData();
-        scoreAdapter = new ScoreAdapter(mActivity);
+        scoreAdapter = new ScoreAdapter2(mActivity);
 
         listView.setAdapter(scoreAdapter);
 

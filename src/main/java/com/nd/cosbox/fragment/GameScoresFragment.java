@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshPinnedSectionListView;
 import com.nd.cosbox.R;
-import com.nd.cosbox.adapter.ScoreAdapter;
+import com.nd.cosbox.adapter.ScoreAdapter2;
 import com.nd.cosbox.business.deal.RequestHandler;
 import com.nd.cosbox.business.graph.GetScoreListRequest;
 import com.nd.cosbox.business.model.ScoreList;
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class GameScoresFragment extends BaseNetLazyLoadFragment implements ScrollableHelper.ScrollableContainer {
     PullToRefreshPinnedSectionListView listView;
-    ScoreAdapter scoreAdapter;
+    ScoreAdapter2 scoreAdapter;
     String type;
     String CPLGameID;
 
@@ -68,7 +68,7 @@ public class GameScoresFragment extends BaseNetLazyLoadFragment implements Scrol
     @Override
     public void setData() {
         super.setData();
-        scoreAdapter = new ScoreAdapter(mActivity);
+        scoreAdapter = new ScoreAdapter2(mActivity);
         scoreAdapter.setType(type);
         listView.setAdapter(scoreAdapter);
 

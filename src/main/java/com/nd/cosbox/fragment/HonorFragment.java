@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nd.cosbox.R;
-import com.nd.cosbox.adapter.HonorAdapter;
+import com.nd.cosbox.adapter.GloryUsersAdapter;
 import com.nd.cosbox.adapter.base.BaseListAdapter;
 import com.nd.cosbox.business.graph.GloryOfUserRequest;
 import com.nd.cosbox.common.CommonUI;
@@ -56,7 +56,7 @@ public class HonorFragment extends PullToRefreshNetListFragment {
 
     @Override
     protected BaseListAdapter getAdapter() {
-        return new HonorAdapter();
+        return new GloryUsersAdapter(getActivity());
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.nd.cosbox.chat.widget;
 
 import android.content.Context;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -24,6 +23,7 @@ import com.nd.cosbox.chat.bean.Emojicon;
 import com.nd.cosbox.chat.bean.Faceicon;
 import com.nd.cosbox.chat.bean.Recorder;
 import com.nd.cosbox.utils.SdCardUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -319,7 +319,7 @@ public class KJChatKeyboard extends LinearLayout {
                 ImageView image = new ImageView(getContext());
                 image.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 120));
                 image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                image.setImageURI(Uri.fromFile(new File(mFaces.get(position))));
+                ImageLoader.getInstance().displayImage("file://" + mFaces.get(position), image);
                 return image;
             }
             TextView text = new TextView(getContext());

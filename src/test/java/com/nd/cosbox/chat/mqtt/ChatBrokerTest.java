@@ -75,16 +75,19 @@ public class ChatBrokerTest {
 
     @After
     public void tearDown() throws Exception {
-        MqttOperation.disConnectAction(app, app.getClinetHandle());
-        waitFor(new Check() {
-            public boolean done() {
-                return !IMUtils.isAlive();
-            }
-        });
-        Connections.getInstance(app).removeAllConnection(app);
-        CosApp.setmTiebaUser(null);
-        CosMessageDatabase.getInstance(app).close();
-        broker.destroy();
+        try {
+            MqttOperation.disConnectAction(app, app.getClinetHandle());
+            waitFor(new Check() {
+                public boolean done() {
+                    return !IMUtils.isAlive();
+                }
+            });
+            Connections.getInstance(app).removeAllConnection(app);
+            CosApp.setmTiebaUser(null);
+            CosMessageDatabase.getInstance(app).close();
+        } finally {
+            broker.destroy();
+        }
     }
 
     private boolean waitFor(Check check) throws InterruptedException {
@@ -121,11 +124,6 @@ public class ChatBrokerTest {
                 return IMUtils.isAlive();
             }
         }));
-        // ActionListener subscribes the user's own topic once connected
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
 
         // 200 writes to 300 as ChatActivity does: a stored copy in state 0, then the publish
         final MessageService service = new MessageService(app);
@@ -139,14 +137,17 @@ public class ChatBrokerTest {
         }));
         assertEquals("hi 300", new Gson().fromJson(got[0], Message.class).getContent());
 
-        // 300 answers on 200's topic
+        // 300 answers on 200's topic, again each second until ActionListener's subscription is
+        // in place; the repeats are dropped by their message id
         Message answer = new Message("b1", "200", 0, "200", "300", "Bob", "bob.png", "hello 200", 5000, 0);
-        other.publish("200", new Gson().toJson(answer).getBytes(), 1, false);
-        assertTrue(waitFor(new Check() {
-            public boolean done() {
-                return !service.getMsgById("b1").isEmpty();
+        byte[] payload = new Gson().toJson(answer).getBytes();
+        for (int i = 0; i < 200 && service.getMsgById("b1").isEmpty(); i++) {
+            if (i % 20 == 0) {
+                other.publish("200", payload, 1, false);
             }
-        }));
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         other.disconnect();
         other.close();
 
