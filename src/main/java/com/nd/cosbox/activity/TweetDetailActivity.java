@@ -108,6 +108,7 @@ public class TweetDetailActivity extends BaseNetActivity {
     ImageButton mSmileIB;
     Button mSendBtn;
     TextView mTvCommentNum;
+    TextView mTvTitle;
     TextView mTvLikeNum;
     TextView mTvLocation;
     ScrollableLayout mScrollParent;

@@ -1283,7 +1283,7 @@ public class WebViewForCenterActivity extends BaseActivity {
         }
 
         // 旧版WebView的文件选择回调
-        protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType,
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType,
                                        String capture) {
             WebViewForCenterActivity.this.mUploadMessage = uploadMsg;
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);

@@ -16,12 +16,13 @@ import com.nd.cosbox.utils.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * List where each row shows four chapters side by side. Each mData entry is a map read by the keys
  * "name", "pictures" and "is_new".
  */
-public class ManhuaAdapter extends BaseListAdapter {
+public class ManhuaAdapter extends BaseListAdapter<Map> {
     private Context mCtx;
     private boolean mIsSelected = false;
     private LayoutInflater mInflater;
@@ -120,7 +121,7 @@ public class ManhuaAdapter extends BaseListAdapter {
      */
     public ArrayList<String> getPictures(int position) {
         if (position >= mData.size()) return new ArrayList<>();
-        return mData.get(position).get("pictures");
+        return (ArrayList<String>) mData.get(position).get("pictures");
     }
 
     /**

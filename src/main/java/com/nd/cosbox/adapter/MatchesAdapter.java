@@ -161,8 +161,8 @@ public class MatchesAdapter extends BaseListAdapter<Match> implements View.OnCli
      * the int range. A non-numeric value makes parseInt throw NumberFormatException.
      */
     void setTimeView(ViewHolder holder,Match entity){
-        if (!TextUtils.isEmpty(entity.getStartTime())) {
-            int timestamp = Integer.parseInt(entity.getStartTime());
+        if (entity.getStartTime() != 0) {
+            int timestamp = (int) entity.getStartTime();
             long tmp = (long)timestamp*1000;
             String str = TimeUtil.getDateStr(tmp, mContext.getString(R.string.saicheng_game_time_format2));
             holder.mTvTime.setText(mContext.getString(R.string.saicheng_game_time_label) + str);

@@ -32,9 +32,11 @@ public class TxMainActivity extends FragmentActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tx_main);
         mMainFragment = new MainFragment();
-        getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment,mMainFragment).commit();
+        // MainFragment is an activity: it is started, not added as a fragment.
+        startActivity(new Intent(this, MainFragment.class));
         // Registered after the fragment commit. The hook lives in a static field on CosApp.
         registerLogout();
+        finish();
     }
 
 

@@ -17,7 +17,7 @@ public class NewsList extends ServerStatus {
   public ArrayList<NewsEntry> indexdata;
 
   @Override
-  public ArrayList getList() {
+  public ArrayList<NewsEntry> getList() {
     return indexdata;
   }
 
