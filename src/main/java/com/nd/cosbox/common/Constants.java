@@ -59,7 +59,7 @@ public class Constants {
     public static DisplayMetrics mDisplay = new DisplayMetrics();
 
     /** 每个段位的星数 */
-    private static final int DUANWEI_STARS = 5;
+    private static final int DUANWEI_STARS = 3;
     /** 最高段位 */
     private static final int DUANWEI_MAX = 7;
 

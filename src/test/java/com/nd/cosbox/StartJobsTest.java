@@ -1,0 +1,181 @@
+package com.nd.cosbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+
+import com.nd.cosbox.activity.MainFragment;
+import com.nd.cosbox.chat.utils.IMUtils;
+import com.nd.cosbox.fragment.EsportMainFragment;
+import com.nd.cosbox.fragment.NewsFragment;
+import com.nd.cosbox.fragment.PersonalFragment;
+import com.nd.cosbox.fragment.TiebaTypeFragment;
+import com.nd.cosbox.fragment.VideoMainFragment;
+import com.nd.cosbox.fragment.VisitorCommonFragment;
+import com.nd.cosbox.fragment.VisitorMeFragment;
+import com.nd.cosbox.common.Constants;
+import com.nd.cosbox.utils.CommonUtils;
+import com.qq.ye.txcosbox.login.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import backend.BackendServer;
+
+/**
+ * The start: log in (job 1), look around as a visitor (job 2), the main screen (job 4), on the
+ * data set of stubs/backend/data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+    private static final File DATA = new File("stubs/backend/data");
+    private AppRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = AppRun.start();
+    }
+
+    @After
+    public void tearDown() {
+        run.stop();
+    }
+
+    private static Fragment tab(Activity main, String tag) {
+        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private String sent(String key) {
+        for (BackendServer.Received r : run.backend.received()) {
+            if (r.text().contains("\"method\":\"" + key + "\"") || (r.query != null && r.query.contains(key))
+                    || r.path.endsWith(key)) {
+                return r.query != null ? r.query : r.text();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void job1_passwordLoginOpensTheMainScreen() throws Exception {
+        run.loadData(DATA);
+        Activity main = run.login("10001", "secret");
+
+        assertTrue(main instanceof MainFragment);
+        assertEquals("10001", main.getSharedPreferences("account", 0).getString("account", null));
+        assertTrue(sent("GetOpenId.php").contains("\"uin\":\"10001\""));
+        assertTrue(sent("17-1").contains("\"qqopenid\":\"0F3A9C51D2E84B7A\""));
+        assertTrue(sent("userLogin").contains("s-7d41c2"));
+        assertTrue(CosApp.isLogin());
+        assertEquals("Lan Feng", CosApp.getGameUser().getName());
+        assertTrue(tab(main, "tab_index") instanceof NewsFragment);
+    }
+
+    @Test
+    public void job1_theAccountIsPrefilledNextTimeAndClearedAfterLogout() throws Exception {
+        run.loadData(DATA);
+        run.login("10001", "secret");
+        CosApp.logOutInterface.doLogout(run.top());
+        run.idle();
+
+        Activity login = run.top();
+        assertTrue(login instanceof LoginActivity);
+        assertEquals("", ((EditText) login.findViewById(com.qq.ye.txcosbox.R.id.account_text)).getText().toString());
+        assertEquals("", login.getSharedPreferences("account", 0).getString("account", ""));
+
+        run.login("10002", "secret");
+        run.top().finish();
+        run.idle();
+        login = run.open(new Intent(run.app, LoginActivity.class));
+        assertEquals("10002", ((EditText) login.findViewById(com.qq.ye.txcosbox.R.id.account_text)).getText().toString());
+    }
+
+    @Test
+    public void job1_anEmptyAccountOrPasswordIsRefused() throws Exception {
+        run.loadData(DATA);
+        run.login("", "secret");
+        assertEquals(run.app.getString(com.qq.ye.txcosbox.R.string.error_empty_account), message());
+
+        run.login("10001", "");
+        assertEquals(run.app.getString(com.qq.ye.txcosbox.R.string.error_empty_password), message());
+        assertTrue(run.top() instanceof LoginActivity);
+        assertNull(sent("GetOpenId.php"));
+    }
+
+    private static String message() {
+        return String.valueOf(ShadowAlertDialog.getLatestAlertDialog() == null ? null
+                : org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void job1_aServerErrorAtLoginKeepsTheLoginScreen() throws Exception {
+        run.backend.answer("17-1", "{\"code\": 1, \"msg\": \"account locked\"}");
+        run.loadData(DATA);
+
+        Activity top = run.login("10001", "secret");
+
+        assertTrue(top instanceof LoginActivity);
+        assertEquals("account locked", ShadowToast.getTextOfLatestToast());
+        assertNull(sent("userLogin"));
+        assertTrue(!CosApp.isLogin());
+    }
+
+    @Test
+    public void job2_noLoginOpensTheVisitorTabs() throws Exception {
+        run.loadData(DATA);
+        Activity main = run.visitor();
+
+        assertTrue(main instanceof MainFragment);
+        assertTrue(!CosApp.isLogin());
+        run.click(com.nd.cosbox.R.id.rbTabTieba);
+        assertTrue(tab(main, "tab_tieba") instanceof VisitorCommonFragment);
+        run.click(com.nd.cosbox.R.id.rbTabMe);
+        assertTrue(tab(main, "tab_me") instanceof VisitorMeFragment);
+        assertNull(sent("userLogin"));
+    }
+
+    @Test
+    public void job4_theMainScreenLoadsItsDataConnectsChatAndSwitchesTabs() throws Exception {
+        System.setProperty("cosbox.location", "30.27,120.15,Hangzhou");
+        run.loadData(DATA);
+        run.broker();
+        Activity main = run.login("10001", "secret");
+
+        assertTrue(sent("configures") != null && sent("avatarOrnamentIcons") != null);
+        assertTrue(Constants.HAVE_DUEL_BET);
+        assertEquals("Hangzhou", CommonUtils.getCityName(main));
+        assertTrue(sent("0-3").contains("\"uid\":\"20417\""));
+        assertEquals(88121, CommonUtils.getRoleArea(main).getRole_id());
+        assertTrue(sent("20-1") != null);
+        for (int i = 0; i < 100 && !IMUtils.isAlive(); i++) {
+            Thread.sleep(50);
+            run.idle();
+        }
+        assertTrue(IMUtils.isAlive());
+
+        run.click(com.nd.cosbox.R.id.rbTabVideo);
+        assertTrue(tab(main, "tab_video") instanceof VideoMainFragment);
+        run.click(com.nd.cosbox.R.id.rbTabGameStore);
+        assertTrue(tab(main, "tab_esport") instanceof EsportMainFragment);
+        assertTrue(sent("attendActivity") != null);
+        run.click(com.nd.cosbox.R.id.rbTabTieba);
+        assertTrue(tab(main, "tab_tieba") instanceof TiebaTypeFragment);
+        run.click(com.nd.cosbox.R.id.rbTabMe);
+        assertTrue(tab(main, "tab_me") instanceof PersonalFragment);
+        run.click(com.nd.cosbox.R.id.rbTabNews);
+        assertTrue(tab(main, "tab_index").isVisible());
+    }
+}

@@ -1,0 +1,128 @@
+package com.nd.cosbox.business.deal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.nd.cosbox.CosApp;
+import com.nd.cosbox.R;
+import com.nd.cosbox.business.model.ServerStatus;
+import com.nd.cosbox.business.model.TiebaUser;
+import com.nd.cosbox.common.Constants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * A forum request (method code in the body, GsonTiebaRequestBase) through the app's queue to the
+ * backend stand-in and back: following a user, the refusal the server sends, and the login again
+ * that LoginModule does when the sid is no longer valid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DealFollowTest {
+
+    private BackendServer backend;
+    private Activity activity;
+    private final List<Integer> intercepted = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start(URI.create(Constants.NetInterface.TIEBA_SERVER).getPort());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TiebaUser user = new TiebaUser();
+        user.setSid("s1");
+        CosApp.setmTiebaUser(user);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private void follow() {
+        new DealFollow(activity).doFollow(0, "42", new BaseInterceptor<ServerStatus>() {
+            @Override
+            public void intercept(ServerStatus respone, int actionCode, String... msg) {
+                intercepted.add(actionCode);
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_positive).performClick();
+    }
+
+    /** Volley delivers on the main looper. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(10)) {
+            if (System.currentTimeMillis() > end) {
+                fail("no answer delivered");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text0)).getText().toString();
+    }
+
+    private JsonObject sent(int i) {
+        return JsonParser.parseString(backend.received().get(i).text()).getAsJsonObject();
+    }
+
+    @Test
+    public void followSendsItsMethodCodeAndReportsTheServerType() throws Exception {
+        backend.answer("1-1", "{\"code\":0}");
+        follow();
+        await(() -> !intercepted.isEmpty());
+
+        assertEquals("/tieba", backend.received().get(0).path);
+        assertEquals("1-1", sent(0).get("method").getAsString());
+        assertEquals("42", sent(0).getAsJsonObject("params").get("uid").getAsString());
+        // "not followed" (0) becomes the server's "following" (1)
+        assertEquals("[1]", intercepted.toString());
+        assertEquals(activity.getString(R.string.fav_success), toast());
+    }
+
+    @Test
+    public void refusalReachesTheHandlerWithTheServersMessage() throws Exception {
+        backend.answer("1-1", "{\"code\":\"10002\",\"msg\":\"already followed\"}");
+        follow();
+        await(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("already followed", toast());
+        assertEquals("[]", intercepted.toString());
+    }
+
+    @Test
+    public void sidNoLongerValidLogsInAgainAndResendsWithTheNewSid() throws Exception {
+        backend.answer("1-1", "{\"code\":\"10034\",\"msg\":\"login elsewhere\"}");
+        backend.answer("1-1", "{\"code\":0}");
+        backend.answer("17-2", "{\"code\":0,\"data\":{\"sid\":\"s2\",\"uid\":\"42\",\"userName\":\"Ann\"}}");
+        follow();
+        await(() -> !intercepted.isEmpty());
+
+        assertEquals("1-1", sent(0).get("method").getAsString());
+        assertEquals("17-2", sent(1).get("method").getAsString());
+        assertEquals("s1", sent(1).getAsJsonObject("params").get("sid").getAsString());
+        assertEquals("1-1", sent(2).get("method").getAsString());
+        assertEquals("s2", sent(2).getAsJsonObject("params").get("sid").getAsString());
+        assertEquals("s2", CosApp.getmTiebaUser().getSid());
+    }
+}
