@@ -220,7 +220,7 @@ public class BackendServer {
         System.out.println(line);
     }
 
-    private void load(File file) throws IOException {
+    public void load(File file) throws IOException {
         File[] files = file.listFiles();
         if (files != null) {
             for (File f : files) {

@@ -13,25 +13,31 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nd.cosbox.chat.mqtt.Connections;
 import com.nd.cosbox.chat.mqtt.MqttOperation;
 import com.nd.cosbox.common.Constants;
+import com.qq.ye.txcosbox.login.LoginActivity;
 
 import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.Socket;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
@@ -39,22 +45,26 @@ import backend.BackendServer;
  * Runs the app as its user starts it, for the job tests and the start command (Start). In a
  * Robolectric test (the app is CosApp, looper mode PAUSED):
  * <pre>
- *   run = AppRun.start();                         // backend stand-in on the port of cosbox.server
- *   run.backend.answer("17-1", "{...}");          // answers, by method code, GraphQL field or path
- *   run.loadData(new File("stubs/backend/data")); // or the answers of a data folder
- *   Activity main = run.login("10001", "pw");     // launcher, account, password, login button
- *   Activity main = run.visitor();                // launcher, "no login"
- *   run.click(R.id.rbTabMe);                      // taps a view of the screen in front, then idle()
- *   run.open(new Intent(...));                    // opens a screen directly
- *   run.backend.received();                       // what the app sent
- *   run.top(); run.text(); run.png(file);         // the screen in front, its text, its picture
- *   run.stop();                                   // in @After
+ *   run = AppRun.start();                          // backend stand-in on the port of cosbox.server
+ *   run.backend.answer("17-1", "{...}");           // an answer: method code, GraphQL field or path
+ *   run.backend.load(new File("stubs/backend/data")); // the answers of a data folder
+ *   Activity main = run.login("10001", "pw");      // launcher, account, password, login button
+ *   Activity main = run.visitor();                 // launcher, "no login"
+ *   run.click(R.id.rbTabMe);                       // taps a view of the screen in front, then idle()
+ *   run.open(new Intent(run.app, X.class));        // opens a screen directly
+ *   run.later(1500);                               // lets time pass for the app's delayed tasks
+ *   run.sent("17-1"); run.backend.received();     // what the app sent
+ *   run.top(); run.text(); AppRun.toast(); run.png(file); // screen in front, its text, toast, picture
+ *   run.stop();                                    // in @After
  * </pre>
- * idle() runs the main looper (Volley delivers there) until the app has sent nothing for a while
+ * Answers under one key are used in the order given, the last one stays: give a test's own answer
+ * before loading the data set to have it used first.
+ * idle() runs the main looper (Volley delivers there) until the app has sent nothing for 300 ms
  * and no task is due, and opens each activity the app started, as the platform would: the one in
  * front is paused and stopped, a finished one destroyed and the one under it resumed.
  * broker() starts mosquitto on the chat port 1883 when nothing listens there; paho's MqttService
- * is bound for chat in any case.
+ * is bound for chat in any case. start() clears the app's static state a new process starts
+ * without (the logged-in users, the login callbacks, the config flags).
  */
 public class AppRun {
 
@@ -82,20 +92,25 @@ public class AppRun {
         return new AppRun(BackendServer.start(URI.create(Constants.NetInterface.TIEBA_SERVER).getPort()));
     }
 
-    /** Answers from the *.json files of a folder ({"key": reply, ...}), as the standalone server. */
-    public void loadData(File folder) throws IOException {
-        File[] files = folder.listFiles();
-        for (File f : files) {
-            if (f.isDirectory()) {
-                loadData(f);
-            } else if (f.getName().endsWith(".json")) {
-                String text = new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8");
-                for (java.util.Map.Entry<String, com.google.gson.JsonElement> e
-                        : com.google.gson.JsonParser.parseString(text).getAsJsonObject().entrySet()) {
-                    backend.answer(e.getKey(), e.getValue().toString());
-                }
+    /**
+     * What the app sent under a key, in order: a method code ("17-1"), a GraphQL field ("user") or
+     * a path end ("GetOpenId.php"); each as its body, or its decoded query when it has no body.
+     */
+    public List<String> sent(String key) {
+        List<String> out = new ArrayList<String>();
+        for (BackendServer.Received r : backend.received()) {
+            String query;
+            try {
+                query = r.query == null ? "" : URLDecoder.decode(r.query, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                throw new AssertionError(e);
+            }
+            if (r.text().contains("\"method\":\"" + key + "\"") || query.matches("(?s)query=[^{]*\\{\\W*(\\w+\\s*:\\s*)?" + key + "\\b.*")
+                    || r.path.endsWith(key)) {
+                out.add(r.body.length > 0 ? r.text() : query);
             }
         }
+        return out;
     }
 
     public void broker() throws Exception {
@@ -122,8 +137,11 @@ public class AppRun {
         return top();
     }
 
+    /** Logs in on the login screen in front, or on a new start of the launcher. */
     public Activity login(String account, String password) {
-        launch();
+        if (!(top() instanceof LoginActivity)) {
+            launch();
+        }
         click(com.qq.ye.txcosbox.R.id.show_btn_login);
         ((EditText) top().findViewById(com.qq.ye.txcosbox.R.id.account_text)).setText(account);
         ((EditText) top().findViewById(com.qq.ye.txcosbox.R.id.account_passwrod)).setText(password);
@@ -132,7 +150,9 @@ public class AppRun {
     }
 
     public Activity visitor() {
-        launch();
+        if (!(top() instanceof LoginActivity)) {
+            launch();
+        }
         click(com.qq.ye.txcosbox.R.id.but_no_login);
         return top();
     }
@@ -155,7 +175,7 @@ public class AppRun {
         }
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            mStack.add(Robolectric.buildActivity(cls, intent).setup());
+            mStack.add(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true));
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(e);
         }
@@ -185,6 +205,12 @@ public class AppRun {
         }
     }
 
+    /** Lets ms pass on the main looper's clock (the app's delayed tasks run), then idle(). */
+    public void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+        idle();
+    }
+
     /** Opens what the app started, closes what it finished; true when anything changed. */
     private boolean follow() {
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -202,7 +228,7 @@ public class AppRun {
                 }
                 c.stop().destroy();
                 if (front && top() != null) {
-                    controller(top()).restart().start().resume();
+                    controller(top()).restart().start().resume().windowFocusChanged(true);
                 }
                 return true;
             }
@@ -234,8 +260,19 @@ public class AppRun {
         return out.toString();
     }
 
+    /** The text of the latest toast (the app's own toasts carry it in their view). */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        StringBuilder out = new StringBuilder();
+        text(toast.getView(), out);
+        return out.toString().trim();
+    }
+
     private static void text(View view, StringBuilder out) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -261,9 +298,10 @@ public class AppRun {
     public void stop() {
         for (int i = mStack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = mStack.get(i);
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
+            if (i == mStack.size() - 1) {
+                c.pause().stop();
             }
+            c.destroy();
         }
         if (app.getClinetHandle() != null) {
             MqttOperation.disConnectAction(app, app.getClinetHandle());

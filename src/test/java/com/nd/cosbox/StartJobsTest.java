@@ -1,17 +1,17 @@
 package com.nd.cosbox;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import com.nd.cosbox.activity.MainFragment;
 import com.nd.cosbox.chat.utils.IMUtils;
+import com.nd.cosbox.common.Constants;
 import com.nd.cosbox.fragment.EsportMainFragment;
 import com.nd.cosbox.fragment.NewsFragment;
 import com.nd.cosbox.fragment.PersonalFragment;
@@ -19,7 +19,6 @@ import com.nd.cosbox.fragment.TiebaTypeFragment;
 import com.nd.cosbox.fragment.VideoMainFragment;
 import com.nd.cosbox.fragment.VisitorCommonFragment;
 import com.nd.cosbox.fragment.VisitorMeFragment;
-import com.nd.cosbox.common.Constants;
 import com.nd.cosbox.utils.CommonUtils;
 import com.qq.ye.txcosbox.login.LoginActivity;
 
@@ -29,11 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-
-import backend.BackendServer;
 
 /**
  * The start: log in (job 1), look around as a visitor (job 2), the main screen (job 4), on the
@@ -53,89 +49,79 @@ public class StartJobsTest {
     @After
     public void tearDown() {
         run.stop();
+        System.clearProperty("cosbox.location");
     }
 
     private static Fragment tab(Activity main, String tag) {
         return ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    private String sent(String key) {
-        for (BackendServer.Received r : run.backend.received()) {
-            if (r.text().contains("\"method\":\"" + key + "\"") || (r.query != null && r.query.contains(key))
-                    || r.path.endsWith(key)) {
-                return r.query != null ? r.query : r.text();
-            }
-        }
-        return null;
-    }
-
     @Test
     public void job1_passwordLoginOpensTheMainScreen() throws Exception {
-        run.loadData(DATA);
+        run.backend.load(DATA);
         Activity main = run.login("10001", "secret");
 
         assertTrue(main instanceof MainFragment);
         assertEquals("10001", main.getSharedPreferences("account", 0).getString("account", null));
-        assertTrue(sent("GetOpenId.php").contains("\"uin\":\"10001\""));
-        assertTrue(sent("17-1").contains("\"qqopenid\":\"0F3A9C51D2E84B7A\""));
-        assertTrue(sent("userLogin").contains("s-7d41c2"));
+        assertTrue(run.sent("GetOpenId.php").get(0).contains("\"uin\":\"10001\""));
+        assertTrue(run.sent("17-1").get(0).contains("\"qqopenid\":\"0F3A9C51D2E84B7A\""));
+        assertTrue(run.sent("userLogin").get(0).contains("sid: \"s-7d41c2\""));
         assertTrue(CosApp.isLogin());
         assertEquals("Lan Feng", CosApp.getGameUser().getName());
         assertTrue(tab(main, "tab_index") instanceof NewsFragment);
     }
 
     @Test
-    public void job1_theAccountIsPrefilledNextTimeAndClearedAfterLogout() throws Exception {
-        run.loadData(DATA);
+    public void job1_theAccountIsRememberedUntilLogout() throws Exception {
+        run.backend.load(DATA);
         run.login("10001", "secret");
-        CosApp.logOutInterface.doLogout(run.top());
-        run.idle();
 
+        // the next start logs the remembered account in by itself
+        Activity main = run.launch();
+        assertTrue(main instanceof MainFragment);
+        assertEquals(2, run.sent("GetOpenId.php").size());
+
+        CosApp.logOutInterface.doLogout(main);
+        run.idle();
         Activity login = run.top();
         assertTrue(login instanceof LoginActivity);
         assertEquals("", ((EditText) login.findViewById(com.qq.ye.txcosbox.R.id.account_text)).getText().toString());
         assertEquals("", login.getSharedPreferences("account", 0).getString("account", ""));
-
-        run.login("10002", "secret");
-        run.top().finish();
-        run.idle();
-        login = run.open(new Intent(run.app, LoginActivity.class));
-        assertEquals("10002", ((EditText) login.findViewById(com.qq.ye.txcosbox.R.id.account_text)).getText().toString());
+        assertEquals(2, run.sent("GetOpenId.php").size());
     }
 
     @Test
     public void job1_anEmptyAccountOrPasswordIsRefused() throws Exception {
-        run.loadData(DATA);
+        run.backend.load(DATA);
         run.login("", "secret");
         assertEquals(run.app.getString(com.qq.ye.txcosbox.R.string.error_empty_account), message());
 
         run.login("10001", "");
         assertEquals(run.app.getString(com.qq.ye.txcosbox.R.string.error_empty_password), message());
         assertTrue(run.top() instanceof LoginActivity);
-        assertNull(sent("GetOpenId.php"));
+        assertTrue(run.sent("GetOpenId.php").isEmpty());
     }
 
     private static String message() {
-        return String.valueOf(ShadowAlertDialog.getLatestAlertDialog() == null ? null
-                : org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     @Test
     public void job1_aServerErrorAtLoginKeepsTheLoginScreen() throws Exception {
         run.backend.answer("17-1", "{\"code\": 1, \"msg\": \"account locked\"}");
-        run.loadData(DATA);
+        run.backend.load(DATA);
 
         Activity top = run.login("10001", "secret");
 
         assertTrue(top instanceof LoginActivity);
-        assertEquals("account locked", ShadowToast.getTextOfLatestToast());
-        assertNull(sent("userLogin"));
+        assertEquals("account locked", AppRun.toast());
+        assertTrue(run.sent("userLogin").isEmpty());
         assertTrue(!CosApp.isLogin());
     }
 
     @Test
     public void job2_noLoginOpensTheVisitorTabs() throws Exception {
-        run.loadData(DATA);
+        run.backend.load(DATA);
         Activity main = run.visitor();
 
         assertTrue(main instanceof MainFragment);
@@ -144,22 +130,23 @@ public class StartJobsTest {
         assertTrue(tab(main, "tab_tieba") instanceof VisitorCommonFragment);
         run.click(com.nd.cosbox.R.id.rbTabMe);
         assertTrue(tab(main, "tab_me") instanceof VisitorMeFragment);
-        assertNull(sent("userLogin"));
+        assertTrue(run.sent("userLogin").isEmpty());
     }
 
     @Test
     public void job4_theMainScreenLoadsItsDataConnectsChatAndSwitchesTabs() throws Exception {
         System.setProperty("cosbox.location", "30.27,120.15,Hangzhou");
-        run.loadData(DATA);
+        run.backend.load(DATA);
         run.broker();
         Activity main = run.login("10001", "secret");
 
-        assertTrue(sent("configures") != null && sent("avatarOrnamentIcons") != null);
+        assertEquals(1, run.sent("configures").size());
+        assertEquals(1, run.sent("avatarOrnamentIcons").size());
         assertTrue(Constants.HAVE_DUEL_BET);
         assertEquals("Hangzhou", CommonUtils.getCityName(main));
-        assertTrue(sent("0-3").contains("\"uid\":\"20417\""));
+        assertTrue(run.sent("0-3").get(0).contains("\"uid\":\"20417\""));
         assertEquals(88121, CommonUtils.getRoleArea(main).getRole_id());
-        assertTrue(sent("20-1") != null);
+        assertEquals(1, run.sent("20-1").size());
         for (int i = 0; i < 100 && !IMUtils.isAlive(); i++) {
             Thread.sleep(50);
             run.idle();
@@ -170,7 +157,8 @@ public class StartJobsTest {
         assertTrue(tab(main, "tab_video") instanceof VideoMainFragment);
         run.click(com.nd.cosbox.R.id.rbTabGameStore);
         assertTrue(tab(main, "tab_esport") instanceof EsportMainFragment);
-        assertTrue(sent("attendActivity") != null);
+        assertEquals(1, run.sent("attendActivity").size());
+        assertEquals("Daily visit: 10 gold", AppRun.toast());
         run.click(com.nd.cosbox.R.id.rbTabTieba);
         assertTrue(tab(main, "tab_tieba") instanceof TiebaTypeFragment);
         run.click(com.nd.cosbox.R.id.rbTabMe);

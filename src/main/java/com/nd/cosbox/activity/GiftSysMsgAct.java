@@ -79,7 +79,7 @@ public class GiftSysMsgAct extends BaseNetActivity implements OnItemClickListene
 				TextView content = (TextView) holder.getView(R.id.content);
 				time.setText(CommonUtils.format2HumanTime(
 						GiftSysMsgAct.this, item.time));
-				content.setText(item.msg);
+				content.setText(item.content);
 			}
 		};
 		listView.setAdapter(msgAdapter);

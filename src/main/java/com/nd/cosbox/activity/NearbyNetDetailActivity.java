@@ -140,7 +140,7 @@ public class NearbyNetDetailActivity extends BaseNetActivity implements View.OnC
 
     void initShareDialog() {
         shareDialog = new ShareDialogFragment();
-        shareDialog.add(R.drawable.share_zhanghun,
+        shareDialog.overaddListener(
                 R.string.share_tieba, new ShareDialogFragment.MediaListener() {
                     @Override
                     public void onChoose(int id) {
@@ -157,7 +157,7 @@ public class NearbyNetDetailActivity extends BaseNetActivity implements View.OnC
                     }
                 });
 
-        shareDialog.add(R.drawable.share_baocun, R.string.share_local,
+        shareDialog.overaddListener(R.string.share_local,
                 new ShareDialogFragment.MediaListener() {
 
                     @Override

@@ -48,7 +48,7 @@ public class DianzanAdapter extends BaseListAdapter<DongtaiDianzanModel> {
 			holder = (ViewHolder) v.getTag();
 		}
 
-		DongtaiDianzanModel dianzan = getItem(position);
+		DongtaiDianzanModel dianzan = (DongtaiDianzanModel) getItem(position);
 		if (dianzan != null) {
 			mImageLoader.displayImage(dianzan.getAvatar(), holder.mCIUserLogo,
 					mDpOption);

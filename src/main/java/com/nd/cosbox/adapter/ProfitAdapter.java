@@ -38,7 +38,7 @@ public class ProfitAdapter extends BaseListAdapter<ProfitStand> {
 			holder = (ViewHolder) v.getTag();
 		}
 
-		ProfitStand item = getItem(position);
+		ProfitStand item = (ProfitStand) getItem(position);
 		if (item != null) {
 			holder.mTvPlace.setText((position + 1) + "");
 			// Name and avatar are only written when the item has a user.

@@ -1,7 +1,7 @@
 package com.nd.cosbox.business;
 
 import com.google.gson.Gson;
-import com.nd.cosbox.business.base.GsonTiebaRequestBase;
+import com.nd.cosbox.business.base.GsonRequestBase;
 import com.nd.cosbox.business.model.ServerStatus;
 import com.nd.cosbox.common.Constants;
 import com.nd.cosbox.utils.CommonUtils;
@@ -10,7 +10,7 @@ import com.nd.thirdlibs.ndvolley.Response;
 /**
  * Posts one PostParam as JSON to TIEBA_SERVER and parses the reply as ServerStatus.
  */
-public class FollowZhanduiRequest extends GsonTiebaRequestBase<ServerStatus, FollowZhanduiRequest.PostParam> {
+public class FollowZhanduiRequest extends GsonRequestBase<ServerStatus, FollowZhanduiRequest.PostParam> {
 
     @Override
     protected String getRequestBody(PostParam... params) {

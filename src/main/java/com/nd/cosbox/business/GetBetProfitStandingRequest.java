@@ -1,6 +1,7 @@
 package com.nd.cosbox.business;
 
 import com.nd.cosbox.business.base.GraphqlRequestBase;
+import com.nd.cosbox.business.deal.RequestHandler;
 import com.nd.cosbox.business.model.UserProfitList;
 
 public class GetBetProfitStandingRequest extends GraphqlRequestBase<UserProfitList,Void> {

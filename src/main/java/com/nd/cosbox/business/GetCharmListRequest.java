@@ -1,13 +1,13 @@
 package com.nd.cosbox.business;
 
 import com.google.gson.Gson;
-import com.nd.cosbox.business.base.GsonTiebaRequestBase;
+import com.nd.cosbox.business.base.GsonRequestBase;
 import com.nd.cosbox.business.model.CharmList;
 import com.nd.cosbox.common.Constants;
 import com.nd.cosbox.utils.CommonUtils;
 import com.nd.thirdlibs.ndvolley.Response;
 
-public class GetCharmListRequest extends GsonTiebaRequestBase<CharmList, GetCharmListRequest.PostParam> {
+public class GetCharmListRequest extends GsonRequestBase<CharmList, GetCharmListRequest.PostParam> {
 
     @Override
     protected String getRequestBody(GetCharmListRequest.PostParam... PostParams) {

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.nd.cosbox.business.base.GsonTiebaRequestBase;
+import com.nd.cosbox.business.base.GsonRequestBase;
 import com.nd.cosbox.business.model.CommunityMsgUnreadCount;
 import com.nd.cosbox.common.Constants;
 import com.nd.cosbox.utils.CommonUtils;
@@ -12,7 +12,7 @@ import com.nd.thirdlibs.ndvolley.NetworkResponse;
 import com.nd.thirdlibs.ndvolley.Response;
 import com.nd.thirdlibs.ndvolley.VolleyError;
 
-public class GetCommunityMsgUnreadCountRequest extends GsonTiebaRequestBase<CommunityMsgUnreadCount, GetCommunityMsgUnreadCountRequest.PostParam> {
+public class GetCommunityMsgUnreadCountRequest extends GsonRequestBase<CommunityMsgUnreadCount, GetCommunityMsgUnreadCountRequest.PostParam> {
 
     @Override
     protected String getRequestBody(GetCommunityMsgUnreadCountRequest.PostParam... PostParams) {

@@ -1,13 +1,13 @@
 package com.nd.cosbox.business;
 
 import com.google.gson.Gson;
-import com.nd.cosbox.business.base.GsonTiebaRequestBase;
+import com.nd.cosbox.business.base.GsonRequestBase;
 import com.nd.cosbox.business.model.CommunitySysMsgList;
 import com.nd.cosbox.common.Constants;
 import com.nd.cosbox.utils.CommonUtils;
 import com.nd.thirdlibs.ndvolley.Response;
 
-public class GetCommunitySysMsgRequest extends GsonTiebaRequestBase<CommunitySysMsgList, GetCommunitySysMsgRequest.PostParam> {
+public class GetCommunitySysMsgRequest extends GsonRequestBase<CommunitySysMsgList, GetCommunitySysMsgRequest.PostParam> {
 
     @Override
     protected String getRequestBody(GetCommunitySysMsgRequest.PostParam... PostParams) {

@@ -1,13 +1,13 @@
 package com.nd.cosbox.business;
 
 import com.google.gson.Gson;
-import com.nd.cosbox.business.base.GsonTiebaRequestBase;
+import com.nd.cosbox.business.base.GsonRequestBase;
 import com.nd.cosbox.business.model.GiftSysMsgList;
 import com.nd.cosbox.common.Constants;
 import com.nd.cosbox.utils.CommonUtils;
 import com.nd.thirdlibs.ndvolley.Response;
 
-public class GetGiftSysMsgRequest extends GsonTiebaRequestBase<GiftSysMsgList, GetGiftSysMsgRequest.PostParam> {
+public class GetGiftSysMsgRequest extends GsonRequestBase<GiftSysMsgList, GetGiftSysMsgRequest.PostParam> {
 
     @Override
     protected String getRequestBody(PostParam... Model) {

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.nd.cosbox.business.base.GsonTiebaRequestBase;
+import com.nd.cosbox.business.base.GsonRequestBase;
 import com.nd.cosbox.business.model.PostMsgUnreadCount;
 import com.nd.cosbox.common.Constants;
 import com.nd.cosbox.utils.CommonUtils;
@@ -12,7 +12,7 @@ import com.nd.thirdlibs.ndvolley.NetworkResponse;
 import com.nd.thirdlibs.ndvolley.Response;
 import com.nd.thirdlibs.ndvolley.VolleyError;
 
-public class GetPostMsgUnreadCountRequest extends GsonTiebaRequestBase<PostMsgUnreadCount, GetPostMsgUnreadCountRequest.PostParam> {
+public class GetPostMsgUnreadCountRequest extends GsonRequestBase<PostMsgUnreadCount, GetPostMsgUnreadCountRequest.PostParam> {
 
     @Override
     protected String getRequestBody(PostParam... Model) {

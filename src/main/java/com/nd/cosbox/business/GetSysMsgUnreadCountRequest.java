@@ -5,7 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.nd.cosbox.business.base.GsonTiebaRequestBase;
+import com.nd.cosbox.business.base.GsonRequestBase;
 import com.nd.cosbox.business.model.SysMsgUnreadCount;
 import com.nd.cosbox.common.Constants;
 import com.nd.cosbox.utils.CommonUtils;
@@ -13,7 +13,7 @@ import com.nd.thirdlibs.ndvolley.NetworkResponse;
 import com.nd.thirdlibs.ndvolley.Response;
 import com.nd.thirdlibs.ndvolley.VolleyError;
 
-public class GetSysMsgUnreadCountRequest extends GsonTiebaRequestBase<SysMsgUnreadCount, GetSysMsgUnreadCountRequest.PostParam> {
+public class GetSysMsgUnreadCountRequest extends GsonRequestBase<SysMsgUnreadCount, GetSysMsgUnreadCountRequest.PostParam> {
 
     @Override
     protected String getRequestBody(PostParam... Model) {

@@ -1,13 +1,13 @@
 package com.nd.cosbox.business;
 
 import com.google.gson.Gson;
-import com.nd.cosbox.business.base.GsonTiebaRequestBase;
+import com.nd.cosbox.business.base.GsonRequestBase;
 import com.nd.cosbox.business.model.UpdateMsgList;
 import com.nd.cosbox.common.Constants;
 import com.nd.cosbox.utils.CommonUtils;
 import com.nd.thirdlibs.ndvolley.Response;
 
-public class GetUpdateMsgRequest extends GsonTiebaRequestBase<UpdateMsgList, GetUpdateMsgRequest.PostParam> {
+public class GetUpdateMsgRequest extends GsonRequestBase<UpdateMsgList, GetUpdateMsgRequest.PostParam> {
 
     @Override
     protected String getRequestBody(PostParam... Model) {

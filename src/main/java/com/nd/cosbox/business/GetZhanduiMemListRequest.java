@@ -1,13 +1,13 @@
 package com.nd.cosbox.business;
 
 import com.google.gson.Gson;
-import com.nd.cosbox.business.base.GsonTiebaRequestBase;
+import com.nd.cosbox.business.base.GsonRequestBase;
 import com.nd.cosbox.business.model.ZhanduiMemList;
 import com.nd.cosbox.common.Constants;
 import com.nd.cosbox.utils.CommonUtils;
 import com.nd.thirdlibs.ndvolley.Response;
 
-public class GetZhanduiMemListRequest extends GsonTiebaRequestBase<ZhanduiMemList, GetZhanduiMemListRequest.PostParam> {
+public class GetZhanduiMemListRequest extends GsonRequestBase<ZhanduiMemList, GetZhanduiMemListRequest.PostParam> {
 
     @Override
     protected String getRequestBody(PostParam... Model) {

@@ -1,7 +1,7 @@
 package com.nd.cosbox.business;
 
 import com.google.gson.Gson;
-import com.nd.cosbox.business.base.GsonTiebaRequestBase;
+import com.nd.cosbox.business.base.GsonRequestBase;
 import com.nd.cosbox.business.model.ServerStatus;
 import com.nd.cosbox.common.Constants;
 import com.nd.cosbox.utils.CommonUtils;
@@ -11,7 +11,7 @@ import com.nd.thirdlibs.ndvolley.Response;
  * Posts a "3-1" call to the tieba server, the same endpoint as UnLikeWeiboRequest with a different
  * method code.
  */
-public class LikeWeiboRequest extends GsonTiebaRequestBase<ServerStatus, LikeWeiboRequest.PostParam> {
+public class LikeWeiboRequest extends GsonRequestBase<ServerStatus, LikeWeiboRequest.PostParam> {
 
 	public LikeWeiboRequest(Response.Listener<ServerStatus> listener,
 			Response.ErrorListener errorListener, PostParam postParams) {

@@ -1,7 +1,7 @@
 package com.nd.cosbox.business;
 
 import com.google.gson.Gson;
-import com.nd.cosbox.business.base.GsonTiebaRequestBase;
+import com.nd.cosbox.business.base.GsonRequestBase;
 import com.nd.cosbox.business.model.ServerStatus;
 import com.nd.cosbox.common.Constants;
 import com.nd.cosbox.utils.CommonUtils;
@@ -10,7 +10,7 @@ import com.nd.thirdlibs.ndvolley.Response;
 /**
  * Sends method "6-12" for one group id and type; all fields are strings.
  */
-public class MarkMsgReadRequest extends GsonTiebaRequestBase<ServerStatus, MarkMsgReadRequest.PostParam> {
+public class MarkMsgReadRequest extends GsonRequestBase<ServerStatus, MarkMsgReadRequest.PostParam> {
 
 	public MarkMsgReadRequest(Response.Listener<ServerStatus> listener,
 			Response.ErrorListener errorListener, PostParam postParams) {

@@ -5,5 +5,5 @@ import com.nd.thirdlibs.ndvolley.Response;
 /**
  * One object can serve as both the listener and the error listener of a request.
  */
-public interface RequestHandler<T> extends Response.Listener<T>, Response.ErrorListener {
+public interface RequestHandler<T> extends com.nd.cosbox.business.deal.RequestHandler<T> {
 }

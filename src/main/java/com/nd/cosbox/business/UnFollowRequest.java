@@ -1,7 +1,7 @@
 package com.nd.cosbox.business;
 
 import com.google.gson.Gson;
-import com.nd.cosbox.business.base.GsonTiebaRequestBase;
+import com.nd.cosbox.business.base.GsonRequestBase;
 import com.nd.cosbox.business.model.ServerStatus;
 import com.nd.cosbox.common.Constants;
 import com.nd.cosbox.utils.CommonUtils;
@@ -10,7 +10,7 @@ import com.nd.thirdlibs.ndvolley.Response;
 /**
  * Sends method "1-3" with the target uid to the tieba server.
  */
-public class UnFollowRequest extends GsonTiebaRequestBase<ServerStatus, UnFollowRequest.PostParam> {
+public class UnFollowRequest extends GsonRequestBase<ServerStatus, UnFollowRequest.PostParam> {
 
 	public UnFollowRequest(Response.Listener<ServerStatus> listener,
 			Response.ErrorListener errorListener, PostParam postParams) {

@@ -1,7 +1,7 @@
 package com.nd.cosbox.business;
 
 import com.google.gson.Gson;
-import com.nd.cosbox.business.base.GsonTiebaRequestBase;
+import com.nd.cosbox.business.base.GsonRequestBase;
 import com.nd.cosbox.business.model.ServerStatus;
 import com.nd.cosbox.common.Constants;
 import com.nd.cosbox.utils.CommonUtils;
@@ -11,7 +11,7 @@ import com.nd.thirdlibs.ndvolley.Response;
  * The same as FollowZhanduiRequest except for the method value "1-4". The reply is parsed as
  * ServerStatus.
  */
-public class UnFollowZhanduiRequest extends GsonTiebaRequestBase<ServerStatus, UnFollowZhanduiRequest.PostParam> {
+public class UnFollowZhanduiRequest extends GsonRequestBase<ServerStatus, UnFollowZhanduiRequest.PostParam> {
 
     @Override
     protected String getRequestBody(PostParam... params) {

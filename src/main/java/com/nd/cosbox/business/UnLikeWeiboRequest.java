@@ -1,7 +1,7 @@
 package com.nd.cosbox.business;
 
 import com.google.gson.Gson;
-import com.nd.cosbox.business.base.GsonTiebaRequestBase;
+import com.nd.cosbox.business.base.GsonRequestBase;
 import com.nd.cosbox.business.model.ServerStatus;
 import com.nd.cosbox.common.Constants;
 import com.nd.cosbox.utils.CommonUtils;
@@ -10,7 +10,7 @@ import com.nd.thirdlibs.ndvolley.Response;
 /**
  * Sends method "3-2" for a post id; it undoes LikeWeiboRequest's "3-1".
  */
-public class UnLikeWeiboRequest extends GsonTiebaRequestBase<ServerStatus, UnLikeWeiboRequest.PostParam> {
+public class UnLikeWeiboRequest extends GsonRequestBase<ServerStatus, UnLikeWeiboRequest.PostParam> {
 
 	public UnLikeWeiboRequest(Response.Listener<ServerStatus> listener,
 			Response.ErrorListener errorListener, PostParam postParams) {

@@ -62,7 +62,7 @@ public class PreViewUtil {
 			// swallowed so an already decoded frame is still returned.
 			try {
 				media.release();
-			} catch (RuntimeException ex) {
+			} catch (Exception ex) {
 				// Ignore failures while cleaning up.
 			}
 		}
@@ -100,7 +100,7 @@ public class PreViewUtil {
 			// Unreadable source: duration stays null
 		} finally {
 			// Released on every path, including after an exception.
-			mmr.release();
+			try { mmr.release(); } catch (Exception ex) { }
 		}
 		LogUtils.d("ryan", "duration " + duration);
 		return duration;

@@ -8,6 +8,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.nd.cosbox.common.Constants;
 import com.qq.ye.txcosbox.protocol.models.RspHead;
 import com.qq.ye.txcosbox.protocol.models.WgResponse;
 
@@ -24,7 +25,7 @@ import java.util.Map;
 
 public abstract class ProtocolRequest<T> extends Request<String>
 {
-    public static String HOST_URL = "http://api.example/wan/box/TrusteeshipWeiDuan";
+    public static String HOST_URL = Constants.BASE_URL + "wan/box/TrusteeshipWeiDuan";
     
     /** 请求的数据结构，作为请求上行数据的body段通过协议发送。 */
     protected IProtocolStruct mRequestStruct;
