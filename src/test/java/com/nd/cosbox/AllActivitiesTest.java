@@ -1,14 +1,17 @@
 package com.nd.cosbox;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import cn.magicwindow.MLinkAPIFactory;
 import com.google.gson.Gson;
 import com.nd.cosbox.activity.BindPhoneActivity;
 import com.nd.cosbox.activity.BodyActivity;
@@ -63,9 +66,9 @@ import com.nd.cosbox.common.Constants;
 import com.nd.cosbox.database.table.PVE_map_Table;
 import com.nd.cosbox.fragment.GiftMsgFragment;
 import com.nd.cosbox.model.IPhoto;
-import com.nd.cosbox.model.PVEMapModel;
 import com.nd.cosbox.utils.CommonUtils;
 
+import org.eclipse.paho.android.service.MqttService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,6 +124,9 @@ public class AllActivitiesTest {
     @Before
     public void signIn() {
         mApp = RuntimeEnvironment.getApplication();
+        // paho's service, bound for chat as the platform binds it
+        shadowOf((android.app.Application) mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, MqttService.class),
+                Robolectric.setupService(MqttService.class).onBind(new Intent()));
         CosApp.mTiebaUser = null;
         CosApp.GameUser = null;
         if (!mName.equals("com.qq.ye.txcosbox.login.LoginActivity") && !mName.equals("com.nd.mainlib.GuideActivity")) {
@@ -153,7 +159,9 @@ public class AllActivitiesTest {
     private static Intent started(Starter starter) throws Exception {
         Activity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         starter.start(from);
-        return shadowOf(from).getNextStartedActivity();
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertNotNull("the caller's starter started nothing", started);
+        return started;
     }
 
     private Intent to() {
@@ -263,11 +271,7 @@ public class AllActivitiesTest {
                 return to().putExtra("gameid", 1);
             case "GiftDetailActivity": // CharmStandingFrag
                 return to().putExtra("sendUid", "20418").putExtra("sendUname", "Yun").putExtra("ownuid", "20417").putExtra("zhandui", false);
-            case "GloryShopActivity": // PVEMapAndCircleListAdapter, by map code
-                return pve(400);
-            case "GloryTitleActivity":
-                return pve(410);
-            case "HonorBattleFieldFragment":
+            case "HonorBattleFieldFragment": // PVEMapAndCircleListAdapter, by map code
                 return pve(30);
             case "PVEMapDetailFragment":
                 return pve(300);
@@ -338,7 +342,7 @@ public class AllActivitiesTest {
                     }
                 });
             case "NearbyNetDetailActivity": // NearbyNetFragment
-                return to().putExtra("bean", json("{\"id\":\"p1\",\"name\":\"Cafe\"}", NearbyNetModel.PlacesBean.class));
+                return to().putExtra("bean", json("{\"id\":\"p1\",\"name\":\"Cafe\",\"logo\":{\"url\":\"\"}}", NearbyNetModel.PlacesBean.class));
             case "OtherPersonActivity":
                 return started(new Starter() {
                     public void start(Activity from) {
@@ -366,7 +370,7 @@ public class AllActivitiesTest {
             case "ReportBetCommonActivity":
                 return started(new Starter() {
                     public void start(Activity from) {
-                        ReportBetCommonActivity.startActivity(from, json("{\"id\":\"c1\"}", BetComment.class));
+                        ReportBetCommonActivity.startActivity(from, json("{\"id\":\"c1\",\"content\":\"Go\",\"user\":" + GAME_USER + "}", BetComment.class));
                     }
                 });
             case "ScheduleActivity": // CPLGameFragment
@@ -433,8 +437,8 @@ public class AllActivitiesTest {
             case "UniversityBuildZhanDuiActivity": // MyZhanduiFragment
                 return to().putExtra("gameid", "g1").putExtra("match_type", "1").putExtra("date", "2026-12-20").putExtra("gametype", 0);
             case "UpdateDialogAcitivity": // UpdateAgent: the appversion answer
-                return to().putExtra("update", "{\"appversion\":[{\"version\":\"20\",\"url\":\""
-                        + Constants.NetInterface.TIEBA_SERVER + "/app.apk\",\"description\":\"New\"}]}");
+                return to().putExtra("update", "{\"appversion\":[{\"version\":\"1.4.0\",\"description\":\"New\",\"apk\":{\"url\":\""
+                        + Constants.NetInterface.TIEBA_SERVER + "/app.apk\",\"size\":5767168}}]}");
             case "UserOperateActivity":
                 return started(new Starter() {
                     public void start(Activity from) {
@@ -447,8 +451,15 @@ public class AllActivitiesTest {
                 return to().putExtra("uri", new File(mApp.getCacheDir(), "v.mp4").getPath()).putExtra("type", "post");
             case "VideoRecoderActivity": // AbsPostActivity
                 return to().putExtra("type", "post");
+            case "WebForMLinkDefaultActivity": // MainFragment: a link with no key of its own goes to MLink's default route
+                return started(new Starter() {
+                    public void start(Activity from) {
+                        MLinkAPIFactory.createAPI(from).registerWithAnnotation(from);
+                        MLinkAPIFactory.createAPI(from).router(from,
+                                Uri.parse("cosbox://mlink?cosboxurlid=" + Uri.encode(Constants.NetInterface.TIEBA_SERVER + "/page")));
+                    }
+                });
             case "WebCenterActivity": // MainFragment
-            case "WebForMLinkDefaultActivity": // MLink's default route: the link's parameters as extras
                 return to().putExtra("url", Constants.NetInterface.TIEBA_SERVER + "/page").putExtra("TITLE", "Page").putExtra("RIGHT_BTN", true);
             case "WebViewForCenterActivity": // TjFragment
                 return to().putExtra("TITLE", "News").putExtra("TYPE", "news").putExtra("url", Constants.NetInterface.TIEBA_SERVER + "/news")

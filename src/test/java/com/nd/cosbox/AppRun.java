@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +26,10 @@ import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,7 +65,8 @@ import backend.BackendServer;
  * before loading the data set to have it used first.
  * idle() runs the main looper (Volley delivers there) until the app has sent nothing for 300 ms
  * and no task is due, and opens each activity the app started, as the platform would: the one in
- * front is paused and stopped, a finished one destroyed and the one under it resumed.
+ * front is paused and stopped, a finished one destroyed and the one under it resumed (with the
+ * finished one's result when it was started for a result).
  * broker() starts mosquitto on the chat port 1883 when nothing listens there; paho's MqttService
  * is bound for chat in any case. start() clears the app's static state a new process starts
  * without (the logged-in users, the login callbacks, the config flags).
@@ -71,6 +76,7 @@ public class AppRun {
     public final BackendServer backend;
     public final CosApp app;
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<ActivityController<? extends Activity>>();
+    private final List<Activity> mForResult = new ArrayList<Activity>();
     private Process mBroker;
 
     private AppRun(BackendServer backend) {
@@ -78,6 +84,10 @@ public class AppRun {
         app = (CosApp) RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
                 Robolectric.setupService(MqttService.class).onBind(new Intent()));
+        // the device is online: Robolectric's connected network has no type name, which
+        // HttpToolKit.isNetworkAvailable needs before list screens load
+        ReflectionHelpers.setField(((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo(), "mTypeName", "MOBILE");
     }
 
     public static AppRun start() throws IOException {
@@ -215,7 +225,12 @@ public class AppRun {
     private boolean follow() {
         Intent next = shadowOf(app).getNextStartedActivity();
         if (next != null) {
+            // each start is also logged with its request code (-1 for startActivity)
+            ShadowActivity.IntentForResult started = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
             push(next);
+            if (started != null && started.requestCode >= 0) {
+                mForResult.add(top());
+            }
             return true;
         }
         for (int i = mStack.size() - 1; i >= 0; i--) {
@@ -228,7 +243,13 @@ public class AppRun {
                 }
                 c.stop().destroy();
                 if (front && top() != null) {
-                    controller(top()).restart().start().resume().windowFocusChanged(true);
+                    ActivityController<? extends Activity> below = controller(top()).restart().start();
+                    // a screen started for a result hands it to the one under it
+                    if (mForResult.remove(c.get())) {
+                        shadowOf(top()).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(),
+                                shadowOf(c.get()).getResultIntent());
+                    }
+                    below.resume().windowFocusChanged(true);
                 }
                 return true;
             }

@@ -97,7 +97,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 
 import de.greenrobot.event.EventBus;
-import de.hdodenhof.circleimageview.CircleImageView;
+import com.nd.cosbox.widget.PendantView;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -240,7 +240,7 @@ public class TiebaCommentActivity extends BaseNetActivity {
 
     ImageView mVIv;
 
-    private CircleImageView mIcon;
+    private PendantView mIcon;
 
     /**
      * Sort order sent with each comment request, switched by the to_look option.
@@ -992,7 +992,7 @@ public class TiebaCommentActivity extends BaseNetActivity {
                         utilss = new ShareUtil(TiebaCommentActivity.this, "http://game.example", mTieba.getSubject(),
                                 null);
                         utilss.configPlatforms();
-                        mImageLoader.displayImage(mTieba.getPhotoUrl(), mIcon, CosApp.getDefaultImageOptions(R.drawable.default_icon));
+                        mImageLoader.displayImage(mTieba.getPhotoUrl(), mIcon.getIvHead(), CosApp.getDefaultImageOptions(R.drawable.default_icon));
                         mVIv.setVisibility(View.GONE);
                         mMedalLL.removeAllViews();
                         mNickName.setTextColor(getResources().getColor(R.color.tiebalist_name_white));
@@ -1404,7 +1404,7 @@ public class TiebaCommentActivity extends BaseNetActivity {
         mTvLocation = (TextView) findViewById(R.id.tieba_detail_location);
 
         mContent = (TextView) findViewById(R.id.content);
-        mIcon = (CircleImageView) findViewById(R.id.user_icon);
+        mIcon = (PendantView) findViewById(R.id.user_icon);
         mIcon.setOnClickListener(this);
         mVIv = (ImageView) findViewById(R.id.v);
         mMedalLL = (LinearLayout) findViewById(R.id.medals);

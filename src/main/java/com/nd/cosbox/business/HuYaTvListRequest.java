@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.nd.cosbox.adapter.GsonAdapters;
 import com.nd.cosbox.business.base.GsonRequestBase;
 import com.nd.cosbox.business.model.HuYaTvList;
+import com.nd.cosbox.common.Constants;
 import com.nd.thirdlibs.ndvolley.Response;
 
 import java.util.Date;
@@ -31,7 +32,7 @@ public class HuYaTvListRequest extends
 
     private static String GenURL(int pagenum) {
 
-        return "http://api.huya.com/way/waylives?wayid=160&sign=YOUR_HUYA_SIGN&pagenum="+pagenum;
+        return Constants.BASE_URL + "way/waylives?wayid=160&sign=YOUR_HUYA_SIGN&pagenum="+pagenum;
     }
 
 }

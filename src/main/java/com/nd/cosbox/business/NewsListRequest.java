@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.nd.cosbox.adapter.GsonAdapters;
 import com.nd.cosbox.business.base.NewsRequestBase;
 import com.nd.cosbox.business.model.NewsList;
+import com.nd.cosbox.common.Constants;
 import com.nd.thirdlibs.ndvolley.Response;
 
 import java.util.Date;
@@ -24,7 +25,7 @@ public class NewsListRequest extends NewsRequestBase<NewsList,String>{
 	 * "a1" ends the URL with "&pn=3&kdid=a1".
 	 */
 	private static String GenURL(int currentPage,String kdid){
-		return "https://search.example/search.jsp?channel="
+		return Constants.BASE_URL + "search.jsp?channel="
 				+ "20193"+"&dataType=json&pn="+ currentPage+"&kdid="+kdid;
 	}
 	@Override

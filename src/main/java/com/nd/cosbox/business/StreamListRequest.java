@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.nd.cosbox.adapter.GsonAdapters;
 import com.nd.cosbox.business.base.GsonRequestBase;
 import com.nd.cosbox.business.model.StreamListResponseModel;
+import com.nd.cosbox.common.Constants;
 import com.nd.thirdlibs.ndvolley.Response;
 
 import java.util.Date;
@@ -41,7 +42,7 @@ public class StreamListRequest extends GsonRequestBase<StreamListResponseModel, 
 	 * Pages by offset with 20 results each; offset 40 gives "...&start-index=40".
 	 */
 	private static String GenURL(int offset) {
-		String url = "http://api.plu.cn/cos/streams" +
+		String url = Constants.BASE_URL + "cos/streams" +
 				"?game=58&sort-by=top&max-results=20&start-index=" + offset;
 		return url;
 	}

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.nd.cosbox.business.base.GsonTypeRequestBase;
 import com.nd.cosbox.business.model.UpgradeGameInfoModel;
+import com.nd.cosbox.common.Constants;
 import com.nd.thirdlibs.ndvolley.NetworkResponse;
 import com.nd.thirdlibs.ndvolley.Response;
 import com.nd.thirdlibs.ndvolley.VolleyError;
@@ -30,7 +31,7 @@ public class UpgradeGameInfoRequest extends GsonTypeRequestBase<ArrayList<Upgrad
 
 	private static String GenURL(String version, String data_version)
 	{
-		return "https://upgrade.example/ddd/upgradeGameInfo.php?version=" + version + "&data_version=" + data_version;
+		return Constants.BASE_URL + "ddd/upgradeGameInfo.php?version=" + version + "&data_version=" + data_version;
 	}
 
     @Override

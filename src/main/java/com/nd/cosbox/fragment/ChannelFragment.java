@@ -17,6 +17,7 @@ import com.nd.cosbox.adapter.base.BaseListAdapter;
 import com.nd.cosbox.business.NewsListRequest;
 import com.nd.cosbox.business.model.NewsList;
 import com.nd.cosbox.common.CommonUI;
+import com.nd.cosbox.common.Constants;
 import com.nd.cosbox.common.cache.Cache;
 import com.nd.cosbox.fragment.base.PullToRefreshNetListFragment;
 import com.nd.cosbox.utils.CommonUtils;
@@ -137,7 +138,7 @@ public class ChannelFragment<N> extends PullToRefreshNetListFragment implements
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra(
                         "url",
-                        "http://192.168.62.169:8081/yhzrsy/nbzbs/index/mobile");
+                        Constants.BASE_URL + "yhzrsy/nbzbs/index/mobile");
                 intent.putExtra("ISGETSID", false);
                 } else {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

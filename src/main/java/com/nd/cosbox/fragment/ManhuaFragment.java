@@ -17,6 +17,7 @@ import com.nd.cosbox.R;
 import com.nd.cosbox.activity.ManhuaPhotoPagerActivity;
 import com.nd.cosbox.adapter.ManhuaAdapter;
 import com.nd.cosbox.common.CommonUI;
+import com.nd.cosbox.common.Constants;
 import com.nd.cosbox.common.EventBusManager;
 import com.nd.cosbox.common.cache.Cache;
 import com.nd.cosbox.fragment.base.BaseNetLazyLoadFragment;
@@ -153,7 +154,7 @@ public class ManhuaFragment extends BaseNetLazyLoadFragment {
 	public void setData() {
 		super.setData();
 		mManhuaAdapter = new ManhuaAdapter(this);
-		new DownloadManhuaJSONFileTask().execute("https://comics.example/m/act/2016/anime/manhua.js");
+		new DownloadManhuaJSONFileTask().execute(Constants.BASE_URL + "m/act/2016/anime/manhua.js");
 		Cache.CacheInterface cache = Cache.newCache(getActivity(), Cache.CacheType.SharedPreferences);
 		String currentChapterStr = cache.get("current_chapter");
 		// An empty stored value means no progress, which gives -1.

@@ -76,6 +76,8 @@ public class FragmentUtil implements MyTabWidget.OnMyTabSelectionChanged {
         FragmentTransaction ft = mFragmentManager.beginTransaction();
         for (int i = 0; i < mFragments.size(); i++) {
             Fragment fragment = mFragments.get(i);
+            // 懒加载的页面在第一次显示时才加载
+            fragment.setUserVisibleHint(i == index);
             if (i == index) {
                 if (mContainerId != 0 && !mAdded.contains(fragment)) {
                     ft.add(mContainerId, fragment);

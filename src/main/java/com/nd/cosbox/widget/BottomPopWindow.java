@@ -151,8 +151,8 @@ public class BottomPopWindow extends PopupWindow {
 
 	@Override
 	public void showAtLocation(View parent, int gravity, int x, int y) {
-		// The parent's context is cast to Activity, so the parent must belong to an Activity.
-		CommonUtils.hideSoftInput((Activity) parent.getContext());
+		// The keyboard of the popup's own activity (a decor view's context is no Activity).
+		CommonUtils.hideSoftInput(mActivity);
 		super.showAtLocation(parent, gravity, x, y);
 	}
 
