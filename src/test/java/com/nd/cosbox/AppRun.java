@@ -63,8 +63,8 @@ import backend.BackendServer;
  * </pre>
  * Answers under one key are used in the order given, the last one stays: give a test's own answer
  * before loading the data set to have it used first.
- * idle() runs the main looper (Volley delivers there) until the app has sent nothing for 300 ms
- * and no task is due, and opens each activity the app started, as the platform would: the one in
+ * idle() runs the main looper (Volley delivers there) until the app has sent nothing for 300 ms,
+ * no Volley dispatcher is at work and no task is due, and opens each activity the app started, as the platform would: the one in
  * front is paused and stopped, a finished one destroyed and the one under it resumed (with the
  * finished one's result when it was started for a result).
  * broker() starts mosquitto on the chat port 1883 when nothing listens there; paho's MqttService
@@ -201,7 +201,7 @@ public class AppRun {
             shadowOf(Looper.getMainLooper()).idle();
             boolean moved = follow();
             int sent = backend.received().size();
-            if (moved || sent != seen) {
+            if (moved || sent != seen || volleyWorking()) {
                 seen = sent;
                 quiet = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quiet > 300) {
@@ -213,6 +213,17 @@ public class AppRun {
                 return;
             }
         }
+    }
+
+    /** A Volley dispatcher is sending or parsing: an answer is still on its way to the main looper. */
+    private static boolean volleyWorking() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ((t instanceof com.android.volley.NetworkDispatcher || t instanceof com.android.volley.CacheDispatcher)
+                    && t.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Lets ms pass on the main looper's clock (the app's delayed tasks run), then idle(). */
@@ -243,7 +254,8 @@ public class AppRun {
                 }
                 c.stop().destroy();
                 if (front && top() != null) {
-                    ActivityController<? extends Activity> below = controller(top()).restart().start();
+                    // restart() starts it as well (performRestart(true)): a second start() would run onStart twice
+                    ActivityController<? extends Activity> below = controller(top()).restart();
                     // a screen started for a result hands it to the one under it
                     if (mForResult.remove(c.get())) {
                         shadowOf(top()).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(),
