@@ -12,7 +12,7 @@ CREATE TABLE item (code INTEGER PRIMARY KEY, name TEXT, icon TEXT, price INTEGER
 CREATE TABLE item_type (code INTEGER PRIMARY KEY, name TEXT, parent_code INTEGER);
 CREATE TABLE item_relate_type (item_code INTEGER, item_type_code INTEGER);
 CREATE TABLE PVE_map (code INTEGER PRIMARY KEY, name TEXT, icon TEXT, type INTEGER, mode TEXT, brief_introduction TEXT, need_conditions TEXT, drop_items TEXT);
-INSERT INTO PVE_map (code, name, type, icon) VALUES (30, 'PVE 30', 1, 'pve_map.jpg'), (31, 'PVE 31', 1, 'pve_map.jpg'), (300, 'PVE 300', 3, 'pve_map.jpg'), (301, 'PVE 301', 3, 'pve_map.jpg'), (302, 'PVE 302', 3, 'pve_map.jpg'), (303, 'PVE 303', 3, 'pve_map.jpg'), (304, 'PVE 304', 3, 'pve_map.jpg'), (305, 'PVE 305', 3, 'pve_map.jpg'), (316, 'PVE 316', 3, 'pve_map.jpg'), (320, 'PVE 320', 3, 'pve_map.jpg');
+INSERT INTO PVE_map (code, name, type, icon) VALUES (30, 'PVE 30', 2, 'pve_map.jpg'), (31, 'PVE 31', 2, 'pve_map.jpg'), (300, 'PVE 300', 1, 'pve_map.jpg'), (301, 'PVE 301', 1, 'pve_map.jpg'), (302, 'PVE 302', 1, 'pve_map.jpg'), (303, 'PVE 303', 1, 'pve_map.jpg'), (304, 'PVE 304', 1, 'pve_map.jpg'), (305, 'PVE 305', 1, 'pve_map.jpg'), (316, 'PVE 316', 3, 'pve_map.jpg'), (320, 'PVE 320', 3, 'pve_map.jpg');
 CREATE TABLE PVE_boss (code INTEGER PRIMARY KEY, map_code INTEGER, name TEXT, icon TEXT, description TEXT, skill_description TEXT, recommended_hero TEXT, drop_items TEXT);
 CREATE TABLE pve_boss_skill (boss_code INTEGER, "order" INTEGER, skill_tip TEXT, skill_desc TEXT);
 CREATE TABLE PVE_drop_item (code INTEGER PRIMARY KEY, name TEXT, icon TEXT, description TEXT, rank TEXT, glory_point TEXT, glory_shop INTEGER);

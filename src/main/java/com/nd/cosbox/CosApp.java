@@ -39,7 +39,9 @@ import com.nd.cosbox.business.model.MedalList;
 import com.nd.cosbox.business.model.MsgUnreadCount;
 import com.nd.cosbox.business.model.TiebaUser;
 import com.nd.cosbox.chat.ChatActivity;
+import com.nd.cosbox.chat.database.dao.MsgUnReadDao;
 import com.nd.cosbox.chat.database.model.Group;
+import com.nd.cosbox.chat.database.model.MsgUnRead;
 import com.nd.cosbox.chat.database.service.GroupService;
 import com.nd.cosbox.common.CacheDataHelper;
 import com.nd.cosbox.common.CommonUI;
@@ -314,6 +316,8 @@ public class CosApp extends Application {
             public void onResponse(TiebaUser response) {
                 if (response != null && response.getSid() != null) {
                     setmTiebaUser(response);
+                    // 聊天按此uid重连、打开该用户的聊天数据库
+                    CommonUtils.setLastUidForChat(mCtx, response.getUid());
                     initUser(activity, response.getSid());
                 }
             }
@@ -498,6 +502,11 @@ public class CosApp extends Application {
                 dongtaiCount = response.twitter;
                 tiebaAtCount = response.communityat;
                 tiebaCount = response.community;
+                // 聊天的未读数：本地各会话未读数之和
+                chatCount = 0;
+                for (MsgUnRead unRead : new MsgUnReadDao(mCtx).getAll()) {
+                    chatCount += unRead.getNum();
+                }
                 EventBus.getDefault().post(new EventBusManager.NotifyMsgCount());
             }
         }, null, param));

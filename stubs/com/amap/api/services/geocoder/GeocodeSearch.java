@@ -1,6 +1,8 @@
 // Stand-in for the AMap search SDK (com.amap.api.services.geocoder.GeocodeSearch). AMap's search
 // service can't be had: every reverse geocoding answers, on the main thread, with success (1000)
-// and no address.
+// and the one place this machine knows, the city of the device location (the third field of the
+// system property cosbox.location, see AMapLocationClient) with no province or district; without a
+// city there, with no address.
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
@@ -29,11 +31,14 @@ public class GeocodeSearch {
 
     public void getFromLocationAsyn(final RegeocodeQuery query) {
         final OnGeocodeSearchListener listener = mListener;
+        String[] location = System.getProperty("cosbox.location", "").split(",");
+        final RegeocodeAddress address = location.length > 2 && !location[2].trim().isEmpty()
+                ? new RegeocodeAddress("", location[2].trim(), "") : null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onRegeocodeSearched(new RegeocodeResult(query, null), CODE_OK);
+                    listener.onRegeocodeSearched(new RegeocodeResult(query, address), CODE_OK);
                 }
             }
         });

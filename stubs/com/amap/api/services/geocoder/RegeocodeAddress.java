@@ -1,5 +1,5 @@
 // Stand-in for the AMap search SDK (com.amap.api.services.geocoder.RegeocodeAddress): the address of
-// a point. The stand-in search finds none, so it never makes one.
+// a point.
 package com.amap.api.services.geocoder;
 
 public class RegeocodeAddress {

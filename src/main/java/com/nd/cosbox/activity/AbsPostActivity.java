@@ -183,7 +183,7 @@ public abstract class AbsPostActivity extends BaseNetActivity {
             startActivityForResult(intent, REQUEST_PICK_PHOTO);
         } else if (id == R.id.voice) {
             BottomPopWindowRecoderVoice window = new BottomPopWindowRecoderVoice(this, voicePath);
-            window.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+            window.showAtLocation(mMainll, Gravity.BOTTOM, 0, 0);
         } else if (id == R.id.video) {
             Intent intent = new Intent(this, VideoRecoderActivity.class);
             intent.putExtra(VideoRecoderActivity.TYPE, VIDEO_TYPE);

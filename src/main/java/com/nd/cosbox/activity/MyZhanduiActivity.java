@@ -72,7 +72,7 @@ public class MyZhanduiActivity extends BaseNetActivity {
                 fragment.setArguments(getIntent().getExtras());
                 // UID defaults to 0 and ISOTHER to false when the intent lacks them.
                 Bundle bundle = new Bundle();
-                bundle.putInt(UID, getIntent().getIntExtra(UID, 0));
+                bundle.putLong(UID, getIntent().getIntExtra(UID, 0));
                 bundle.putBoolean(ISOTHER, getIntent().getBooleanExtra(ISOTHER, false));
                 fragment.setArguments(bundle);
 

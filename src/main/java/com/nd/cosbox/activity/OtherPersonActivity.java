@@ -106,6 +106,7 @@ public class OtherPersonActivity extends BaseNetFragmentActivity{
                                 b.putString("title", titleStr);
                                 b.putBoolean("showback", true);
                                 meFragment.setArguments(b);
+                                meFragment.setUserVisibleHint(true);
                                 FragmentManager mFragmentManager = getSupportFragmentManager();
                                 FragmentTransaction mFragmentTransaction1 = mFragmentManager.beginTransaction();
                                 mFragmentTransaction1.add(R.id.other_fl, meFragment, null);

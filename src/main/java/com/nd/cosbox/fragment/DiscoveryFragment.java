@@ -1334,7 +1334,7 @@ public class DiscoveryFragment extends BaseNetLazyLoadFragment  {
 
 		// Started only after the grid adapter is set, since the task writes its result into that
 		// adapter.
-		new DownloadJSFileTask().execute("https://freehero.example/act/hero/script/freehero.js");
+		new DownloadJSFileTask().execute(Constants.BASE_URL + "act/hero/script/freehero.js");
 	}
 
 	/**

@@ -15,12 +15,10 @@ import com.nd.cosbox.activity.MyStoreMainActivity;
 import com.nd.cosbox.activity.TweetDetailActivity;
 import com.nd.cosbox.adapter.TweetStoreAdapter;
 import com.nd.cosbox.adapter.base.BaseListAdapter;
-import com.nd.cosbox.business.TiebaDeleteFavRequest;
 import com.nd.cosbox.business.TweetRequest;
 import com.nd.cosbox.business.deal.RequestHandler;
 import com.nd.cosbox.business.graph.model.PraiserModel;
-import com.nd.cosbox.business.model.MyStoreModel;
-import com.nd.cosbox.business.model.ServerStatus;
+import com.nd.cosbox.business.graph.model.TweetList;
 import com.nd.cosbox.common.CommonUI;
 import com.nd.cosbox.common.EventBusManager;
 import com.nd.cosbox.common.cache.Cache;
@@ -46,20 +44,20 @@ public class DongTaiStoreListFragment extends PullToRefreshNetListFragment imple
 	private boolean mIsFresh = false;
 
 	/**
-	 * Holds the item a delete request was sent for. Only code "0" removes it from mList and closes
-	 * the loading dialog; any other code leaves the list unchanged.
+	 * Holds the item a delete request was sent for. Only a collect status 0 removes it from mList
+	 * and closes the loading dialog; anything else leaves the list unchanged.
 	 */
-	class DealFavListener implements RequestHandler<ServerStatus> {
+	class DealFavListener implements RequestHandler<TweetList> {
 
-		MyStoreModel store;
+		PraiserModel store;
 
-		DealFavListener(MyStoreModel store) {
+		DealFavListener(PraiserModel store) {
 			this.store = store;
 		}
 
 		@Override
-		public void onResponse(ServerStatus response) {
-			if (response.getCode().equals("0")) {
+		public void onResponse(TweetList response) {
+			if (response.collect != null && response.collect.getStatus() == 0) {
 				mList.remove(store);
 				mAdapter.notifyDataSetChanged();
 				CommonUI.MissLoadingDialog();
@@ -166,13 +164,12 @@ public class DongTaiStoreListFragment extends PullToRefreshNetListFragment imple
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						CommonUI.LoadingDialog(mActivity);
-						TiebaDeleteFavRequest.PostParam params = new TiebaDeleteFavRequest.PostParam();
-						params.params.sid = CosApp.getmTiebaUser().getSid();
 						// parent.getAdapter() includes the header row, so position needs no
 						// minus-one offset here, unlike onItemClick.
-						params.params.favid = ((MyStoreModel) parent.getAdapter().getItem(position)).getFavid();
-						DealFavListener mlistener = new DealFavListener((MyStoreModel) parent.getAdapter().getItem(position));
-						TiebaDeleteFavRequest request = new TiebaDeleteFavRequest(mlistener, params);
+						// 动态收藏由动态接口取消（opType 2，同动态详情页）
+						PraiserModel model = (PraiserModel) parent.getAdapter().getItem(position);
+						DealFavListener mlistener = new DealFavListener(model);
+						TweetRequest request = new TweetRequest(mlistener, TweetRequest.dealCollect(model.getTweet().getId(), 2));
 						mRequestQuee.add(request);
 					}
 				});

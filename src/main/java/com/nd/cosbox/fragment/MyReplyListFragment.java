@@ -29,6 +29,7 @@ import com.nd.cosbox.fragment.base.BaseNetFragmentActivity;
 import com.nd.cosbox.utils.CommonUtils;
 import com.nd.cosbox.utils.ImageGridUtils;
 import com.nd.cosbox.utils.TiebaUtils;
+import com.nd.cosbox.widget.PendantView;
 import com.nd.cosbox.widget.ProTextView;
 import com.nd.thirdlibs.ndvolley.NoConnectionError;
 import com.nd.thirdlibs.ndvolley.Response;
@@ -184,7 +185,7 @@ public class MyReplyListFragment extends BaseNetFragmentActivity implements
 			public void convert(ViewHolder holder, Object item) {
 				MyReplyModel reply = (MyReplyModel) item;
 
-				CircleImageView icon = (CircleImageView) holder.getView(R.id.myreply_icon);
+				CircleImageView icon = ((PendantView) holder.getView(R.id.myreply_icon)).getIvHead();
 				mImageLoader.displayImage(reply.getPhotoUrl(), icon,
 						CosApp.getDefaultImageOptions(R.drawable.default_icon));
 

@@ -5,6 +5,9 @@ import android.widget.TextView;
 
 import com.nd.cosbox.widget.ComparedProgress;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * 控件的常用设置
  */
@@ -16,19 +19,23 @@ public class ViewUtils {
     public static final long MIN_CLICK_INTERVAL = 1000;
 
     /**
-     * Accepts a tap when more than MIN_CLICK_INTERVAL has passed since the time kept in the view's
-     * tag, and then keeps the current time there. A view whose tag holds something other than a
-     * time always accepts, and its tag is left alone.
+     * Time of the last accepted tap of each view. Not kept in the view's tag: Glide loads into
+     * views that are tapped (the red packet's open button) and refuses a view whose tag it did not
+     * set.
+     */
+    private static final Map<View, Long> LAST_TAP = new WeakHashMap<View, Long>();
+
+    /**
+     * Accepts a tap when more than MIN_CLICK_INTERVAL has passed since the last accepted tap on the
+     * same view.
      */
     public static boolean isOverTime(View view) {
         long now = System.currentTimeMillis();
-        Object tag = view.getTag();
-        if (tag instanceof Long && now - (Long) tag <= MIN_CLICK_INTERVAL) {
+        Long last = LAST_TAP.get(view);
+        if (last != null && now - last <= MIN_CLICK_INTERVAL) {
             return false;
         }
-        if (tag == null || tag instanceof Long) {
-            view.setTag(now);
-        }
+        LAST_TAP.put(view, now);
         return true;
     }
 

@@ -110,6 +110,7 @@ public class AccountJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_positive).performClick();
         run.idle();
         assertTrue(run.top() instanceof SetAreaActivity);
+        assertTrue(run.text().contains("Area 1\nArea 3\n"));
 
         tapRow(R.id.area_list, 1);
         run.click(R.id.confirm);
@@ -328,7 +329,7 @@ public class AccountJobsTest {
         run.click(R.id.tv_code_submit);
         assertTrue(run.sent("validatePhone").get(1).contains("msgCode:\"2468\""));
         assertEquals("2468", CommonUtils.getCode(run.app));
-        assertTrue(run.top() == null || !(run.top() instanceof CodeActivity));
+        assertNull(run.top());
     }
 
     @Test

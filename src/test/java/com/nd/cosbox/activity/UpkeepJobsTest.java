@@ -14,12 +14,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.nd.cosbox.AppRun;
+import com.nd.cosbox.CosApp;
 import com.nd.cosbox.R;
 import com.nd.cosbox.common.FileHelp;
 import com.nd.cosbox.database.CosBoxDatabase;
 import com.nd.cosbox.database.table.Versions_Table;
 import com.nd.cosbox.utils.CommonUtils;
 import com.nd.mainlib.GuideActivity;
+import com.qq.ye.txcosbox.login.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,7 +74,8 @@ public class UpkeepJobsTest {
 
         Activity dialog = run.top();
         assertTrue(dialog instanceof UpdateDialogAcitivity);
-        assertTrue(run.sent("appversion").get(0).contains("code:19"));
+        int versionCode = run.app.getPackageManager().getPackageInfo(run.app.getPackageName(), 0).versionCode;
+        assertTrue(run.sent("appversion").get(0).contains("code:" + versionCode));
         assertEquals(dialog.getString(R.string.update_dialog, "1.4.0", "5", "New maps"),
                 ((TextView) dialog.findViewById(R.id.umeng_update_content)).getText().toString());
         dialog.findViewById(R.id.umeng_update_id_ok).performClick();
@@ -140,11 +143,15 @@ public class UpkeepJobsTest {
 
         PopupWindow calendar = calendar();
         assertTrue(calendar.isShowing());
-        Calendar today = Calendar.getInstance();
-        String month = today.get(Calendar.YEAR) + "-" + String.format("%02d", today.get(Calendar.MONTH) + 1);
-        assertTrue(run.sent("12-2").get(1).contains("\"date\":\"" + month + "\""));
-        assertEquals(today.get(Calendar.YEAR) + "年" + (today.get(Calendar.MONTH) + 1) + "月",
-                ((TextView) calendar.getContentView().findViewById(R.id.pop_date_tv)).getText().toString());
+        Calendar month = Calendar.getInstance();
+        assertTrue(run.sent("12-2").get(1).contains(String.format("\"date\":\"%tY-%<tm\"", month)));
+        TextView title = (TextView) calendar.getContentView().findViewById(R.id.pop_date_tv);
+        assertEquals(month.get(Calendar.YEAR) + "年" + (month.get(Calendar.MONTH) + 1) + "月", title.getText().toString());
+        calendar.getContentView().findViewById(R.id.btn_pre_month).performClick();
+        run.idle();
+        month.add(Calendar.MONTH, -1);
+        assertTrue(run.sent("12-2").get(2).contains(String.format("\"date\":\"%tY-%<tm\"", month)));
+        assertEquals(month.get(Calendar.YEAR) + "年" + (month.get(Calendar.MONTH) + 1) + "月", title.getText().toString());
 
         ViewGroup column = (ViewGroup) calendar.getContentView().findViewById(R.id.pop_calendarView);
         column.getChildAt(column.getChildCount() - 1).performClick();
@@ -156,7 +163,7 @@ public class UpkeepJobsTest {
     }
 
     @Test
-    public void job7_noCalendarWhenTodayIsSignedAndMonthsPageBack() throws Exception {
+    public void job7_noCalendarWhenTodayIsSigned() throws Exception {
         int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         run.backend.answer("12-2", "{\"code\": 0, \"msg\": \"ok\", \"data\": {\"detail\": \"" + (1 << (today - 1)) + "\"}}");
         run.backend.load(DATA);
@@ -181,7 +188,8 @@ public class UpkeepJobsTest {
 
         run.click(R.id.about_us);
         assertTrue(run.top() instanceof AboutUsAcitivity);
-        assertEquals("v1.3.0", ((TextView) run.top().findViewById(R.id.version)).getText().toString());
+        String version = run.app.getPackageManager().getPackageInfo(run.app.getPackageName(), 0).versionName;
+        assertEquals("v" + version, ((TextView) run.top().findViewById(R.id.version)).getText().toString());
         run.click(R.id.btnBack);
         assertTrue(run.top() instanceof SettingActivity);
     }
@@ -214,5 +222,14 @@ public class UpkeepJobsTest {
         assertTrue(run.app.getDatabasePath("cosbox.db").exists());
         assertEquals("1", new Versions_Table(run.app).getVersion().getVersion());
         assertTrue(run.top() instanceof MainFragment);
+    }
+
+    @Test
+    public void job74_aStartWithExtrasGoesToTheLoginAndKeepsThem() throws Exception {
+        run.backend.load(DATA);
+        run.open(new Intent(run.app, GuideActivity.class).putExtra("url", "news/7"));
+
+        assertTrue(run.top() instanceof LoginActivity);
+        assertEquals("news/7", CosApp.tempIntent.getString("url"));
     }
 }

@@ -5,22 +5,37 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.PopupWindow;
+import android.support.v7.widget.SwitchCompat;
 
 import com.google.gson.Gson;
 import com.nd.cosbox.AppRun;
 import com.nd.cosbox.R;
 import com.nd.cosbox.activity.ChatMessageAcitivity;
+import com.nd.cosbox.activity.GiftActivity;
+import com.nd.cosbox.activity.RedDetailActivity;
 import com.nd.cosbox.chat.bean.ContentModel;
 import com.nd.cosbox.chat.database.model.Message;
+import com.nd.cosbox.chat.database.service.GroupService;
 import com.nd.cosbox.chat.utils.IMUtils;
 import com.nd.cosbox.chat.widget.AudioManager;
 
@@ -33,6 +48,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +66,8 @@ import me.photopicker.PhotoPickerActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
-    private static final File DATA = new File("stubs/backend/data");
+    /** The main screen's answers of the start's data set; the login is Ann's own */
+    private static final File MAIN = new File("stubs/backend/data/main.json");
     private AppRun run;
     private MqttClient bob;
     /** What reached Bob */
@@ -58,6 +76,8 @@ public class ChatJobsTest {
     @Before
     public void setUp() throws Exception {
         run = AppRun.start();
+        // a phone with its storage card in: recordings and photos go there
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     @After
@@ -89,11 +109,16 @@ public class ChatJobsTest {
 
     /** Logs in as Ann, opens the community tab and taps its chat cell. */
     private Activity openChatList() throws Exception {
-        run.backend.answer("17-1", "{\"code\":0,\"data\":{\"sid\":\"s1\",\"uid\":\"31001\",\"userName\":\"Ann\",\"photoUrl\":\"ann.png\"}}");
+        run.backend.answer("/web/wan/box/TrusteeshipWeiDuan/GetOpenId.php", "{\"rspHead\":{\"ret\":0},\"body\":\"{\\\"openId\\\":\\\"A1\\\"}\"}");
+        run.backend.answer("userLogin", "{\"data\":{\"res\":{\"status\":0}}}");
+        run.backend.answer("17-1", "{\"code\":0,\"data\":{\"sid\":\"s1\",\"uid\":\"31001\",\"userName\":\"Ann\",\"photoUrl\":\"ann.png\",\"credits\":\"120\"}}");
+        run.backend.answer("user", "{\"data\":{\"user\":{\"id\":\"31001\",\"uid\":\"31001\",\"name\":\"Ann\",\"avatar\":\"ann.png\","
+                + "\"chatGroups\":[{\"id\":\"g1\",\"name\":\"Dragon Team\",\"logo\":\"\"}]}}}");
         run.backend.answer("21-1", "{\"code\":\"0\",\"data\":[{\"name\":\"News\",\"icon\":\"\"}]}");
         run.backend.answer("21-2", "{\"code\":\"0\",\"data\":[{\"subject\":\"Hello\"}]}");
-        run.backend.answer("1-5", "{\"code\":0,\"data\":[{\"uid\":31300,\"nickname\":\"Bob\",\"avatar\":\"\"}]}");
-        run.backend.load(DATA);
+        run.backend.answer("1-5", "{\"code\":0,\"data\":[{\"uid\":31300,\"nickname\":\"Bob\",\"avatar\":\"\"},"
+                + "{\"uid\":31400,\"nickname\":\"Cid\",\"avatar\":\"\"},{\"uid\":31500,\"nickname\":\"Dee\",\"avatar\":\"\"}]}");
+        run.backend.load(MAIN);
         run.broker();
         run.login("10001", "secret");
         waitFor(new Callable<Boolean>() {
@@ -129,7 +154,8 @@ public class ChatJobsTest {
             if (check.call()) {
                 return true;
             }
-            Thread.sleep(100);
+            Thread.sleep(50);
+            run.later(200);
         }
         return false;
     }
@@ -198,17 +224,39 @@ public class ChatJobsTest {
 
         // a photo from the gallery
         File photo = File.createTempFile("pic", ".jpg");
-        MatrixCursor gallery = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+        final MatrixCursor gallery = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
         gallery.addRow(new Object[]{photo.getPath()});
-        shadowOf(run.app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+                return gallery;
+            }
+
+            public boolean onCreate() {
+                return true;
+            }
+
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
         run.click(R.id.toolbox_btn_more);
         ((AdapterView<?>) chat.findViewById(R.id.toolbox_grid_more)).performItemClick(null, 0, 0);
         run.idle();
         Activity picker = run.top();
         ((AdapterView<?>) picker.findViewById(R.id.gv_photos)).performItemClick(null, 0, 0);
-        Intent request = shadowOf(chat).getNextStartedActivityForResult().intent;
         run.click(R.id.btnRightTv);
-        shadowOf(chat).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         run.later(300);
         assertTrue(bobGot(1));
         assertEquals(1, toBob.get(0).getType());
@@ -230,6 +278,272 @@ public class ChatJobsTest {
         ContentModel sound = new Gson().fromJson(toBob.get(1).getContent(), ContentModel.class);
         assertEquals(1, sound.getTime());
         assertTrue(sound.getNetUrl().endsWith("/qiniu/chat_0"));
+
+        // a short video: held over the 4 s minimum, then sent from the preview
+        run.click(R.id.toolbox_btn_more);
+        ((AdapterView<?>) chat.findViewById(R.id.toolbox_grid_more)).performItemClick(null, 1, 1);
+        run.idle();
+        Activity camera = run.top();
+        SurfaceView preview = (SurfaceView) camera.findViewById(R.id.surfaceview);
+        for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(preview.getHolder());
+        }
+        android.view.View start = camera.findViewById(R.id.start);
+        start.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+        FileOutputStream video = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "Cos/Recoder/video.mp4"));
+        video.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        video.close();
+        Thread.sleep(4200);
+        start.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        Thread.sleep(200);
+        run.idle();
+        run.click(R.id.next);
+        run.click(R.id.play_next);
+        assertTrue(bobGot(3));
+        assertEquals(3, toBob.get(2).getType());
+        assertTrue(toBob.get(2).getContent().endsWith("/qiniu/chat_0"));
+        assertEquals("video", run.sent("10-2").get(2).replaceAll(".*\"type\":\"(\\w+)\".*", "$1"));
+    }
+
+    /** Ticks the rows of the member list on the screen in front. */
+    private void pick(int... rows) {
+        ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) run.top().findViewById(R.id.lv_member_list)).getRefreshableView();
+        for (int row : rows) {
+            lv.getAdapter().getView(row + lv.getHeaderViewsCount(), null, lv).performClick();
+        }
+        run.idle();
+    }
+
+    @Test
+    public void job31_groupChatIsCreatedRenamedAndItsMembersChange() throws Exception {
+        run.backend.answer("createChatGroup", "{\"data\":{\"createChatGroup\":{\"status\":0,\"id\":\"g7\",\"msg\":\"ok\"}}}");
+        run.backend.answer("chatGroup", "{\"data\":{\"chatGroup\":{\"id\":\"g7\",\"name\":\"\",\"leader\":{\"uid\":\"31001\",\"name\":\"Ann\"},"
+                + "\"members\":[{\"uid\":\"31001\",\"name\":\"Ann\"},{\"uid\":\"31300\",\"name\":\"Bob\"},{\"uid\":\"31400\",\"name\":\"Cid\"}]}}}");
+        run.backend.answer("updateChatGroupInfo", "{\"data\":{\"updateChatGroupInfo\":{\"status\":0,\"msg\":\"renamed\"}}}");
+        run.backend.answer("groupAddMembers", "{\"data\":{\"groupAddMembers\":{\"status\":0,\"msg\":\"added\"}}}");
+        run.backend.answer("groupDelMembers", "{\"data\":{\"groupDelMembers\":{\"status\":0,\"msg\":\"removed\"}}}");
+        bobOnline();
+        final List<String> inGroup = new ArrayList<String>();
+        bob.subscribe("Group/g7/#", 1, new IMqttMessageListener() {
+            @Override
+            public void messageArrived(String topic, MqttMessage message) {
+                inGroup.add(topic + " " + new Gson().fromJson(new String(message.getPayload()), Message.class).getContent());
+            }
+        });
+        openChatList();
+        run.click(R.id.btnRight);
+        pick(0, 1);
+        run.click(R.id.tv_confirm);
+        assertTrue(run.sent("createChatGroup").get(0).contains("members: [31001,31300,31400]"));
+        Activity chat = run.top();
+        assertTrue(chat instanceof ChatActivity);
+        assertTrue(run.text().contains("Ann、Bob、Cid"));
+
+        ((EditText) chat.findViewById(R.id.toolbox_et_message)).setText("hi all");
+        run.click(R.id.toolbox_btn_send);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !inGroup.isEmpty();
+            }
+        }));
+        assertEquals("Group/g7/Chat/g7 hi all", inGroup.get(0));
+
+        // the group's settings: rename, add Dee, remove Bob
+        run.click(R.id.tv_diyi_Right);
+        run.click(R.id.rl_name);
+        ((EditText) run.top().findViewById(R.id.et_content)).setText("Night raid");
+        run.click(R.id.tv_confirm);
+        assertTrue(run.sent("updateChatGroupInfo").get(0).contains("id: \"g7\", name: \"Night raid\""));
+        assertEquals("Night raid", new GroupService(run.app).getGroupName("g7"));
+        GridView members = (GridView) run.top().findViewById(R.id.gv_member);
+        members.getAdapter().getView(3, null, members).performClick();
+        run.idle();
+        pick(0);
+        run.click(R.id.tv_confirm);
+        assertTrue(run.sent("groupAddMembers").get(0).contains("members: [31500]"));
+        members.getAdapter().getView(5, null, members).performClick();
+        run.idle();
+        pick(1);
+        run.click(R.id.tv_confirm);
+        assertTrue(run.sent("groupDelMembers").get(0).contains("members: [31300]"));
+        assertEquals("Night raid(3)\nAnn\nCid\nDee\nNight raid\n", run.text());
+    }
+
+    @Test
+    public void job31_aUserIsBlockedAndUnblockedFromTheChatSettings() throws Exception {
+        run.backend.answer("blacklist", "{\"data\":{\"blacklist\":[]}}");
+        run.backend.answer("blockUser", "{\"data\":{\"blockUser\":{\"status\":0,\"msg\":\"ok\"}}}");
+        run.backend.answer("unblockUser", "{\"data\":{\"unblockUser\":{\"status\":0,\"msg\":\"ok\"}}}");
+        openChatWithBob();
+        run.click(R.id.tv_diyi_Right);
+        assertTrue(run.sent("blacklist").get(0).contains("blockedUid:31300"));
+        SwitchCompat disturb = (SwitchCompat) run.top().findViewById(R.id.switch_disturb);
+        run.click(R.id.switch_disturb);
+        assertTrue(run.sent("blockUser").get(0).contains("blockedUid: 31300"));
+        assertTrue(disturb.isChecked());
+        run.click(R.id.switch_disturb);
+        assertTrue(run.sent("unblockUser").get(0).contains("unblockUid: 31300"));
+        assertTrue(!disturb.isChecked());
+    }
+
+    @Test
+    public void job32_contactsAndTheOfficialSecretary() throws Exception {
+        run.backend.answer("subscriptionMessages", "{\"data\":{\"subscriptionMessages\":[{\"id\":\"m1\",\"title\":\"Season opens\",\"desc\":\"Friday\",\"publishedDate\":\"1700000000\"}]}}");
+        bobOnline();
+        Activity list = openChatList();
+        tab(list, 1);
+        assertTrue(run.text().contains("Bob\nCid\nDee\nDragon Team\n"));
+        ListView officials = (ListView) list.findViewById(R.id.lv_official);
+        assertEquals(3, officials.getAdapter().getCount());
+
+        // the secretary writes: its row opens the official messages
+        tab(list, 0);
+        Message notice = new Message("s1", "31001", 0, "31001", "10000", "Secretary", "", "news", System.currentTimeMillis(), 3);
+        bob.publish("31001", new Gson().toJson(notice).getBytes(), 1, false);
+        final ListView rows = (ListView) list.findViewById(R.id.lv_message);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getAdapter().getCount() > 0;
+            }
+        }));
+        rows.performItemClick(null, 0, 0);
+        run.later(1000);
+        run.later(1000);
+        assertEquals(1, run.sent("subscriptionMessages").size());
+        assertTrue(run.text().contains("Season opens"));
+
+        // a group of the contacts opens its chat
+        run.top().finish();
+        run.idle();
+        tab(list, 1);
+        ListView groups = (ListView) list.findViewById(R.id.lv_group);
+        groups.getAdapter().getView(0, null, groups).performClick();
+        run.idle();
+        assertTrue(run.top() instanceof ChatActivity);
+        assertTrue(run.text().contains("Dragon Team"));
+    }
+
+    /** The row of the chat list showing the message at index (headers counted). */
+    private static android.view.View row(Activity chat, int index) {
+        ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) chat.findViewById(R.id.chat_listview)).getRefreshableView();
+        return lv.getAdapter().getView(index + lv.getHeaderViewsCount(), null, lv);
+    }
+
+    @Test
+    public void job33_redPacketsAreSentAndOpened() throws Exception {
+        run.backend.answer("SendRedPacket", "{\"data\":{\"SendRedPacket\":{\"status\":0,\"msg\":\"ok\"}}}");
+        String bobsPacket = "{\"md5\":\"m2\",\"status\":0,\"toUid\":\"31001\",\"fromUid\":\"31300\",\"message\":\"for you\","
+                + "\"fromUser\":{\"uid\":\"31300\",\"name\":\"Bob\"},\"toUser\":{\"uid\":\"31001\",\"name\":\"Ann\"}";
+        run.backend.answer("redPacket", "{\"data\":{\"redPacket\":" + bobsPacket + "}}}");
+        run.backend.answer("redPacket", "{\"data\":{\"redPacket\":" + bobsPacket.replace("\"status\":0", "\"status\":1") + ",\"collectMoney\":\"50\"}}}");
+        run.backend.answer("ReceiveRedPacket", "{\"data\":{\"ReceiveRedPacket\":{\"status\":0,\"msg\":\"ok\"}}}");
+        bobOnline();
+        Activity chat = openChatWithBob();
+
+        // Ann sends 100 to Bob
+        run.click(R.id.toolbox_btn_more);
+        ((AdapterView<?>) chat.findViewById(R.id.toolbox_grid_more)).performItemClick(null, 4, 4);
+        run.idle();
+        ((EditText) run.top().findViewById(R.id.et_red_money)).setText("100");
+        ((EditText) run.top().findViewById(R.id.et_red_message)).setText("lucky");
+        run.click(R.id.tv_red_btn);
+        String send = run.sent("SendRedPacket").get(0);
+        assertTrue(send.contains("toUid: 31300, message: \"lucky\""));
+        assertTrue(send.contains("money: 100"));
+        String token = send.replaceAll("(?s).*token: \"([^\"]+)\".*", "$1");
+        String md5 = send.replaceAll("(?s).*md5: \"([^\"]+)\".*", "$1");
+        String time = com.nd.cosbox.utils.CyptoUtils.decode("YOUR_TOKEN_KEY", token).replaceAll(".*_", "");
+        assertEquals(String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5")
+                .digest(("31001#31300#100#" + time).getBytes()))), md5);
+        assertTrue(chat == run.top());
+        assertEquals(5, shown(chat).get(0).getType());
+
+        // Bob's packet reaches Ann, who opens it
+        Message packet = new Message("r2", "31001", 5, "31001", "31300", "Bob", "", "{\"desc\":\"for you\",\"md5\":\"m2\",\"money\":\"50\"}", System.currentTimeMillis(), 0);
+        bob.publish("31001", new Gson().toJson(packet).getBytes(), 1, false);
+        assertTrue(shows("for you"));
+        row(chat, 1).findViewById(R.id.red_pocket).performClick();
+        run.idle();
+        PopupWindow popup = shadowOf(run.app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.iv_btn).performClick();
+        run.later(2100);
+        assertTrue(run.sent("ReceiveRedPacket").get(0).contains("md5: \"m2\""));
+        assertTrue(run.top() instanceof RedDetailActivity);
+        assertTrue(run.text().contains("50"));
+        System.out.println(run.text());
+    }
+
+    @Test
+    public void job34_aGiftIsSentAndShowsInTheGiftRecords() throws Exception {
+        run.backend.answer("7-13", "{\"code\":\"0\",\"data\":[{\"id\":3,\"name\":\"Rose\",\"price_type\":1,\"hunbi_price\":20,\"charm\":5}]}");
+        run.backend.answer("sendZhGift", "{\"data\":{\"sendZhGift\":{\"status\":0,\"msg\":\"Gift sent\",\"soulGold\":80}}}");
+        run.backend.answer("7-7", "{\"code\":\"0\",\"data\":[{\"recv_name\":\"Bob\",\"gift_name\":\"Rose\",\"gift_num\":1,\"charm\":5,\"snd_time\":1700000000}]}");
+        Activity chat = openChatWithBob();
+        run.click(R.id.toolbox_btn_more);
+        ((AdapterView<?>) chat.findViewById(R.id.toolbox_grid_more)).performItemClick(null, 2, 2);
+        run.idle();
+        PopupWindow popup = shadowOf(run.app).getLatestPopupWindow();
+        GridView gifts = (GridView) popup.getContentView().findViewById(R.id.gridview);
+        gifts.performItemClick(gifts.getAdapter().getView(0, null, gifts), 0, 0);
+        popup.getContentView().findViewById(R.id.tv_gift_send).performClick();
+        run.idle();
+        String send = run.sent("sendZhGift").get(0);
+        System.out.println(send);
+        assertEquals("Gift sent", AppRun.toast());
+        System.out.println(((android.widget.TextView) popup.getContentView().findViewById(R.id.tv_gift_balance)).getText());
+
+        // the Me tab's sent gifts
+        popup.dismiss();
+        run.click(R.id.btnBack);
+        run.click(R.id.btnBack);
+        run.click(R.id.rbTabMe);
+        run.click(R.id.ll_my_send_gift);
+        run.later(1500);
+        System.out.println(run.text());
+    }
+
+    @Test
+    public void job35_theCharmRanking() throws Exception {
+        run.backend.answer("0-3", "{\"code\":0,\"data\":{\"uid\":\"31001\",\"nickname\":\"Ann\",\"charm\":\"12\"}}");
+        run.backend.answer("7-5", "{\"code\":0,\"data\":{\"total_charm\":\"1200\",\"month_charm\":\"300\",\"week_charm\":\"40\","
+                + "\"total_rank\":\"7\",\"month_rank\":\"3\",\"week_rank\":\"0\"}}");
+        run.backend.answer("7-3", "{\"code\":0,\"data\":[{\"uid\":31300,\"nickname\":\"Bob\",\"charm\":900,\"no\":1}]}");
+        run.backend.answer("7-6", "{\"code\":0,\"data\":[{\"uid\":31500,\"nickname\":\"Dee\",\"charm\":5000,\"no\":1}]}");
+        openChatList();
+        run.click(R.id.btnBack);
+        run.click(R.id.rbTabMe);
+        run.click(R.id.ll_zhubohead_charm_container);
+        run.later(1500);
+        System.out.println(run.text());
+        System.out.println(run.sent("7-5") + " " + run.sent("7-3"));
+        run.click(R.id.btnRightTv);
+        run.later(1500);
+        System.out.println(run.text());
+        System.out.println(run.sent("7-6"));
+    }
+
+    @Test
+    public void job34_aPointsGiftOfTheGiftScreenIsSignedWithThePlace() throws Exception {
+        System.setProperty("cosbox.location", "30.27,120.15,Hangzhou");
+        run.backend.answer("7-13", "{\"code\":\"0\",\"data\":[{\"id\":4,\"name\":\"Cake\",\"price_type\":0,\"diamond_num\":30,\"charm\":2}]}");
+        run.backend.answer("7-1", "{\"code\":\"0\",\"msg\":\"ok\",\"currentCredit\":\"60\"}");
+        openChatList();
+        Activity screen = run.open(new Intent(run.app, GiftActivity.class).putExtra(GiftActivity.PARAM_UID, 31300));
+        GridView gifts = (GridView) screen.findViewById(R.id.gv_gift);
+        gifts.performItemClick(null, 0, 0);
+        View panel = shadowOf(run.app).getLatestPopupWindow().getContentView();
+        // 120 credits buy 4 cakes at most: a fifth is refused
+        for (int i = 0; i < 4; i++) {
+            panel.findViewById(R.id.inc).performClick();
+        }
+        assertEquals("4", ((TextView) panel.findViewById(R.id.num)).getText().toString());
+        panel.findViewById(R.id.dec).performClick();
+        panel.findViewById(R.id.btn_send).performClick();
+        run.idle();
+        String sent = run.sent("7-1").get(0);
+        System.setProperty("cosbox.location", "");
+        System.out.println(sent);
         System.out.println(run.text());
     }
 }

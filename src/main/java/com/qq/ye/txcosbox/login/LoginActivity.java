@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.nd.cosbox.CosApp;
+import com.nd.cosbox.utils.CommonUtils;
 import com.qq.ye.txcosbox.R;
 import com.qq.ye.txcosbox.TxMainActivity;
 import com.qq.ye.txcosbox.protocol.IProtocolStruct;
@@ -80,6 +81,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, MyL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
+        // The MagicWindow link that opened the app, if any: the main screen follows it after the
+        // login (MainFragment.goMW).
+        CommonUtils.saveMlinkUrl(this, getIntent().getDataString());
         mLoadingCoverV = findViewById(R.id.loading_cover_ll);
         // The listener is registered before any login can start. intiDate must run before the
         // prefill below, which uses the view fields.

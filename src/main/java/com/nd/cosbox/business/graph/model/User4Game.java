@@ -21,6 +21,14 @@ public class User4Game extends GraphQlModel {
         return users;
     }
 
+    /**
+     * 用户列表页（附近玩家、同校玩家）的一页数据
+     */
+    @Override
+    public ArrayList getList() {
+        return users;
+    }
+
     public User getAttendActivity() {
         return attendActivity;
     }

@@ -1,0 +1,296 @@
+package com.nd.cosbox.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.nd.cosbox.AppRun;
+import com.nd.cosbox.CosApp;
+import com.nd.cosbox.R;
+import com.nd.cosbox.business.graph.model.CityModel;
+import com.nd.cosbox.fragment.SearchResultListFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * The Me tab (job 40), another player's page and following (41), fans and followed players (42),
+ * finding friends (43), editing the profile (44) and searching users by nickname (75).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+
+    private static final File DATA = new File("stubs/backend/data");
+    private static final String MO = "{\"code\":0,\"data\":{\"uid\":\"31\",\"nickname\":\"Mo\",\"avatar\":\"\",\"sign\":\"Jungle main\",\"charm\":\"3\","
+            + "\"fans\":\"4\",\"follow\":\"2\",\"followtype\":\"0\",\"exp\":1,\"roleinfo\":[],\"medal\":[],\"lvinfo\":{\"rank\":1,\"nextExp\":5,\"rankName\":\"Iron\"}}}";
+    private static final String FOLLOWED = "{\"code\":0,\"msg\":\"ok\"}";
+    private AppRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = AppRun.start();
+    }
+
+    @After
+    public void tearDown() {
+        run.stop();
+        System.clearProperty("cosbox.location");
+    }
+
+    private void loginToMe() throws Exception {
+        run.backend.load(DATA);
+        run.login("10001", "secret");
+        run.click(R.id.rbTabMe);
+    }
+
+    private static ListView list(View root, int id) {
+        View view = root.findViewById(id);
+        return view instanceof ListView ? (ListView) view : ((PullToRefreshListView) view).getRefreshableView();
+    }
+
+    /** Data row i of the list with this id on the screen in front. */
+    private View row(int listId, int i) {
+        ListView list = list(run.top().getWindow().getDecorView(), listId);
+        return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+    }
+
+    private void tapRow(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        run.idle();
+    }
+
+    private void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_positive).performClick();
+        run.idle();
+    }
+
+    @Test
+    public void job40_theMeTabShowsMyProfileAndAClaimableTask() throws Exception {
+        run.backend.answer("taskCompletions", "{\"data\":{\"taskCompletions\":[{\"id\":\"c1\",\"task\":\"k1\",\"state\":1,\"taskObj\":{\"repeat\":0,\"giftType\":3}}]}}");
+        loginToMe();
+        assertTrue(run.sent("0-3").get(2).contains("\"uid\":\"20417\""));
+        String text = run.text();
+        assertTrue(text, text.contains("(Area 3)") && text.contains("Lan Feng\nSee you in the arena\n12\n8\n5\n3\nBronze"));
+        assertEquals(View.VISIBLE, run.top().findViewById(R.id.tv_task_num).getVisibility());
+        assertEquals("Bronze", CosApp.getmTiebaUser().getRankName());
+    }
+
+    @Test
+    public void job41_anotherPlayersPageShowsTheirTweetsAndIsFollowed() throws Exception {
+        run.backend.answer("1-7", "{\"code\":0,\"data\":[{\"uid\":31,\"nickname\":\"Mo\",\"sign\":\"hi\",\"followtype\":0}]}");
+        run.backend.answer("tweets", "{\"data\":{\"tweets\":[{\"id\":\"t9\",\"content\":\"Mo's first tweet\",\"fromUid\":\"31\",\"fromUser\":{\"uid\":31,\"name\":\"Mo\"},\"createTime\":1700000000}]}}");
+        run.backend.answer("1-1", FOLLOWED);
+        loginToMe();
+        // the next profile the backend answers is Mo's; a pull on my page takes my own
+        run.backend.answer("0-3", MO);
+        ((PullToRefreshScrollView) run.top().findViewById(R.id.pull_scv)).setRefreshing(true);
+        run.idle();
+
+        run.click(R.id.ll_zhubohead_fans_container);
+        run.later(1500);
+        row(R.id.listview, 0).findViewById(R.id.weibo_user).performClick();
+        run.idle();
+        run.later(1500);
+        assertTrue(run.top() instanceof OtherPersonActivity);
+        assertTrue(run.text().contains("Mo\nJungle main"));
+        TextView tweet = (TextView) row(R.id.lvmes, 0).findViewById(R.id.tweet_content);
+        assertEquals("Mo's first tweet", tweet.getText().toString());
+        assertTrue(run.sent("tweets").get(0).contains("fromUid: 31"));
+
+        run.click(R.id.ll_me_zhubo_attentioncontainer);
+        confirm();
+        assertTrue(run.sent("1-1").get(0).contains("\"uid\":\"31\""));
+        assertEquals(run.app.getString(R.string.fav_success), AppRun.toast());
+    }
+
+    @Test
+    public void job42_fansAreFollowedBackAndFollowedPlayersAreListed() throws Exception {
+        run.backend.answer("1-7", "{\"code\":0,\"data\":[{\"uid\":31,\"nickname\":\"Mo\",\"sign\":\"hi\",\"followtype\":0}]}");
+        run.backend.answer("1-1", FOLLOWED);
+        run.backend.answer("1-5", "{\"code\":0,\"data\":[{\"uid\":32,\"nickname\":\"Kay\",\"sign\":\"Support\",\"followtype\":1}]}");
+        loginToMe();
+        run.click(R.id.ll_zhubohead_fans_container);
+        run.later(1500);
+        assertTrue(run.sent("1-7").get(0).contains("\"uid\":\"20417\""));
+        assertTrue(run.text().contains("hi\nMo"));
+        row(R.id.listview, 0).findViewById(R.id.relation_btn).performClick();
+        confirm();
+        assertTrue(run.sent("1-1").get(0).contains("\"uid\":\"31\""));
+        run.top().finish();
+        run.idle();
+
+        run.click(R.id.ll_zhubohead_follow_container);
+        assertTrue(run.sent("1-5").get(0).contains("\"uid\":\"20417\""));
+        assertTrue(run.text().contains("K\nSupport\nKay"));
+    }
+
+    @Test
+    public void job42_aFollowedFanIsUnfollowed() throws Exception {
+        run.backend.answer("1-7", "{\"code\":0,\"data\":[{\"uid\":31,\"nickname\":\"Mo\",\"sign\":\"hi\",\"followtype\":2}]}");
+        run.backend.answer("1-3", FOLLOWED);
+        loginToMe();
+        run.click(R.id.ll_zhubohead_fans_container);
+        run.later(1500);
+        row(R.id.listview, 0).findViewById(R.id.relation_btn).performClick();
+        assertTrue(run.text().contains(run.app.getString(R.string.is_cancel_attention)));
+        confirm();
+        assertTrue(run.sent("1-3").get(0).contains("\"uid\":\"31\""));
+        assertTrue(run.sent("1-1").isEmpty());
+        assertEquals(run.app.getString(R.string.cancel_fav_success), AppRun.toast());
+    }
+
+    @Test
+    public void job43_aRecommendedFriendIsFollowedAndLeavesTheList() throws Exception {
+        run.backend.answer("usersRelationShip", "{\"data\":{\"usersRelationShip\":{\"status\":0,\"msg\":\"ok\",\"users\":[{\"uid\":41,\"name\":\"Pal\",\"telephone\":\"13900000001\"}]}}}");
+        run.backend.answer("1-1", FOLLOWED);
+        loginToMe();
+        run.click(R.id.ll_haoyou_tuijian);
+        assertTrue(run.text().contains(run.app.getString(R.string.friend_from, "13900000001") + "\nPal"));
+        row(R.id.list_phone, 0).findViewById(R.id.relation_btn).performClick();
+        confirm();
+        assertTrue(run.sent("1-1").get(0).contains("\"uid\":\"41\""));
+        assertEquals(0, list(run.top().getWindow().getDecorView(), R.id.list_phone).getAdapter().getCount());
+    }
+
+    @Test
+    public void job43_nearbyPlayersAreListedWithTheirRelationsAndOpen() throws Exception {
+        System.setProperty("cosbox.location", "30.27,120.15,Hangzhou");
+        run.backend.answer("tasks", "{\"data\":{\"tasks\":[{\"id\":\"k1\",\"name\":\"Find players\",\"repeat\":1,\"times\":1,\"type\":4,\"giftType\":3}],\"taskCompletions\":[]}}");
+        run.backend.answer("users", "{\"data\":{\"users\":[{\"id\":\"u5\",\"uid\":51,\"name\":\"Nia\",\"sex\":2}]}}");
+        run.backend.answer("1-9", "{\"code\":0,\"data\":[]}");
+        loginToMe();
+        run.click(R.id.iv_task);
+        ListView tasks = (ListView) run.top().findViewById(R.id.lv_task);
+        tasks.getAdapter().getView(0, null, tasks).findViewById(R.id.tv_event).performClick();
+        run.idle();
+        run.later(1500);
+        assertTrue(run.sent("users").get(0).contains("users(sex: 0,latitude:30.27,longitude:120.15,offset: 0, limit: 20)"));
+        assertTrue(run.sent("1-9").get(0).contains("\"uid\":\"51\""));
+        assertTrue(run.text().contains("Nia"));
+
+        ListView players = list(run.top().getWindow().getDecorView(), R.id.lv);
+        tapRow(players, players.getHeaderViewsCount());
+        assertTrue(run.top() instanceof OtherPersonActivity);
+        assertEquals("51", run.top().getIntent().getStringExtra("uid"));
+    }
+
+    @Test
+    public void job43_aFailedLookupShowsNoFriends() throws Exception {
+        run.backend.answer("usersRelationShip", "{\"data\":{\"usersRelationShip\":{\"status\":1,\"msg\":\"no\",\"users\":[]}}}");
+        loginToMe();
+        run.click(R.id.ll_haoyou_tuijian);
+        assertEquals(View.VISIBLE, run.top().findViewById(R.id.tv_friends_nodata).getVisibility());
+    }
+
+    private static final String MY_INFO = "{\"code\":0,\"data\":{\"uid\":\"20417\",\"username\":\"Lan Feng\",\"gender\":1,\"sightml\":\"Old sign\","
+            + "\"birthday\":\"1995-03-08\",\"areaid\":3,\"areaname\":\"Area 3\",\"photourl\":\"\"}}";
+
+    @Test
+    public void job44_signatureSexAndCityAreSaved() throws Exception {
+        run.backend.answer("1-4", MY_INFO);
+        run.backend.answer("1-6", "{\"code\":0,\"data\":{\"uid\":\"20417\",\"username\":\"Lan Feng\"}}");
+        run.backend.answer("updateUserInformation", "{\"data\":{\"updateUserInformation\":{\"status\":0,\"msg\":\"ok\"}}}");
+        loginToMe();
+        run.click(R.id.iv_right);
+        assertTrue(run.text().contains("Old sign"));
+
+        run.click(R.id.signature_container);
+        ((EditText) run.top().findViewById(R.id.signature_textview)).setText("Carry or die");
+        run.click(R.id.btnRightTv);
+        run.click(R.id.gender_container);
+        shadowOf(run.app).getLatestPopupWindow().getContentView().findViewById(R.id.user_chg_woman).performClick();
+        run.click(R.id.tv_city);
+        ((EditText) run.top().findViewById(R.id.et_search)).setText("shanghai");
+        ListView found = (ListView) run.top().findViewById(R.id.listview_search_result);
+        CityModel city = (CityModel) found.getAdapter().getItem(0);
+        tapRow(found, 0);
+        assertTrue(run.text().contains(city.getName()));
+
+        int profiles = run.sent("0-3").size();
+        run.click(R.id.tv_confirm);
+        String sent = run.sent("1-6").get(0);
+        assertTrue(sent, sent.contains("\"sightml\":\"Carry or die\"") && sent.contains("\"gender\":2"));
+        String game = run.sent("updateUserInformation").get(0);
+        assertTrue(game, game.contains("city: \"" + city.getId() + "\"") && game.contains("sex: 2"));
+        assertEquals(run.app.getString(R.string.change_success), AppRun.toast());
+        assertTrue(run.top() instanceof com.nd.cosbox.activity.MainFragment);
+        assertTrue(run.sent("0-3").size() > profiles);
+    }
+
+    @Test
+    public void job44_aNewAvatarIsCroppedAndUploadedBeforeSaving() throws Exception {
+        run.backend.answer("1-4", MY_INFO);
+        run.backend.answer("10-1", "{\"code\":\"0\",\"data\":{\"token\":\"tk\",\"key\":\"avatar/20417\"}}");
+        run.backend.answer("/upload", "{\"data\":{\"url\":\"http://img.cos/avatar/20417.png\"}}");
+        run.backend.answer("1-6", "{\"code\":0,\"data\":{\"uid\":\"20417\",\"username\":\"Lan Feng\"}}");
+        run.backend.answer("updateUserInformation", "{\"data\":{\"updateUserInformation\":{\"status\":0,\"msg\":\"ok\"}}}");
+        loginToMe();
+        run.click(R.id.iv_right);
+        shadowOf(run.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        run.click(R.id.avatar_imageview);
+        shadowOf(run.app).getLatestPopupWindow().getContentView().findViewById(R.id.user_chg_album).performClick();
+        run.idle();
+        File photo = new File(run.app.getCacheDir(), "me.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Activity picker = run.top();
+        picker.setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS",
+                new ArrayList<String>(Collections.singletonList(photo.getPath()))));
+        picker.finish();
+        run.idle();
+        assertTrue(run.top() instanceof CropImageActivity);
+        run.click(R.id.btn_crop_save);
+
+        run.click(R.id.tv_confirm);
+        assertEquals(1, run.sent("10-1").size());
+        assertTrue(run.sent("/upload").get(0).contains("avatar/20417"));
+        assertEquals("http://img.cos/avatar/20417.png", CosApp.getmTiebaUser().getPhotoUrl());
+        assertTrue(run.sent("updateUserInformation").get(0).contains("avatar: \"http://img.cos/avatar/20417.png\""));
+    }
+
+    @Test
+    public void job44_aNicknameIsCutToSevenCharacters() throws Exception {
+        run.backend.answer("1-4", MY_INFO);
+        run.backend.answer("updateUserName", "{\"data\":{\"updateUserName\":{\"status\":0,\"msg\":\"ok\"}}}");
+        loginToMe();
+        run.click(R.id.iv_right);
+        run.click(R.id.nickname_container);
+        ((EditText) run.top().findViewById(R.id.et_name)).setText("Blue Wind Rising");
+        assertEquals(run.app.getString(R.string.update_name_length_toast), AppRun.toast());
+        run.click(R.id.btnRightTv);
+        assertTrue(run.sent("updateUserName").get(0).contains("name:\"Blue Wi\""));
+    }
+
+    @Test
+    public void job75_usersAreFoundByNickname() throws Exception {
+        run.backend.answer("17-3", "{\"code\":0,\"data\":[{\"uid\":\"31\",\"username\":\"Mo\",\"sightml\":\"Jungle main\"}]}");
+        run.backend.load(DATA);
+        run.login("10001", "secret");
+        run.open(new Intent(run.app, SearchResultListFragment.class).putExtra(SearchResultListFragment.SEARCH, "Mo"));
+        run.later(1500);
+        assertTrue(run.sent("17-3").get(0).contains("\"username\":\"Mo\""));
+        assertTrue(run.text().contains("Mo"));
+    }
+}

@@ -1,0 +1,275 @@
+package com.nd.cosbox.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
+import com.nd.cosbox.AppRun;
+import com.nd.cosbox.R;
+import com.nd.cosbox.common.Constants;
+import com.nd.cosbox.fragment.NewMapTypeFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Teams: create (59), view and manage (60), join (61), my teams (62).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TeamJobsTest {
+
+    private AppRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = AppRun.start();
+        System.setProperty("cosbox.location", "30.27,120.15,Hangzhou");
+    }
+
+    @After
+    public void tearDown() {
+        run.stop();
+        System.clearProperty("cosbox.location");
+    }
+
+    private static <T extends Fragment> T fragment(Activity activity, Class<T> kind) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(f)) {
+                return kind.cast(f);
+            }
+        }
+        throw new AssertionError("no " + kind.getSimpleName());
+    }
+
+    @Test
+    public void job59_aPlayerCreatesATeamWithLogoNameAndPlace() throws Exception {
+        run.backend.answer("10-2", "{\"code\": \"0\", \"data\": {\"token\": \"tk\", \"prefix\": \"team/wolfs\"}}");
+        run.backend.answer("/upload", "{\"key\": \"team/wolfs0\"}");
+        run.backend.answer("createTeam", "{\"data\": {\"createTeam\": {\"status\": 0, \"msg\": \"ok\", \"teamid\": \"t10\"}}}");
+        NewMapTypeFragment map = AmateurJobsTest.openMap(run);
+        map.getView().findViewById(R.id.fbtn_create).performClick();
+        run.idle();
+        Activity create = run.top();
+        assertTrue(create instanceof CreateTeamActivity);
+
+        // a logo from the album, cropped
+        shadowOf(run.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        run.click(R.id.rl_logo);
+        shadowOf(run.app).getLatestPopupWindow().getContentView().findViewById(R.id.user_chg_album).performClick();
+        run.idle();
+        File photo = new File(run.app.getCacheDir(), "wolf.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        run.top().setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS",
+                new ArrayList<String>(Collections.singletonList(photo.getPath()))));
+        run.top().finish();
+        run.idle();
+        run.click(R.id.btn_crop_save);
+
+        // the name
+        run.click(R.id.rl_name);
+        ((EditText) run.top().findViewById(R.id.et_content)).setText("Wolfs");
+        run.click(R.id.tv_confirm);
+
+        // the place: the map's centre marker, confirmed
+        run.click(R.id.rl_address);
+        NewMapTypeFragment picker = fragment(run.top(), NewMapTypeFragment.class);
+        Marker centre = null;
+        for (Marker m : ((MapView) picker.getView().findViewById(R.id.mv_match_map)).getMap().getMapScreenMarkers()) {
+            if (m.isVisible() && m.getObject() == null) {
+                centre = m;
+            }
+        }
+        LatLng place = centre.getPosition();
+        picker.onMarkerClick(centre);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        run.idle();
+        assertTrue(run.top() == create);
+
+        run.click(R.id.tv_submit);
+        assertTrue(run.sent("/upload").get(0).contains("team/wolfs0"));
+        String sent = run.sent("createTeam").get(0);
+        assertTrue(sent.contains("teamName :\"Wolfs\",\naddress:\"Hangzhou \",\nslogen:\"\",section:0,\nlongitude:" + place.longitude
+                + ",\nlatitude:" + place.latitude + ",\nlogo:\"" + Constants.PRE_QINIU + "team/wolfs0\""));
+        assertTrue(create.isFinishing());
+        assertEquals(2, run.sent("user").size());
+    }
+
+    /** A member of Blue Sky, led by Kai. */
+    private static final String MEMBER = "{\"data\": {\"user\": {\"id\": \"20417\", \"uid\": \"20417\", \"name\": \"Lan Feng\", \"team\": {\"id\": \"t9\", \"name\": \"Blue Sky\","
+            + " \"leader\": {\"uid\": \"30005\", \"name\": \"Kai\"}, \"members\": [{\"uid\": \"30005\", \"name\": \"Kai\"}, {\"uid\": \"20417\", \"name\": \"Lan Feng\"}]}}}}";
+    private static final String BLUE_SKY = "{\"data\": {\"team\": {\"id\": \"t9\", \"name\": \"Blue Sky\", \"address\": \"West Lake\", \"slogen\": \"Win together\","
+            + " \"leader\": {\"uid\": \"20417\", \"name\": \"Lan Feng\"}, \"members\": [{\"uid\": \"20417\", \"name\": \"Lan Feng\"}, {\"uid\": \"30005\", \"name\": \"Kai\"}]}}}";
+
+    /** Logs user in and opens his team from the Me tab. */
+    private Activity openMyTeam(String user, String team) throws Exception {
+        // the app asks for the user again and again (login, Me tab, after each change)
+        for (int i = 0; i < 10; i++) {
+            run.backend.answer("user", user);
+        }
+        run.backend.answer("team", team);
+        run.backend.answer("teamUnGameRecords", "{\"data\": {\"teamUnGameRecords\": []}}");
+        run.backend.load(new File("stubs/backend/data"));
+        run.login("10001", "secret");
+        run.click(R.id.rbTabMe);
+        run.click(R.id.ll_team);
+        return run.top();
+    }
+
+    private void confirm() {
+        shadowOf(run.app).getLatestPopupWindow().getContentView().findViewById(R.id.button_comfirm).performClick();
+        run.idle();
+    }
+
+    @Test
+    public void job60_aLeaderManagesMembersApplicationsAndInvites() throws Exception {
+        run.backend.answer("kickout", "{\"data\": {\"kickout\": {\"status\": 0, \"msg\": \"ok\"}}}");
+        run.backend.answer("ApplyJoinRecords", "{\"data\": {\"ApplyJoinRecords\": [{\"id\": \"a1\", \"user\": {\"uid\": \"30009\", \"name\": \"Mo\"}}]}}");
+        run.backend.answer("handleApplyJoin", "{\"data\": {\"handleApplyJoin\": {\"status\": 0, \"msg\": \"ok\"}}}");
+        run.backend.answer("users", "{\"data\": {\"users\": [{\"uid\": \"30010\", \"name\": \"Zed\"}]}}");
+        run.backend.answer("25-4", "{\"code\": 0, \"data\": [{\"uid\": \"30010\"}]}");
+        run.backend.answer("inviteJoin", "{\"data\": {\"inviteJoin\": {\"status\": 0, \"msg\": \"ok\"}}}");
+        Activity page = openMyTeam(AmateurJobsTest.LEADER, BLUE_SKY);
+        assertTrue(page instanceof JunTuanDetailActivity);
+        System.out.println("PAGE " + run.text());
+
+        assertTrue(run.text().contains("Blue Sky\n") && run.text().contains("Win together\n"));
+
+        // members: the leader puts one out
+        run.click(R.id.rl_member_container);
+        AmateurJobsTest.row(run, R.id.lv_member_list, "Kai").findViewById(R.id.tv_kickout).performClick();
+        confirm();
+        assertTrue(run.sent("kickout").get(0).contains("teamid :\"t9\",toBeKickUid:30005"));
+        assertEquals(run.app.getString(R.string.deal_success), AppRun.toast());
+        assertEquals(run.app.getString(R.string.many_member, 1), ((TextView) page.findViewById(R.id.tv_chengyuan_num)).getText().toString());
+
+        // and invites a player the system matches
+        run.click(R.id.btnRight);
+        assertTrue(run.sent("users").get(0).contains("team:\"t9\"    ,recommendType:2    ,latitude:30.27    ,longitude:120.15"));
+        AmateurJobsTest.row(run, R.id.nlv_list, "Zed").findViewById(R.id.tv_yaoqing_btn).performClick();
+        run.idle();
+        assertTrue(run.sent("inviteJoin").get(0).contains("teamid :\"t9\",uidInvited :30010"));
+        assertEquals(run.app.getString(R.string.send_invite_team_already), AppRun.toast());
+
+        // applications: the leader lets a player in
+        run.top().finish();
+        run.idle();
+        run.top().finish();
+        run.idle();
+        run.click(R.id.tv_juntuan_applylist);
+        run.later(1000);
+        assertTrue(run.sent("ApplyJoinRecords").get(0).contains("ApplyJoinRecords(teamid: \"t9\")"));
+        AmateurJobsTest.row(run, R.id.lv_team_apply_list, "Mo").findViewById(R.id.tv_zhandui_btn_agree).performClick();
+        run.idle();
+        assertTrue(run.sent("handleApplyJoin").get(0).contains("applyJoinRecordId :\"a1\",\n    conclusion : 1"));
+        assertEquals(run.app.getString(R.string.deal_success), AppRun.toast());
+        assertTrue(!run.text().contains("Mo\n"));
+    }
+
+    @Test
+    public void job60_theLeaderHandsOverAndDisbands() throws Exception {
+        run.backend.answer("changeLeader", "{\"data\": {\"changeLeader\": {\"status\": 0, \"msg\": \"ok\"}}}");
+        run.backend.answer("disband", "{\"data\": {\"disband\": {\"status\": 0, \"msg\": \"ok\"}}}");
+        Activity page = openMyTeam(AmateurJobsTest.LEADER, BLUE_SKY);
+        run.click(R.id.rl_member_container);
+        AmateurJobsTest.row(run, R.id.lv_member_list, "Kai").findViewById(R.id.tv_change_leader).performClick();
+        confirm();
+        run.later(500);
+        assertTrue(run.sent("changeLeader").get(0).contains("teamid :\"t9\",newLeaderUid:30005"));
+        assertEquals(run.app.getString(R.string.deal_success), AppRun.toast());
+        // the new leader heads the list
+        assertTrue(run.text().indexOf("Kai\n") < run.text().indexOf("Lan Feng\n"));
+
+        run.top().finish();
+        run.idle();
+        run.click(R.id.tv_juntuan_disband);
+        confirm();
+        assertTrue(run.sent("disband").get(0).contains("teamid :\"t9\""));
+        assertEquals(run.app.getString(R.string.dismiss_team_success), AppRun.toast());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void job60_aMemberLeavesTheTeam() throws Exception {
+        run.backend.answer("leaveTeam", "{\"data\": {\"leaveTeam\": {\"status\": 0, \"msg\": \"ok\"}}}");
+        Activity page = openMyTeam(MEMBER, BLUE_SKY.replace("\"uid\": \"20417\", \"name\": \"Lan Feng\"}, \"members\"", "\"uid\": \"30005\", \"name\": \"Kai\"}, \"members\""));
+        // a member may leave, not disband
+        assertEquals(View.GONE, page.findViewById(R.id.tv_juntuan_disband).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_juntuan_kictout).getVisibility());
+        run.click(R.id.tv_juntuan_kictout);
+        confirm();
+        assertTrue(run.sent("leaveTeam").get(0).contains("teamid :\"t9\""));
+        assertTrue(page.isFinishing());
+    }
+
+    private static final String RED_WOLVES = "{\"id\": \"t1\", \"name\": \"Red Wolves\", \"slogen\": \"Howl\", \"review\": 1,"
+            + " \"leader\": {\"uid\": \"30001\", \"name\": \"Wolf\"}, \"members\": [{\"uid\": \"30001\", \"name\": \"Wolf\"}]}";
+
+    @Test
+    public void job61_aPlayerAppliesToATeamFromTheList() throws Exception {
+        run.backend.answer("teams", "{\"data\": {\"teams\": [" + RED_WOLVES + "]}}");
+        run.backend.answer("team", "{\"data\": {\"team\": " + RED_WOLVES + "}}");
+        run.backend.answer("applyJoin", "{\"data\": {\"applyJoin\": {\"status\": 0, \"msg\": \"ok\"}}}");
+        NewMapTypeFragment map = AmateurJobsTest.openMap(run);
+        map.getView().findViewById(R.id.fbtn_join).performClick();
+        run.idle();
+        run.later(1000);
+
+        assertTrue(run.sent("teams").get(run.sent("teams").size() - 1).contains("teams(sortType:1 , offset: 0, limit: 20)"));
+        AmateurJobsTest.row(run, R.id.lv, "Red Wolves").performClick();
+        run.idle();
+        assertTrue(run.top() instanceof JunTuanDetailActivity);
+        run.click(R.id.tv_apply_join);
+        assertTrue(run.sent("applyJoin").get(0).contains("teamid :\"t1\", words :\"" + run.app.getString(R.string.zhaomu_btn_apply) + "\""));
+        assertEquals(run.app.getString(R.string.apply_success), AppRun.toast());
+    }
+
+    @Test
+    public void job61_aTeamIsFoundByItsName() throws Exception {
+        run.backend.answer("team", "{\"data\": {\"team\": null}}");
+        run.backend.answer("team", "{\"data\": {\"team\": " + RED_WOLVES + "}}");
+        run.backend.answer("teams", "{\"data\": {\"teams\": []}}");
+        NewMapTypeFragment map = AmateurJobsTest.openMap(run);
+        map.getView().findViewById(R.id.fbtn_join).performClick();
+        run.idle();
+        run.click(R.id.key_word);
+
+        // an empty search sends nothing; an unknown name finds nothing
+        run.click(R.id.tv_go_search);
+        assertEquals(run.app.getString(R.string.no_input), AppRun.toast());
+        ((EditText) run.top().findViewById(R.id.edittext)).setText("Nobody");
+        run.click(R.id.tv_go_search);
+        assertEquals(View.VISIBLE, run.top().findViewById(R.id.ly_content).getVisibility());
+        ((EditText) run.top().findViewById(R.id.edittext)).setText(" Red Wolves ");
+        run.click(R.id.tv_go_search);
+        assertEquals(2, run.sent("team").size());
+        assertTrue(run.sent("team").get(1).contains("team(name:\"Red Wolves\")"));
+        // a team that reviews its applicants says so
+        assertEquals(View.VISIBLE, run.top().findViewById(R.id.tv_need_sp).getVisibility());
+        run.click(R.id.rl_result);
+        assertTrue(run.top() instanceof JunTuanDetailActivity);
+    }
+}
