@@ -211,10 +211,11 @@ public class AmateurJobsTest {
     }
 
     /** A game user leading a team of five, with the profile a team sign-up needs. */
-    static final String LEADER = "{\"data\": {\"user\": {\"id\": \"20417\", \"uid\": \"20417\", \"name\": \"Lan Feng\", \"telephone\": \"13800000000\","
-            + " \"password\": true, \"qq\": \"5551234\", \"realName\": \"Lan Feng\", \"IDNumber\": \"330100199001011234\", \"team\": {\"id\": \"t9\", \"name\": \"Blue Sky\","
-            + " \"latitude\": \"30.2\", \"longitude\": \"120.1\", \"leader\": {\"uid\": \"20417\", \"name\": \"Lan Feng\"}, \"members\": [{\"uid\": \"20417\", \"name\": \"Lan Feng\"},"
-            + " {\"uid\": \"30005\", \"name\": \"Kai\"}, {\"uid\": \"30006\"}, {\"uid\": \"30007\"}, {\"uid\": \"30008\"}]}}}}";
+    static final String LEADER = "{\"data\": {\"user\": {\"id\": \"u0\", \"uid\": \"20417\", \"name\": \"Lan Feng\", \"telephone\": \"13800000000\","
+            + " \"password\": true, \"qq\": \"5551234\", \"realName\": \"Lan Feng\", \"IDNumber\": \"330100199001011234\", \"soulGold\": 500,"
+            + " \"team\": {\"id\": \"t9\", \"name\": \"Blue Sky\", \"latitude\": \"30.2\", \"longitude\": \"120.1\", \"leader\": {\"uid\": \"20417\", \"name\": \"Lan Feng\"},"
+            + " \"members\": [{\"id\": \"u0\", \"uid\": \"20417\", \"name\": \"Lan Feng\"}, {\"id\": \"u5\", \"uid\": \"30005\", \"name\": \"Kai\"},"
+            + " {\"id\": \"u6\", \"uid\": \"30006\", \"name\": \"Rin\"}, {\"id\": \"u7\", \"uid\": \"30007\", \"name\": \"Tao\"}, {\"id\": \"u8\", \"uid\": \"30008\", \"name\": \"Yu\"}]}}}}";
 
     private static final String CITY_CUP = "{\"data\": {\"unprofessionalGames\": [{\"id\": \"g6\", \"title\": \"City Cup\", \"attendType\": 1,"
             + " \"placeBelong\": {\"latitude\": \"30.26\", \"longitude\": \"120.16\"}}]}}";
@@ -321,6 +322,22 @@ public class AmateurJobsTest {
             }
         }
         return ShadowToast.showedToast(text);
+    }
+
+    /** The view under view that shows text. */
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static boolean shows(View view, String text) {

@@ -404,7 +404,7 @@ public class HeroJobsTest {
         // a mode: the heroes played most in it and the position most of them hold
         run.click(R.id.fzst_rl);
         assertTrue(run.top() instanceof GameDetailActivity);
-        assertTrue(run.sent("queryDataInGameMode").get(0).contains("\"gameMode\":1101"));
+        assertTrue(run.sent("queryDataInGameMode/").get(0).contains("\"gameMode\":1101"));
         assertTrue(shows("Thunder") && shows("Frost") && shows(run.app.getString(R.string.goodposition) + " Tank "));
         run.click(R.id.btnBack);
         run.click(R.id.my_store);

@@ -272,4 +272,21 @@ public class TeamJobsTest {
         run.click(R.id.rl_result);
         assertTrue(run.top() instanceof JunTuanDetailActivity);
     }
+
+    @Test
+    public void job62_myTeamsListsTheTemporaryTeamsAndTheTeam() throws Exception {
+        String user = "{\"data\": {\"user\": {\"id\": \"20417\", \"uid\": \"20417\", \"name\": \"Lan Feng\","
+                + " \"tmpTeams\": [{\"id\": \"c1\", \"name\": \"Cup Crew\", \"teamType\": 2, \"leader\": {\"uid\": \"20417\"}, \"members\": [{\"uid\": \"20417\"}]}],"
+                + " \"team\": {\"id\": \"t9\", \"name\": \"Blue Sky\", \"teamType\": 1, \"leader\": {\"uid\": \"20417\"}, \"members\": [{\"uid\": \"20417\"}]}}}}";
+        run.backend.answer("team", "{\"data\": {\"team\": {\"id\": \"c1\", \"name\": \"Cup Crew\", \"slogen\": \"For the cup\", \"members\": []}}}");
+        Activity mine = openMyTeam(user, "");
+
+        assertTrue(mine instanceof MyZhanduiActivity);
+        assertTrue(run.sent("user").get(run.sent("user").size() - 1).contains("uid: 20417) {\n    tmpTeams {  id"));
+        assertTrue(run.text().contains("Cup Crew\n") && run.text().contains("Blue Sky\n"));
+        AmateurJobsTest.tapRow(run, R.id.lv_zhandui, "Cup Crew");
+        assertTrue(run.top() instanceof LinshiTeamActivity);
+        assertTrue(run.sent("team").get(0).contains("team(id:\"c1\")"));
+        assertTrue(run.text().contains("For the cup\n"));
+    }
 }

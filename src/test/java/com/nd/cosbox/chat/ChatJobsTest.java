@@ -9,6 +9,9 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -34,6 +37,7 @@ import com.nd.cosbox.activity.ChatMessageAcitivity;
 import com.nd.cosbox.activity.GiftActivity;
 import com.nd.cosbox.activity.RedDetailActivity;
 import com.nd.cosbox.chat.bean.ContentModel;
+import com.nd.cosbox.chat.database.CosMessageDatabase;
 import com.nd.cosbox.chat.database.model.Message;
 import com.nd.cosbox.chat.database.service.GroupService;
 import com.nd.cosbox.chat.utils.IMUtils;
@@ -49,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -87,6 +92,8 @@ public class ChatJobsTest {
             bob.close();
         }
         run.stop();
+        // a new process opens the chat database anew
+        CosMessageDatabase.getInstance(run.app).close();
     }
 
     /** Bob on the broker, listening on his topic. */
@@ -114,6 +121,7 @@ public class ChatJobsTest {
         run.backend.answer("17-1", "{\"code\":0,\"data\":{\"sid\":\"s1\",\"uid\":\"31001\",\"userName\":\"Ann\",\"photoUrl\":\"ann.png\",\"credits\":\"120\"}}");
         run.backend.answer("user", "{\"data\":{\"user\":{\"id\":\"31001\",\"uid\":\"31001\",\"name\":\"Ann\",\"avatar\":\"ann.png\","
                 + "\"chatGroups\":[{\"id\":\"g1\",\"name\":\"Dragon Team\",\"logo\":\"\"}]}}}");
+        run.backend.answer("6-16", "{\"code\":0,\"data\":{\"gift\":0}}");
         run.backend.answer("21-1", "{\"code\":\"0\",\"data\":[{\"name\":\"News\",\"icon\":\"\"}]}");
         run.backend.answer("21-2", "{\"code\":\"0\",\"data\":[{\"subject\":\"Hello\"}]}");
         run.backend.answer("1-5", "{\"code\":0,\"data\":[{\"uid\":31300,\"nickname\":\"Bob\",\"avatar\":\"\"},"
@@ -213,6 +221,10 @@ public class ChatJobsTest {
         bobWrites("b2", "are you there");
         assertTrue(shows("are you there"));
         assertTrue(run.text().contains("Bob\n1 \n"));
+        // and the chat cell of the community tab has its red dot
+        run.click(R.id.btnBack);
+        AdapterView<?> grid = (AdapterView<?>) run.top().findViewById(R.id.nogv_type);
+        assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.iv_red).getVisibility());
     }
 
     @Test
@@ -545,5 +557,40 @@ public class ChatJobsTest {
         System.setProperty("cosbox.location", "");
         System.out.println(sent);
         System.out.println(run.text());
+    }
+
+    private void network(NetworkInfo.State state) {
+        ConnectivityManager cm = (ConnectivityManager) run.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(state);
+        }
+    }
+
+    @Test
+    public void chat_offlineOrOverlongTextStaysFailedAndIsSentAgainFromItsMenu() throws Exception {
+        bobOnline();
+        Activity chat = openChatWithBob();
+        network(NetworkInfo.State.DISCONNECTED);
+        ((EditText) chat.findViewById(R.id.toolbox_et_message)).setText("are you there");
+        run.click(R.id.toolbox_btn_send);
+        assertEquals(2, shown(chat).get(0).getState());
+        network(NetworkInfo.State.CONNECTED);
+
+        // over 3000 characters: shown, but not sent
+        char[] essay = new char[3001];
+        java.util.Arrays.fill(essay, 'a');
+        ((EditText) chat.findViewById(R.id.toolbox_et_message)).setText(new String(essay));
+        run.click(R.id.toolbox_btn_send);
+        assertEquals(run.app.getString(R.string.chat_text_max_length, "3000"), AppRun.toast());
+        assertEquals(2, shown(chat).get(1).getState());
+
+        // the failed one is sent again from the menu of its long press
+        row(chat, 0).findViewById(R.id.chat_item_content_text).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_msg_reforward_Container).performClick();
+        assertTrue(bobGot(1));
+        Thread.sleep(500);
+        assertEquals(1, toBob.size());
+        assertEquals("are you there", toBob.get(0).getContent());
+        assertEquals(1, shown(chat).get(1).getState());
     }
 }

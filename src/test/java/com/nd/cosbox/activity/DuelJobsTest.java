@@ -1,0 +1,171 @@
+package com.nd.cosbox.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.nd.cosbox.AppRun;
+import com.nd.cosbox.R;
+import com.nd.cosbox.fragment.NewMapTypeFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Duels: challenge, accept, refuse, cancel (63) and bets on a duel (64).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DuelJobsTest {
+
+    private AppRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = AppRun.start();
+        System.setProperty("cosbox.location", "30.27,120.15,Hangzhou");
+    }
+
+    @After
+    public void tearDown() {
+        run.stop();
+        System.clearProperty("cosbox.location");
+    }
+
+    /** The leader of Blue Sky on the map. */
+    private NewMapTypeFragment leaderOnTheMap() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            run.backend.answer("user", AmateurJobsTest.LEADER);
+        }
+        return AmateurJobsTest.openMap(run);
+    }
+
+    /** Picks five members on the member screen in front and confirms. */
+    private void pickFive() {
+        for (String name : new String[] {"Lan Feng", "Kai", "Rin", "Tao", "Yu"}) {
+            AmateurJobsTest.row(run, R.id.lv_member_list, name).performClick();
+        }
+        run.click(R.id.btnRightTv);
+    }
+
+    private static void pickers(View view, List<NumberPicker> out) {
+        if (view instanceof NumberPicker) {
+            out.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                pickers(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Chooses the last day of this month at 23:50 in the time picker of the screen in front. */
+    private void pickLateTime() {
+        View picker = ((DialogFragment) ((FragmentActivity) run.top()).getSupportFragmentManager()
+                .findFragmentByTag("month_day_hour_minute")).getView();
+        List<NumberPicker> wheels = new ArrayList<NumberPicker>();
+        pickers(picker, wheels);
+        for (int i = 1; i < wheels.size(); i++) {
+            wheels.get(i).setValue(wheels.get(i).getMaxValue());
+        }
+        AmateurJobsTest.find(picker, "确定").performClick();
+        run.idle();
+    }
+
+    @Test
+    public void job63_aLeaderStartsADuelWithFiveMembers() throws Exception {
+        run.backend.answer("startDuel", "{\"data\": {\"startDuel\": {\"status\": 0, \"msg\": \"ok\"}}}");
+        NewMapTypeFragment map = leaderOnTheMap();
+        map.getView().findViewById(R.id.fbtn_duel).performClick();
+        run.idle();
+        Activity create = run.top();
+        assertTrue(create instanceof CreateDuelActivity);
+
+        run.click(R.id.ly_member);
+        pickFive();
+        run.click(R.id.tv_time);
+        pickLateTime();
+        ((TextView) create.findViewById(R.id.et_money)).setText("100");
+        run.click(R.id.tv_submit);
+
+        String sent = run.sent("startDuel").get(0);
+        System.out.println("SENT " + sent);
+        assertTrue(sent.contains("duelType:2, teamid :\"t9\", money :100, withWinnerBet :false,withinUserId :[\"u0\",\"u5\",\"u6\",\"u7\",\"u8\"]"));
+        assertEquals(run.app.getString(R.string.appoint_war_create_sus), AppRun.toast());
+        assertTrue(create.isFinishing());
+    }
+
+    @Test
+    public void job63_aChallengedLeaderRefusesThenAccepts() throws Exception {
+        run.backend.answer("team", "{\"data\": {\"team\": {\"id\": \"t9\", \"name\": \"Blue Sky\", \"leader\": {\"uid\": \"20417\"}, \"members\": [{\"uid\": \"20417\"}]}}}");
+        run.backend.answer("teamUnGameRecords", "{\"data\": {\"teamUnGameRecords\": []}}");
+        run.backend.answer("duels", "{\"data\": {\"duels\": [{\"id\": \"d2\", \"status\": 0, \"money\": \"50\", \"startTeam\": {\"id\": \"t1\", \"name\": \"Red Wolves\"}}]}}");
+        run.backend.answer("duel", "{\"data\": {\"duel\": {\"id\": \"d2\", \"status\": 0, \"duelType\": \"3\", \"money\": \"50\","
+                + " \"startTeam\": {\"id\": \"t1\", \"name\": \"Red Wolves\", \"leader\": {\"uid\": \"30001\"}}}}}");
+        run.backend.answer("refuseDuel", "{\"data\": {\"refuseDuel\": {\"status\": 0, \"msg\": \"ok\"}}}");
+        run.backend.answer("acceptDuel", "{\"data\": {\"acceptDuel\": {\"status\": 0, \"msg\": \"ok\"}}}");
+        for (int i = 0; i < 10; i++) {
+            run.backend.answer("user", AmateurJobsTest.LEADER);
+        }
+        run.backend.load(new java.io.File("stubs/backend/data"));
+        run.login("10001", "secret");
+        run.click(R.id.rbTabMe);
+        run.click(R.id.ll_team);
+        // the leader's team page lists the challenges
+        run.click(R.id.tv_apply_join);
+        run.later(1000);
+        assertTrue(run.sent("duels").get(0).contains("destTeam :\"t9\""));
+        Activity challenges = run.top();
+
+        AmateurJobsTest.tapRow(run, R.id.lv_team_apply_list, "Red Wolves");
+        Activity duel = run.top();
+        assertTrue(duel instanceof DuelDetailActivity);
+        assertEquals("拒绝应战", ((TextView) duel.findViewById(R.id.tv_submit)).getText().toString());
+        run.click(R.id.tv_submit);
+        assertTrue(run.sent("refuseDuel").get(0).contains("teamid :\"t9\"\n    duelid :\"d2\""));
+        assertEquals(run.app.getString(R.string.deal_success), AppRun.toast());
+        assertTrue(duel.isFinishing() && run.top() == challenges);
+        assertEquals(2, run.sent("duels").size());
+
+        AmateurJobsTest.tapRow(run, R.id.lv_team_apply_list, "Red Wolves");
+        run.click(R.id.tv_cancel_duel);
+        assertTrue(run.top() instanceof CreateDuelActivity);
+        run.click(R.id.ly_member);
+        pickFive();
+        run.click(R.id.tv_submit);
+        assertTrue(run.sent("acceptDuel").get(0).contains("teamid :\"t9\", duelid :\"d2\",withinUserId :[\"u0\",\"u5\",\"u6\",\"u7\",\"u8\"]"));
+        assertEquals(run.app.getString(R.string.accept_war_create_sus), AppRun.toast());
+    }
+
+    @Test
+    public void job63_theLeaderCancelsHisOpenDuelFromTheMap() throws Exception {
+        run.backend.answer("duels", "{\"data\": {\"duels\": [{\"id\": \"d1\", \"latitude\": \"30.268\", \"longitude\": \"120.152\", \"startTeam\": {\"id\": \"t9\", \"name\": \"Blue Sky\"}}]}}");
+        run.backend.answer("duel", "{\"data\": {\"duel\": {\"id\": \"d1\", \"status\": 0, \"duelType\": \"2\", \"money\": \"100\","
+                + " \"startTeam\": {\"id\": \"t9\", \"name\": \"Blue Sky\", \"leader\": {\"uid\": \"20417\"}}}}}");
+        run.backend.answer("cancelDuel", "{\"data\": {\"cancelDuel\": {\"status\": 0, \"msg\": \"ok\"}}}");
+        NewMapTypeFragment map = leaderOnTheMap();
+        map.onMarkerClick(AmateurJobsTest.marker(map, com.nd.cosbox.business.graph.model.Duel.class));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_yzck).performClick();
+        run.idle();
+        Activity duel = run.top();
+        assertTrue(duel instanceof DuelDetailActivity);
+        assertTrue(run.sent("duel").get(0).contains("duel(id :\"d1\",userId:\"u0\")"));
+
+        run.click(R.id.tv_cancel_duel);
+        assertTrue(run.sent("cancelDuel").get(0).contains("teamid :\"t9\"\n    duelid :\"d1\""));
+        assertEquals(run.app.getString(R.string.deal_success), AppRun.toast());
+        assertTrue(duel.isFinishing());
+    }
+}
