@@ -64,12 +64,12 @@ import backend.BackendServer;
  * Answers under one key are used in the order given, the last one stays: give a test's own answer
  * before loading the data set to have it used first.
  * idle() runs the main looper (Volley delivers there) until the app has sent nothing for 300 ms,
- * no Volley dispatcher is at work and no task is due, and opens each activity the app started, as the platform would: the one in
+ * no Volley dispatcher is at work or has a request queued and no task is due, and opens each activity the app started, as the platform would: the one in
  * front is paused and stopped, a finished one destroyed and the one under it resumed (with the
  * finished one's result when it was started for a result).
  * broker() starts mosquitto on the chat port 1883 when nothing listens there; paho's MqttService
  * is bound for chat in any case. start() clears the app's static state a new process starts
- * without (the logged-in users, the login callbacks, the config flags).
+ * without (the logged-in users, the login callbacks, the config flags, the game area).
  */
 public class AppRun {
 
@@ -99,6 +99,7 @@ public class AppRun {
         CosApp.logOutInterface = null;
         Constants.IS_FIRST = true;
         Constants.HAVE_DUEL_BET = false;
+        Constants.NetInterface.nowAreaServer = Constants.getAreaUrl(0);
         return new AppRun(BackendServer.start(URI.create(Constants.NetInterface.TIEBA_SERVER).getPort()));
     }
 
@@ -215,12 +216,18 @@ public class AppRun {
         }
     }
 
-    /** A Volley dispatcher is sending or parsing: an answer is still on its way to the main looper. */
+    /**
+     * A Volley dispatcher is sending or parsing, or has a request waiting in its queue: an answer
+     * is still on its way to the main looper.
+     */
     private static boolean volleyWorking() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if ((t instanceof com.android.volley.NetworkDispatcher || t instanceof com.android.volley.CacheDispatcher)
-                    && t.getState() == Thread.State.RUNNABLE) {
-                return true;
+            if (t instanceof com.android.volley.NetworkDispatcher || t instanceof com.android.volley.CacheDispatcher) {
+                String queue = t instanceof com.android.volley.NetworkDispatcher ? "mQueue" : "mCacheQueue";
+                if (t.getState() == Thread.State.RUNNABLE
+                        || !((java.util.Collection<?>) ReflectionHelpers.getField(t, queue)).isEmpty()) {
+                    return true;
+                }
             }
         }
         return false;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -61,10 +62,6 @@ public class AmateurJobsTest {
         System.clearProperty("cosbox.location");
     }
 
-    private NewMapTypeFragment openMap() throws Exception {
-        return openMap(run);
-    }
-
     /** Logs in and opens the map tab of the games page. */
     static NewMapTypeFragment openMap(AppRun run) throws Exception {
         run.backend.load(DATA);
@@ -72,7 +69,7 @@ public class AmateurJobsTest {
         run.click(R.id.rbTabGameStore);
         ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(1).performClick();
         run.idle();
-        for (android.support.v4.app.Fragment f : ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab_esport")
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab_esport")
                 .getChildFragmentManager().getFragments()) {
             if (f instanceof NewMapTypeFragment) {
                 return (NewMapTypeFragment) f;
@@ -81,7 +78,7 @@ public class AmateurJobsTest {
         throw new AssertionError("no map");
     }
 
-
+    /** A marker of the map whose object is of the kind. */
     static Marker marker(NewMapTypeFragment map, Class<?> kind) {
         for (Marker m : ((MapView) map.getView().findViewById(R.id.mv_match_map)).getMap().getMapScreenMarkers()) {
             if (kind.isInstance(m.getObject())) {
@@ -112,7 +109,7 @@ public class AmateurJobsTest {
         run.backend.answer("duels", "{\"data\": {\"duels\": [{\"id\": \"d1\", \"latitude\": \"30.268\", \"longitude\": \"120.152\", \"startTeam\": {\"id\": \"t1\", \"name\": \"Red Wolves\"}}]}}");
         run.backend.answer("unprofessionalGames", "{\"data\": {\"unprofessionalGames\": [{\"id\": \"g1\", \"title\": \"Campus Cup\","
                 + " \"placeBelong\": {\"latitude\": \"30.26\", \"longitude\": \"120.16\"}}, {\"id\": \"g2\", \"title\": \"Online Cup\"}]}}");
-        NewMapTypeFragment map = openMap();
+        NewMapTypeFragment map = openMap(run);
 
         // around the location of the device; the user himself (first), those hidden from the map
         // and games with no place get no marker
@@ -131,13 +128,31 @@ public class AmateurJobsTest {
     }
 
     @Test
+    public void job56_thePlayerTabShowsOnlyPlayersAndAFailedAnswerIsReported() throws Exception {
+        run.backend.answer("teams", "{\"data\": null}");
+        run.backend.answer("users", "{\"data\": {\"users\": [{\"uid\": \"20417\", \"name\": \"Lan Feng\", \"showMap\": true},"
+                + " {\"uid\": \"30002\", \"name\": \"Mei\", \"showMap\": true, \"latitude\": \"30.272\", \"longitude\": \"120.149\"}]}}");
+        run.backend.answer("duels", "{\"data\": {\"duels\": [{\"id\": \"d1\", \"latitude\": \"30.268\", \"longitude\": \"120.152\", \"startTeam\": {\"id\": \"t1\", \"name\": \"Red Wolves\"}}]}}");
+        NewMapTypeFragment map = openMap(run);
+        assertTrue(toasted(run, "Server Error"));
+        assertEquals(new TreeSet<String>(Arrays.asList("duel Red Wolves", "user Mei")), markers(map));
+
+        int teams = run.sent("teams").size();
+        map.getView().findViewById(R.id.rbtn_player).performClick();
+        run.idle();
+        assertEquals(new TreeSet<String>(Arrays.asList("user Mei")), markers(map));
+        assertEquals(teams, run.sent("teams").size());
+        assertEquals(View.GONE, map.getView().findViewById(R.id.iv_search).getVisibility());
+    }
+
+    @Test
     public void job57_tournamentsAreListedByRegionAndFoundBySearch() throws Exception {
         run.backend.answer("unprofessionalGames", "{\"data\": {\"unprofessionalGames\": [{\"id\": \"g1\", \"title\": \"Campus Cup\", \"attendType\": 1,"
                 + " \"placeBelong\": {\"address\": \"Zhejiang University\", \"latitude\": \"30.26\", \"longitude\": \"120.16\"}}, {\"id\": \"g3\", \"title\": \"Nation League\"}]}}");
         run.backend.answer("subUnprofessionalGames", "{\"data\": {\"subUnprofessionalGames\": [{\"id\": \"g4\", \"title\": \"North Region\", \"attendType\": 2}]}}");
         run.backend.answer("searchUnprofessionalGames", "{\"data\": {\"searchUnprofessionalGames\": [{\"id\": \"g1\", \"title\": \"Campus Cup\", \"placeBelong\": {\"latitude\": \"30.26\", \"longitude\": \"120.16\"}}]}}");
         run.backend.answer("team", "{\"data\": {\"team\": null}}");
-        NewMapTypeFragment map = openMap();
+        NewMapTypeFragment map = openMap(run);
 
         // the activities button lists the tournaments; one with no place lists its regions
         map.getView().findViewById(R.id.fbtn_active).performClick();
@@ -145,38 +160,36 @@ public class AmateurJobsTest {
         run.later(1000);
         assertTrue(run.sent("unprofessionalGames").get(2).contains("unprofessionalGames(offset:0, state:-1, type:-1, limit:"));
         assertTrue(run.text().contains("Campus Cup\n"));
-        tapRow(R.id.lv_game_mine_list, "Nation League");
+        tapRow(run, R.id.lv_game_mine_list, "Nation League");
         run.later(1000);
         assertTrue(run.sent("subUnprofessionalGames").get(0).contains("subUnprofessionalGames(id:\"g3\"offset:0"));
-        tapRow(R.id.lv_saishi_list, "North Region");
+        tapRow(run, R.id.lv_saishi_list, "North Region");
         assertTrue(run.top() instanceof BaomingActivity);
         assertEquals("g4", run.top().getIntent().getStringExtra("id"));
 
         // the map's search finds tournaments by name; a found one with a place moves the map there
-        run.top().finish();
-        run.idle();
-        run.top().finish();
-        run.idle();
-        run.top().finish();
-        run.idle();
+        for (int i = 0; i < 3; i++) {
+            run.top().finish();
+            run.idle();
+        }
         map.getView().findViewById(R.id.iv_search).performClick();
         run.idle();
         ((EditText) run.top().findViewById(R.id.edittext)).setText(" Cup ");
         run.click(R.id.tv_go_search);
         assertTrue(run.sent("searchUnprofessionalGames").get(0).contains("key:\"Cup\""));
         assertTrue(run.sent("team").get(0).contains("team(name:\"Cup\")"));
-        tapRow(R.id.lv_match, "Campus Cup");
+        tapRow(run, R.id.lv_match, "Campus Cup");
         assertTrue(run.top() instanceof MainFragment);
         assertTrue(run.sent("teams").get(run.sent("teams").size() - 1).contains("longitude: 120.16 , limit: 30, latitude: 30.26"));
     }
 
     /** From the map's activities button to the tournament of the row named title. */
     private Activity openTournament(String title) throws Exception {
-        NewMapTypeFragment map = openMap();
+        NewMapTypeFragment map = openMap(run);
         map.getView().findViewById(R.id.fbtn_active).performClick();
         run.idle();
         run.later(1000);
-        tapRow(R.id.lv_game_mine_list, title);
+        tapRow(run, R.id.lv_game_mine_list, title);
         return run.top();
     }
 
@@ -240,11 +253,65 @@ public class AmateurJobsTest {
     }
 
     @Test
+    public void job58_personalSignUpChecksScoreQqAndPhone() throws Exception {
+        run.backend.answer("unprofessionalGames", DRAGON_CUP);
+        run.backend.answer("unprofessionalGame", "{\"data\": {\"unprofessionalGame\": {\"id\": \"g5\", \"title\": \"Dragon Cup\", \"score\": 1200, \"logo\": {\"url\": \"\"}, \"reward\": []}}}");
+        run.backend.answer("18-1", "{\"code\": 0, \"data\": [{\"area_id\": 3, \"role_id\": 88121}]}");
+        run.backend.answer("gameRoleInfo", "{\"data\": {\"gameRoleInfo\": {\"status\": 0, \"score\": 900, \"gameName\": \"BlueFlame\"}}}");
+        run.backend.answer("gameRoleInfo", "{\"data\": {\"gameRoleInfo\": {\"status\": 0, \"score\": 1500, \"gameName\": \"BlueFlame\"}}}");
+        openTournament("Dragon Cup");
+
+        // a role below the tournament's score may not sign up
+        run.click(R.id.tv_baoming);
+        View form = shadowOf(run.app).getLatestPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.tv_less_fenshu).getVisibility());
+        assertTrue(!form.findViewById(R.id.button_comfirm).isClickable());
+
+        // QQ and an 11-digit phone are needed
+        run.click(R.id.tv_baoming);
+        form = shadowOf(run.app).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, form.findViewById(R.id.tv_less_fenshu).getVisibility());
+        form.findViewById(R.id.button_comfirm).performClick();
+        assertEquals(run.app.getString(R.string.qq_nodata), AppRun.toast());
+        ((EditText) form.findViewById(R.id.et_baoming_qq)).setText("5551234");
+        ((EditText) form.findViewById(R.id.et_baoming_tel)).setText("1380000");
+        form.findViewById(R.id.button_comfirm).performClick();
+        assertEquals(run.app.getString(R.string.tel_tip), AppRun.toast());
+        run.idle();
+        assertTrue(run.sent("signUpDroiyanGame").isEmpty());
+    }
+
+    @Test
+    public void job58_teamSignUpNeedsACompleteProfile() throws Exception {
+        run.backend.answer("unprofessionalGames", CITY_CUP);
+        run.backend.answer("unprofessionalGame", CITY_CUP_PAGE);
+        // the user of the data set has no QQ, real name nor ID number
+        openTournament("City Cup");
+        run.click(R.id.tv_btn);
+        run.later(500);
+        assertTrue(shadowOf(run.app).getLatestPopupWindow().isShowing());
+        assertTrue(run.sent("signUpUnprofessionalGame").isEmpty());
+    }
+
+    @Test
+    public void job58_teamSignUpNeedsATeam() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            run.backend.answer("user", LEADER.replaceAll(", \"team\": .*", "}}}"));
+        }
+        run.backend.answer("unprofessionalGames", CITY_CUP);
+        run.backend.answer("unprofessionalGame", CITY_CUP_PAGE);
+        openTournament("City Cup");
+        run.click(R.id.tv_btn);
+        assertEquals(run.app.getString(R.string.appoint_war_tip_1), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        assertTrue(run.sent("signUpUnprofessionalGame").isEmpty());
+    }
+
+    @Test
     public void job65_playerAndTeamRankings() throws Exception {
         run.backend.answer("user", LEADER);
         run.backend.answer("7-6", "{\"code\": 0, \"data\": [{\"uid\": 30002, \"nickname\": \"Mei\", \"charm\": 980, \"no\": 1}, {\"uid\": 20417, \"nickname\": \"Lan Feng\", \"charm\": 12, \"no\": 2}]}");
         run.backend.answer("teamRank", "{\"data\": {\"teamRank\": {\"rank\": 4, \"teams\": [{\"id\": \"t1\", \"name\": \"Red Wolves\", \"score\": 3100}]}}}");
-        NewMapTypeFragment map = openMap();
+        NewMapTypeFragment map = openMap(run);
         map.getView().findViewById(R.id.fbtn_rank).performClick();
         run.idle();
         run.later(1000);
@@ -279,16 +346,12 @@ public class AmateurJobsTest {
         run.later(1000);
 
         assertTrue(run.sent("places").get(0).contains("places(city: \"\", isInternetBar: true, latitude:30.27, longitude: 120.15, range:10000, offset: 0, limit: 20)"));
-        tapRow(R.id.listview, "Star Net Bar");
+        tapRow(run, R.id.listview, "Star Net Bar");
         assertTrue(run.top() instanceof NearbyNetDetailActivity);
         assertTrue(run.text().contains("Star Net Bar\n5-8"));
         ((ViewPager) run.top().findViewById(R.id.pager)).setCurrentItem(1);
         run.idle();
         assertTrue(run.text().contains("Friday Night Cup\n"));
-    }
-
-    private void tapRow(int id, String text) {
-        tapRow(run, id, text);
     }
 
     /** Taps the row of a list of the screen in front that shows text. */
@@ -299,9 +362,9 @@ public class AmateurJobsTest {
         run.idle();
     }
 
-    /** The row of a list of the screen in front that shows text, scrolled into view. */
+    /** The row of a list of the screen in front (the one shown) that shows text, scrolled into view. */
     static View row(AppRun run, int id, String text) {
-        View view = run.top().findViewById(id);
+        View view = shown(run.top().getWindow().getDecorView(), id);
         ListView list = view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
         for (int p = 0; p < list.getCount(); p++) {
             list.setSelection(p);
@@ -324,6 +387,22 @@ public class AmateurJobsTest {
         return ShadowToast.showedToast(text);
     }
 
+    /** The first view under view with the id that is shown. */
+    static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The view under view that shows text. */
     static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
@@ -341,16 +420,6 @@ public class AmateurJobsTest {
     }
 
     static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return find(view, text) != null;
     }
 }

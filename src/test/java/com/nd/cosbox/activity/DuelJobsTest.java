@@ -9,11 +9,15 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.nd.cosbox.AppRun;
 import com.nd.cosbox.R;
+import com.nd.cosbox.business.graph.model.Duel;
+import com.nd.cosbox.business.graph.model.Team;
 import com.nd.cosbox.fragment.NewMapTypeFragment;
 
 import org.junit.After;
@@ -21,7 +25,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,7 +91,7 @@ public class DuelJobsTest {
     }
 
     @Test
-    public void job63_aLeaderStartsADuelWithFiveMembers() throws Exception {
+    public void job63_anOpenDuelNeedsFiveMembersAndATime() throws Exception {
         run.backend.answer("startDuel", "{\"data\": {\"startDuel\": {\"status\": 0, \"msg\": \"ok\"}}}");
         NewMapTypeFragment map = leaderOnTheMap();
         map.getView().findViewById(R.id.fbtn_duel).performClick();
@@ -93,17 +99,46 @@ public class DuelJobsTest {
         Activity create = run.top();
         assertTrue(create instanceof CreateDuelActivity);
 
+        run.click(R.id.tv_submit);
+        assertEquals(run.app.getString(R.string.appoint_war_create_toast_1), AppRun.toast());
         run.click(R.id.ly_member);
         pickFive();
+        run.click(R.id.tv_submit);
+        assertEquals(run.app.getString(R.string.appoint_war_create_time_hint), AppRun.toast());
+        assertTrue(run.sent("startDuel").isEmpty());
+
         run.click(R.id.tv_time);
         pickLateTime();
         ((TextView) create.findViewById(R.id.et_money)).setText("100");
         run.click(R.id.tv_submit);
-
-        String sent = run.sent("startDuel").get(0);
-        System.out.println("SENT " + sent);
-        assertTrue(sent.contains("duelType:2, teamid :\"t9\", money :100, withWinnerBet :false,withinUserId :[\"u0\",\"u5\",\"u6\",\"u7\",\"u8\"]"));
+        assertTrue(run.sent("startDuel").get(0).contains("duelType:2, teamid :\"t9\", money :100, withWinnerBet :false,withinUserId :[\"u0\",\"u5\",\"u6\",\"u7\",\"u8\"]"));
         assertEquals(run.app.getString(R.string.appoint_war_create_sus), AppRun.toast());
+        assertTrue(create.isFinishing());
+    }
+
+    @Test
+    public void job63_aLeaderChallengesATeamFoundOnTheMap() throws Exception {
+        run.backend.answer("teams", "{\"data\": {\"teams\": [{\"id\": \"t1\", \"name\": \"Red Wolves\", \"latitude\": \"30.271\", \"longitude\": \"120.151\","
+                + " \"leader\": {\"uid\": \"30001\", \"name\": \"Wolf\"}, \"members\": [{\"uid\": \"30001\"}]}]}}");
+        run.backend.answer("team", "{\"data\": {\"team\": {\"id\": \"t1\", \"name\": \"Red Wolves\", \"leader\": {\"uid\": \"30001\"}, \"members\": [{\"uid\": \"30001\"}]}}}");
+        run.backend.answer("teamUnGameRecords", "{\"data\": {\"teamUnGameRecords\": []}}");
+        run.backend.answer("startDuel", "{\"data\": {\"startDuel\": {\"status\": 0, \"msg\": \"ok\"}}}");
+        NewMapTypeFragment map = leaderOnTheMap();
+        map.onMarkerClick(AmateurJobsTest.marker(map, Team.class));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_jtmp).performClick();
+        run.idle();
+        assertEquals("挑战", ((TextView) run.top().findViewById(R.id.tv_apply_join)).getText().toString());
+        run.click(R.id.tv_apply_join);
+        Activity create = run.top();
+        assertTrue(create instanceof CreateDuelActivity);
+
+        run.click(R.id.ly_member);
+        pickFive();
+        run.click(R.id.tv_time);
+        pickLateTime();
+        run.click(R.id.tv_submit);
+        assertTrue(run.sent("startDuel").get(0).contains("duelType:3, teamid :\"t9\", teamChanllenged :\"t1\", money :0, withWinnerBet :false,"));
+        assertEquals(run.app.getString(R.string.appoint_dule_create_sus), AppRun.toast());
         assertTrue(create.isFinishing());
     }
 
@@ -119,7 +154,7 @@ public class DuelJobsTest {
         for (int i = 0; i < 10; i++) {
             run.backend.answer("user", AmateurJobsTest.LEADER);
         }
-        run.backend.load(new java.io.File("stubs/backend/data"));
+        run.backend.load(new File("stubs/backend/data"));
         run.login("10001", "secret");
         run.click(R.id.rbTabMe);
         run.click(R.id.ll_team);
@@ -156,8 +191,8 @@ public class DuelJobsTest {
                 + " \"startTeam\": {\"id\": \"t9\", \"name\": \"Blue Sky\", \"leader\": {\"uid\": \"20417\"}}}}}");
         run.backend.answer("cancelDuel", "{\"data\": {\"cancelDuel\": {\"status\": 0, \"msg\": \"ok\"}}}");
         NewMapTypeFragment map = leaderOnTheMap();
-        map.onMarkerClick(AmateurJobsTest.marker(map, com.nd.cosbox.business.graph.model.Duel.class));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_yzck).performClick();
+        map.onMarkerClick(AmateurJobsTest.marker(map, Duel.class));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yzck).performClick();
         run.idle();
         Activity duel = run.top();
         assertTrue(duel instanceof DuelDetailActivity);
@@ -167,5 +202,71 @@ public class DuelJobsTest {
         assertTrue(run.sent("cancelDuel").get(0).contains("teamid :\"t9\"\n    duelid :\"d1\""));
         assertEquals(run.app.getString(R.string.deal_success), AppRun.toast());
         assertTrue(duel.isFinishing());
+    }
+
+    /** From the map's list button to the bet page of the duel d3, on sale with one bet. */
+    private PopupWindow betOnTheStarter() throws Exception {
+        run.backend.answer("duels", "{\"data\": {\"duels\": []}}");
+        run.backend.answer("duels", "{\"data\": {\"duels\": [{\"id\": \"d3\", \"status\": 1, \"money\": \"100\", \"startTeam\": {\"id\": \"t1\", \"name\": \"Red Wolves\"},"
+                + " \"acceptTeam\": {\"id\": \"t9\", \"name\": \"Blue Sky\"}}]}}");
+        run.backend.answer("duel", "{\"data\": {\"duel\": {\"id\": \"d3\", \"status\": 1, \"startTeam\": {\"id\": \"t1\", \"name\": \"Red Wolves\"},"
+                + " \"acceptTeam\": {\"id\": \"t9\", \"name\": \"Blue Sky\"}, \"bet\": [{\"id\": \"b1\", \"shortName\": \"Who wins\", \"status\": -1, \"minBet\": \"10\","
+                + " \"maxBet\": \"200\", \"betOptions\": [{\"id\": \"o1\", \"title\": \"Red Wolves\", \"people\": \"3\", \"odds\": \"1.8\"},"
+                + " {\"id\": \"o2\", \"title\": \"Blue Sky\", \"people\": \"1\", \"odds\": \"2.1\"}]}]}}}");
+        run.backend.answer("historyOfBet", "{\"data\": {\"historyOfBet\": []}}");
+        NewMapTypeFragment map = leaderOnTheMap();
+        map.getView().findViewById(R.id.tv_list).performClick();
+        run.idle();
+        ((ViewGroup) run.top().findViewById(R.id.tab)).getChildAt(1).performClick();
+        run.idle();
+        run.later(1000);
+        assertTrue(run.sent("duels").get(3).contains("duels(offset :0,limit:20,status:1,mustHasBet:true)"));
+        AmateurJobsTest.tapRow(run, R.id.lv_game_mine_list, "Red Wolves");
+        assertTrue(run.top() instanceof DuelBetDetailActivity);
+        AmateurJobsTest.row(run, R.id.lv_bet, "Who wins").findViewById(R.id.rl_left).performClick();
+        run.idle();
+        return shadowOf(run.app).getLatestPopupWindow();
+    }
+
+    @Test
+    public void job64_aBetOnTheStartingTeam() throws Exception {
+        run.backend.answer("betWithDuel", "{\"data\": {\"betWithDuel\": {\"status\": 0, \"msg\": \"ok\"}}}");
+        PopupWindow bet = betOnTheStarter();
+        View form = bet.getContentView();
+        ((EditText) form.findViewById(R.id.et_xizhu)).setText("150");
+        form.findViewById(R.id.button_comfirm).performClick();
+        run.idle();
+
+        assertTrue(run.sent("betWithDuel").get(0).contains("betId: \"b1\", betOptionId: \"o1\", money: 150"));
+        assertEquals(run.app.getString(R.string.xiazhu_success), AppRun.toast());
+        assertTrue(!bet.isShowing());
+        assertEquals(2, run.sent("duel").size());
+    }
+
+    @Test
+    public void job64_aBetMustFitTheBalanceAndTheLimitsAndCanBeRefused() throws Exception {
+        run.backend.answer("betWithDuel", "{\"data\": {\"betWithDuel\": {\"status\": 1, \"msg\": \"closed\"}}}");
+        View form = betOnTheStarter().getContentView();
+        EditText amount = (EditText) form.findViewById(R.id.et_xizhu);
+        View confirm = form.findViewById(R.id.button_comfirm);
+
+        amount.setText("600");
+        assertEquals(run.app.getString(R.string.xiazhu_num_over_yue), AppRun.toast());
+        assertTrue(!confirm.isClickable());
+        amount.setText("300");
+        assertEquals(run.app.getString(R.string.xiazhu_num_over_max, "200"), AppRun.toast());
+        assertTrue(!confirm.isClickable());
+        amount.setText("5");
+        confirm.performClick();
+        run.idle();
+        assertEquals(run.app.getString(R.string.xiazhu_num_below, "10"), AppRun.toast());
+        assertTrue(run.sent("betWithDuel").isEmpty());
+
+        amount.setText("50");
+        confirm.performClick();
+        run.idle();
+        assertEquals(1, run.sent("betWithDuel").size());
+        assertEquals(run.app.getString(R.string.xiazhu_request_exception), AppRun.toast());
+        assertEquals(1, run.sent("duel").size());
     }
 }

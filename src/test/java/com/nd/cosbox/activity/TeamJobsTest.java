@@ -118,6 +118,29 @@ public class TeamJobsTest {
         assertEquals(2, run.sent("user").size());
     }
 
+    @Test
+    public void job59_aTeamNeedsALogoAndANameOfLettersAndDigits() throws Exception {
+        NewMapTypeFragment map = AmateurJobsTest.openMap(run);
+        map.getView().findViewById(R.id.fbtn_create).performClick();
+        run.idle();
+        run.click(R.id.tv_submit);
+        assertEquals(run.app.getString(R.string.create_team_no_logo), AppRun.toast());
+
+        run.click(R.id.rl_name);
+        EditText name = (EditText) run.top().findViewById(R.id.et_content);
+        name.setText("W");
+        run.click(R.id.tv_confirm);
+        assertEquals(run.app.getString(R.string.create_team_name_length), AppRun.toast());
+        name.setText("W-olf");
+        run.click(R.id.tv_confirm);
+        assertEquals(run.app.getString(R.string.create_team_no_name_tip), AppRun.toast());
+        // at most five characters are taken
+        name.setText("Wolfpack");
+        assertEquals("Wolfp", name.getText().toString());
+        assertTrue(run.top() instanceof CreateTeamNameActivity);
+        assertTrue(run.sent("createTeam").isEmpty());
+    }
+
     /** A member of Blue Sky, led by Kai. */
     private static final String MEMBER = "{\"data\": {\"user\": {\"id\": \"20417\", \"uid\": \"20417\", \"name\": \"Lan Feng\", \"team\": {\"id\": \"t9\", \"name\": \"Blue Sky\","
             + " \"leader\": {\"uid\": \"30005\", \"name\": \"Kai\"}, \"members\": [{\"uid\": \"30005\", \"name\": \"Kai\"}, {\"uid\": \"20417\", \"name\": \"Lan Feng\"}]}}}}";
@@ -154,8 +177,6 @@ public class TeamJobsTest {
         run.backend.answer("inviteJoin", "{\"data\": {\"inviteJoin\": {\"status\": 0, \"msg\": \"ok\"}}}");
         Activity page = openMyTeam(AmateurJobsTest.LEADER, BLUE_SKY);
         assertTrue(page instanceof JunTuanDetailActivity);
-        System.out.println("PAGE " + run.text());
-
         assertTrue(run.text().contains("Blue Sky\n") && run.text().contains("Win together\n"));
 
         // members: the leader puts one out
@@ -271,6 +292,26 @@ public class TeamJobsTest {
         assertEquals(View.VISIBLE, run.top().findViewById(R.id.tv_need_sp).getVisibility());
         run.click(R.id.rl_result);
         assertTrue(run.top() instanceof JunTuanDetailActivity);
+    }
+
+    @Test
+    public void job61_aPlayerAcceptsAnInvitation() throws Exception {
+        run.backend.answer("InviteJoinRecords", "{\"data\": {\"InviteJoinRecords\": [{\"id\": \"i1\", \"timeStamp\": 1500000000,"
+                + " \"team\": {\"id\": \"t1\", \"name\": \"Red Wolves\"}, \"userInviting\": {\"uid\": \"30001\", \"name\": \"Wolf\"}}]}}");
+        run.backend.answer("handleInviteJoin", "{\"data\": {\"handleInviteJoin\": {\"status\": 0, \"msg\": \"ok\"}}}");
+        NewMapTypeFragment map = AmateurJobsTest.openMap(run);
+        map.getView().findViewById(R.id.fbtn_message).performClick();
+        run.idle();
+        run.click(R.id.ll_message_team);
+        run.later(1000);
+
+        int users = run.sent("user").size();
+        AmateurJobsTest.row(run, R.id.lv_team_apply_list, "Wolf").findViewById(R.id.tv_zhandui_invite_btn_agree).performClick();
+        run.idle();
+        assertTrue(run.sent("handleInviteJoin").get(0).contains("inviteJoinRecordId :\"i1\",\n    conclusion : 1"));
+        assertEquals(run.app.getString(R.string.join_success), AppRun.toast());
+        assertEquals(users + 1, run.sent("user").size());
+        assertTrue(!run.text().contains("Wolf\n"));
     }
 
     @Test

@@ -7,16 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.content.Context;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v7.widget.SwitchCompat;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -26,14 +27,13 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.PopupWindow;
-import android.support.v7.widget.SwitchCompat;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nd.cosbox.AppRun;
 import com.nd.cosbox.R;
-import com.nd.cosbox.activity.ChatMessageAcitivity;
 import com.nd.cosbox.activity.GiftActivity;
 import com.nd.cosbox.activity.RedDetailActivity;
 import com.nd.cosbox.chat.bean.ContentModel;
@@ -42,6 +42,8 @@ import com.nd.cosbox.chat.database.model.Message;
 import com.nd.cosbox.chat.database.service.GroupService;
 import com.nd.cosbox.chat.utils.IMUtils;
 import com.nd.cosbox.chat.widget.AudioManager;
+import com.nd.cosbox.common.Constants;
+import com.nd.cosbox.utils.CyptoUtils;
 
 import org.eclipse.paho.client.mqttv3.IMqttMessageListener;
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -55,14 +57,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.net.Socket;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import me.photopicker.PhotoPickerActivity;
 
 /**
  * Chat, red packets, gifts and the charm ranking (jobs 30-35), from the login on. Ann (uid 31001)
@@ -87,13 +93,22 @@ public class ChatJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        if (bob != null) {
-            bob.disconnect();
-            bob.close();
+        try {
+            if (bob != null) {
+                if (bob.isConnected()) {
+                    bob.disconnect();
+                }
+                bob.close();
+            }
+        } finally {
+            run.stop();
+            // a new process opens the chat database anew
+            CosMessageDatabase.getInstance(run.app).close();
+            // and the next test finds no broker on its way out
+            for (int i = 0; i < 100 && listening(1883); i++) {
+                Thread.sleep(20);
+            }
         }
-        run.stop();
-        // a new process opens the chat database anew
-        CosMessageDatabase.getInstance(run.app).close();
     }
 
     /** Bob on the broker, listening on his topic. */
@@ -129,11 +144,11 @@ public class ChatJobsTest {
         run.backend.load(MAIN);
         run.broker();
         run.login("10001", "secret");
-        waitFor(new Callable<Boolean>() {
+        assertTrue(waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return IMUtils.isAlive();
             }
-        });
+        }));
         run.click(R.id.rbTabTieba);
         ((AdapterView<?>) run.top().findViewById(R.id.nogv_type)).performItemClick(null, 1, 1);
         run.idle();
@@ -186,7 +201,7 @@ public class ChatJobsTest {
 
     /** The messages the chat screen lists. */
     private static List<Message> shown(Activity chat) {
-        ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) chat.findViewById(R.id.chat_listview)).getRefreshableView();
+        ListView lv = ((PullToRefreshListView) chat.findViewById(R.id.chat_listview)).getRefreshableView();
         List<Message> out = new ArrayList<Message>();
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             if (lv.getAdapter().getItem(i) instanceof Message) {
@@ -228,7 +243,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void job30_imagesAndVoiceAreUploadedThenSent() throws Exception {
+    public void job30_imagesVoiceAndVideoAreUploadedThenSent() throws Exception {
         run.backend.answer("10-2", "{\"code\":0,\"token\":\"tk\",\"prefix\":\"chat_\"}");
         run.backend.answer("/upload", "{}");
         bobOnline();
@@ -277,7 +292,7 @@ public class ChatJobsTest {
 
         // a voice message held for a second
         run.click(R.id.toolbox_btn_voice);
-        android.view.View record = chat.findViewById(R.id.toolbox_btn_record);
+        View record = chat.findViewById(R.id.toolbox_btn_record);
         record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
         FileOutputStream voice = new FileOutputStream(AudioManager.getInstance("").getCurrentFilePath());
         voice.write(new byte[]{'#', '!', 'A', 'M', 'R'});
@@ -300,7 +315,7 @@ public class ChatJobsTest {
         for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             c.surfaceCreated(preview.getHolder());
         }
-        android.view.View start = camera.findViewById(R.id.start);
+        View start = camera.findViewById(R.id.start);
         start.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
         FileOutputStream video = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "Cos/Recoder/video.mp4"));
         video.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
@@ -319,7 +334,7 @@ public class ChatJobsTest {
 
     /** Ticks the rows of the member list on the screen in front. */
     private void pick(int... rows) {
-        ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) run.top().findViewById(R.id.lv_member_list)).getRefreshableView();
+        ListView lv = ((PullToRefreshListView) run.top().findViewById(R.id.lv_member_list)).getRefreshableView();
         for (int row : rows) {
             lv.getAdapter().getView(row + lv.getHeaderViewsCount(), null, lv).performClick();
         }
@@ -419,14 +434,14 @@ public class ChatJobsTest {
             }
         }));
         rows.performItemClick(null, 0, 0);
+        // the list loads once its pull-down header has come out
         run.later(1000);
         run.later(1000);
         assertEquals(1, run.sent("subscriptionMessages").size());
         assertTrue(run.text().contains("Season opens"));
 
         // a group of the contacts opens its chat
-        run.top().finish();
-        run.idle();
+        run.click(R.id.btnBack);
         tab(list, 1);
         ListView groups = (ListView) list.findViewById(R.id.lv_group);
         groups.getAdapter().getView(0, null, groups).performClick();
@@ -435,9 +450,9 @@ public class ChatJobsTest {
         assertTrue(run.text().contains("Dragon Team"));
     }
 
-    /** The row of the chat list showing the message at index (headers counted). */
-    private static android.view.View row(Activity chat, int index) {
-        ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) chat.findViewById(R.id.chat_listview)).getRefreshableView();
+    /** The row of the chat screen that shows its message number index. */
+    private static View row(Activity chat, int index) {
+        ListView lv = ((PullToRefreshListView) chat.findViewById(R.id.chat_listview)).getRefreshableView();
         return lv.getAdapter().getView(index + lv.getHeaderViewsCount(), null, lv);
     }
 
@@ -464,9 +479,8 @@ public class ChatJobsTest {
         assertTrue(send.contains("money: 100"));
         String token = send.replaceAll("(?s).*token: \"([^\"]+)\".*", "$1");
         String md5 = send.replaceAll("(?s).*md5: \"([^\"]+)\".*", "$1");
-        String time = com.nd.cosbox.utils.CyptoUtils.decode("YOUR_TOKEN_KEY", token).replaceAll(".*_", "");
-        assertEquals(String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5")
-                .digest(("31001#31300#100#" + time).getBytes()))), md5);
+        String time = CyptoUtils.decode("YOUR_TOKEN_KEY", token).replaceAll(".*_", "");
+        assertEquals(md5("31001#31300#100#" + time), md5);
         assertTrue(chat == run.top());
         assertEquals(5, shown(chat).get(0).getType());
 
@@ -482,8 +496,9 @@ public class ChatJobsTest {
         run.later(2100);
         assertTrue(run.sent("ReceiveRedPacket").get(0).contains("md5: \"m2\""));
         assertTrue(run.top() instanceof RedDetailActivity);
-        assertTrue(run.text().contains("50"));
-        System.out.println(run.text());
+        assertTrue(run.text().contains("Bob\nfor you\n50\n"));
+        run.click(R.id.btnBack);
+        assertEquals(6, shown(chat).get(2).getType());
     }
 
     @Test
@@ -501,9 +516,12 @@ public class ChatJobsTest {
         popup.getContentView().findViewById(R.id.tv_gift_send).performClick();
         run.idle();
         String send = run.sent("sendZhGift").get(0);
-        System.out.println(send);
+        assertTrue(send.contains("toUid: 31300\nnumber: 1\n giftId:3"));
+        // signed over the price: one rose at 20
+        assertTrue(send.contains("sign: \"" + md5(Constants.SKEY + "-31001-31300-20") + "\""));
         assertEquals("Gift sent", AppRun.toast());
-        System.out.println(((android.widget.TextView) popup.getContentView().findViewById(R.id.tv_gift_balance)).getText());
+        assertEquals(run.app.getString(R.string.popup_gift_balance, "80", "120"),
+                ((TextView) popup.getContentView().findViewById(R.id.tv_gift_balance)).getText().toString());
 
         // the Me tab's sent gifts
         popup.dismiss();
@@ -512,27 +530,9 @@ public class ChatJobsTest {
         run.click(R.id.rbTabMe);
         run.click(R.id.ll_my_send_gift);
         run.later(1500);
-        System.out.println(run.text());
-    }
-
-    @Test
-    public void job35_theCharmRanking() throws Exception {
-        run.backend.answer("0-3", "{\"code\":0,\"data\":{\"uid\":\"31001\",\"nickname\":\"Ann\",\"charm\":\"12\"}}");
-        run.backend.answer("7-5", "{\"code\":0,\"data\":{\"total_charm\":\"1200\",\"month_charm\":\"300\",\"week_charm\":\"40\","
-                + "\"total_rank\":\"7\",\"month_rank\":\"3\",\"week_rank\":\"0\"}}");
-        run.backend.answer("7-3", "{\"code\":0,\"data\":[{\"uid\":31300,\"nickname\":\"Bob\",\"charm\":900,\"no\":1}]}");
-        run.backend.answer("7-6", "{\"code\":0,\"data\":[{\"uid\":31500,\"nickname\":\"Dee\",\"charm\":5000,\"no\":1}]}");
-        openChatList();
-        run.click(R.id.btnBack);
-        run.click(R.id.rbTabMe);
-        run.click(R.id.ll_zhubohead_charm_container);
-        run.later(1500);
-        System.out.println(run.text());
-        System.out.println(run.sent("7-5") + " " + run.sent("7-3"));
-        run.click(R.id.btnRightTv);
-        run.later(1500);
-        System.out.println(run.text());
-        System.out.println(run.sent("7-6"));
+        assertTrue(run.sent("7-7").get(0).contains("\"start\":0"));
+        assertTrue(run.text().contains("Bob\n+5\n"));
+        assertTrue(run.text().contains("Rose×1\n"));
     }
 
     @Test
@@ -553,32 +553,60 @@ public class ChatJobsTest {
         panel.findViewById(R.id.dec).performClick();
         panel.findViewById(R.id.btn_send).performClick();
         run.idle();
+        System.clearProperty("cosbox.location");
         String sent = run.sent("7-1").get(0);
-        System.setProperty("cosbox.location", "");
-        System.out.println(sent);
-        System.out.println(run.text());
+        assertTrue(sent.contains("\"to_uid\":31300,\"gift_id\":4,\"gift_num\":3"));
+        // signed over the user and the place
+        assertTrue(sent.contains("\"signature\":\"" + md5(Constants.TIEBA_POSITIONMD5KEY + "31001120.1530.27") + "\""));
+        assertTrue(run.text().contains("60" + run.app.getString(R.string.integral)));
     }
 
-    private void network(NetworkInfo.State state) {
+    @Test
+    public void job35_theCharmRanking() throws Exception {
+        run.backend.answer("0-3", "{\"code\":0,\"data\":{\"uid\":\"31001\",\"nickname\":\"Ann\",\"charm\":\"12\"}}");
+        run.backend.answer("7-5", "{\"code\":0,\"data\":{\"total_charm\":\"1200\",\"month_charm\":\"300\",\"week_charm\":\"40\","
+                + "\"total_rank\":\"7\",\"month_rank\":\"3\",\"week_rank\":\"0\"}}");
+        run.backend.answer("7-3", "{\"code\":0,\"data\":[{\"uid\":31300,\"nickname\":\"Bob\",\"charm\":900,\"no\":1}]}");
+        run.backend.answer("7-6", "{\"code\":0,\"data\":[{\"uid\":31500,\"nickname\":\"Dee\",\"charm\":5000,\"no\":1}]}");
+        openChatList();
+        run.click(R.id.btnBack);
+        run.click(R.id.rbTabMe);
+        run.click(R.id.ll_zhubohead_charm_container);
+        run.later(1500);
+        assertTrue(run.sent("7-5").get(0).contains("\"uid\":\"31001\""));
+        assertTrue(run.sent("7-3").get(0).contains("\"type\":\"1\""));
+        // a rank of 0 is off the list
+        assertTrue(run.text().contains("7\n1200\n" + run.app.getString(R.string.charm_out_rank_list) + "\n40\n"));
+        run.click(R.id.btnRightTv);
+        run.later(1500);
+        assertEquals(1, run.sent("7-6").size());
+        assertTrue(run.text().contains("Dee\n5000\n"));
+    }
+
+    /** Puts the phone on these networks, or off them all (null); returns those it had. */
+    private NetworkInfo[] networks(NetworkInfo[] infos) {
         ConnectivityManager cm = (ConnectivityManager) run.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : cm.getAllNetworkInfo()) {
-            shadowOf(info).setConnectionStatus(state);
+        NetworkInfo[] before = cm.getAllNetworkInfo();
+        for (NetworkInfo info : infos != null ? infos : before) {
+            shadowOf(cm).setNetworkInfo(info.getType(), infos != null ? info : ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.DISCONNECTED, info.getType(), 0, false, NetworkInfo.State.DISCONNECTED));
         }
+        return before;
     }
 
     @Test
     public void chat_offlineOrOverlongTextStaysFailedAndIsSentAgainFromItsMenu() throws Exception {
         bobOnline();
         Activity chat = openChatWithBob();
-        network(NetworkInfo.State.DISCONNECTED);
+        NetworkInfo[] networks = networks(null);
         ((EditText) chat.findViewById(R.id.toolbox_et_message)).setText("are you there");
         run.click(R.id.toolbox_btn_send);
         assertEquals(2, shown(chat).get(0).getState());
-        network(NetworkInfo.State.CONNECTED);
+        networks(networks);
 
         // over 3000 characters: shown, but not sent
         char[] essay = new char[3001];
-        java.util.Arrays.fill(essay, 'a');
+        Arrays.fill(essay, 'a');
         ((EditText) chat.findViewById(R.id.toolbox_et_message)).setText(new String(essay));
         run.click(R.id.toolbox_btn_send);
         assertEquals(run.app.getString(R.string.chat_text_max_length, "3000"), AppRun.toast());
@@ -592,5 +620,104 @@ public class ChatJobsTest {
         assertEquals(1, toBob.size());
         assertEquals("are you there", toBob.get(0).getContent());
         assertEquals(1, shown(chat).get(1).getState());
+    }
+
+    @Test
+    public void group_aRefusedCreateKeepsThePickerAndBadNamesAreNotSent() throws Exception {
+        run.backend.answer("createChatGroup", "{\"data\":{\"createChatGroup\":{\"status\":1,\"msg\":\"Too many groups\"}}}");
+        run.backend.answer("chatGroup", "{\"data\":{\"chatGroup\":{\"id\":\"g1\",\"name\":\"Dragon Team\",\"members\":[{\"uid\":\"31001\",\"name\":\"Ann\"}]}}}");
+        Activity list = openChatList();
+        // one pick is a private chat
+        run.click(R.id.btnRight);
+        pick(0);
+        run.click(R.id.tv_confirm);
+        assertTrue(run.top() instanceof ChatActivity);
+        assertTrue(run.text().contains("Bob"));
+        run.click(R.id.btnBack);
+
+        run.click(R.id.btnRight);
+        Activity picker = run.top();
+        pick(0, 1);
+        run.click(R.id.tv_confirm);
+        assertEquals("Too many groups", AppRun.toast());
+        assertTrue(run.top() == picker);
+        assertEquals(1, new GroupService(run.app).getAllGroup().size());
+        run.click(R.id.btnBack);
+
+        // a group name must not be empty nor hold a "/"
+        tab(list, 1);
+        ListView groups = (ListView) list.findViewById(R.id.lv_group);
+        groups.getAdapter().getView(0, null, groups).performClick();
+        run.idle();
+        run.click(R.id.tv_diyi_Right);
+        run.click(R.id.rl_name);
+        EditText name = (EditText) run.top().findViewById(R.id.et_content);
+        name.setText("  ");
+        run.click(R.id.tv_confirm);
+        assertEquals(run.app.getString(R.string.chat_create_group_name_hint), AppRun.toast());
+        name.setText("Red/Blue");
+        run.click(R.id.tv_confirm);
+        assertEquals(run.app.getString(R.string.chat_create_group_name_hint2), AppRun.toast());
+        assertTrue(run.sent("updateChatGroupInfo").isEmpty());
+    }
+
+    @Test
+    public void redAndGift_refusalsAndServerErrorsChangeNothing() throws Exception {
+        run.backend.answer("SendRedPacket", "{\"data\":{\"SendRedPacket\":{\"status\":3,\"msg\":\"Not enough gold\"}}}");
+        run.backend.answer("7-13", "{\"code\":\"0\",\"data\":[{\"id\":3,\"name\":\"Rose\",\"price_type\":1,\"hunbi_price\":20}]}");
+        run.backend.answer("sendZhGift", "{\"data\":{\"sendZhGift\":{\"status\":2,\"msg\":\"Not enough gold\"}}}");
+        bobOnline();
+        Activity chat = openChatWithBob();
+
+        // a red packet the server refuses: the screen stays, the chat gets no packet
+        run.click(R.id.toolbox_btn_more);
+        ((AdapterView<?>) chat.findViewById(R.id.toolbox_grid_more)).performItemClick(null, 4, 4);
+        run.idle();
+        Activity red = run.top();
+        ((EditText) red.findViewById(R.id.et_red_money)).setText("5000");
+        run.click(R.id.tv_red_btn);
+        assertEquals("Not enough gold", AppRun.toast());
+        assertTrue(run.top() == red);
+        assertTrue(red.findViewById(R.id.tv_red_btn).isClickable());
+        run.click(R.id.btnBack);
+        assertTrue(shown(chat).isEmpty());
+
+        // a packet whose details the server can't give
+        Message packet = new Message("r3", "31001", 5, "31001", "31300", "Bob", "", "{\"desc\":\"hi\",\"md5\":\"m3\"}", System.currentTimeMillis(), 0);
+        bob.publish("31001", new Gson().toJson(packet).getBytes(), 1, false);
+        assertTrue(shows("hi"));
+        row(chat, 0).findViewById(R.id.red_pocket).performClick();
+        run.idle();
+        assertEquals(run.app.getString(R.string.server_error), AppRun.toast());
+        assertTrue(run.top() == chat);
+
+        // a gift: none chosen, then one the server refuses
+        run.click(R.id.toolbox_btn_more);
+        ((AdapterView<?>) chat.findViewById(R.id.toolbox_grid_more)).performItemClick(null, 2, 2);
+        run.idle();
+        View panel = shadowOf(run.app).getLatestPopupWindow().getContentView();
+        panel.findViewById(R.id.tv_gift_send).performClick();
+        assertEquals(run.app.getString(R.string.popup_gift_choose), AppRun.toast());
+        assertTrue(run.sent("sendZhGift").isEmpty());
+        GridView gifts = (GridView) panel.findViewById(R.id.gridview);
+        gifts.performItemClick(gifts.getAdapter().getView(0, null, gifts), 0, 0);
+        panel.findViewById(R.id.tv_gift_send).performClick();
+        run.idle();
+        assertEquals("Not enough gold", AppRun.toast());
+        String balance = ((TextView) panel.findViewById(R.id.tv_gift_balance)).getText().toString();
+        assertEquals(run.app.getString(R.string.popup_gift_balance, "0", "120"), balance);
+    }
+
+    private static String md5(String text) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))));
+    }
+
+    private static boolean listening(int port) {
+        try {
+            new Socket("127.0.0.1", port).close();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 }
