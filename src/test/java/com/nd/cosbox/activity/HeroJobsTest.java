@@ -28,12 +28,14 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.nd.cosbox.AppRun;
 import com.nd.cosbox.CosApp;
 import com.nd.cosbox.R;
+import com.nd.cosbox.business.model.RoleArea;
 import com.nd.cosbox.chat.database.service.HonorHeadUrlService;
 import com.nd.cosbox.common.Constants;
 import com.nd.cosbox.database.CosBoxDatabase;
 import com.nd.cosbox.fragment.HonorBattleFieldFragment;
 import com.nd.cosbox.fragment.ItemDetailFragment;
 import com.nd.cosbox.fragment.PVEMapDetailFragment;
+import com.nd.cosbox.utils.CommonUtils;
 import com.nd.cosbox.widget.MipcaActivityCapture;
 
 import org.junit.After;
@@ -67,6 +69,12 @@ public class HeroJobsTest {
         run = AppRun.start();
         // a new process opens the hero database of its own data folder
         CosBoxDatabase.getInstance(run.app).close();
+        // the role of area 3 that an earlier session stored: without it the main screen's and the
+        // encyclopedia's profile answers race, and the recent heroes load only when the first wins
+        RoleArea role = new RoleArea();
+        role.setArea_id(3);
+        role.setRole_id(88121);
+        CommonUtils.setRoleArea(run.app, role);
     }
 
     @After
