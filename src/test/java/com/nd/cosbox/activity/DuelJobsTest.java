@@ -220,7 +220,8 @@ public class DuelJobsTest {
         ((ViewGroup) run.top().findViewById(R.id.tab)).getChildAt(1).performClick();
         run.idle();
         run.later(1000);
-        assertTrue(run.sent("duels").get(3).contains("duels(offset :0,limit:20,status:1,mustHasBet:true)"));
+        // the tabs' lists load side by side: the bet tab's query is among them, in no set place
+        assertTrue(run.sent("duels").toString().contains("duels(offset :0,limit:20,status:1,mustHasBet:true)"));
         AmateurJobsTest.tapRow(run, R.id.lv_game_mine_list, "Red Wolves");
         assertTrue(run.top() instanceof DuelBetDetailActivity);
         AmateurJobsTest.row(run, R.id.lv_bet, "Who wins").findViewById(R.id.rl_left).performClick();
