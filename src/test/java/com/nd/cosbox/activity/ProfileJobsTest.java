@@ -6,12 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -19,7 +26,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.nd.cosbox.AppRun;
 import com.nd.cosbox.CosApp;
 import com.nd.cosbox.R;
+import com.nd.cosbox.activity.base.BaseFragmentActivity;
 import com.nd.cosbox.business.graph.model.CityModel;
+import com.nd.cosbox.database.CosBoxDatabase;
 import com.nd.cosbox.fragment.SearchResultListFragment;
 
 import org.junit.After;
@@ -33,6 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The Me tab (job 40), another player's page and following (41), fans and followed players (42),
@@ -56,6 +66,7 @@ public class ProfileJobsTest {
     public void tearDown() {
         run.stop();
         System.clearProperty("cosbox.location");
+        CosBoxDatabase.getInstance(run.app).close();
     }
 
     private void loginToMe() throws Exception {
@@ -203,6 +214,23 @@ public class ProfileJobsTest {
         assertEquals(View.VISIBLE, run.top().findViewById(R.id.tv_friends_nodata).getVisibility());
     }
 
+    @Test
+    public void job43_aUniversityOfThePickerListsItsPlayers() throws Exception {
+        run.backend.answer("university", "{\"data\":{\"university\":{\"id\":\"10246\",\"name\":\"Fudan\",\"administrator\":[]}}}");
+        run.backend.answer("users", "{\"data\":{\"users\":[{\"id\":\"u6\",\"uid\":61,\"name\":\"Sol\"}]}}");
+        run.backend.answer("1-9", "{\"code\":0,\"data\":[]}");
+        run.backend.load(DATA);
+        run.login("10001", "secret");
+        // the browsing picker: only old-version screens open it (NewEsportMainFragment_other), so by its intent
+        run.open(new Intent(run.app, BaseFragmentActivity.class).putExtra("class", UniversityPickerFragment.class).putExtra("bundle", new Bundle()));
+        tapRow(list(run.top().getWindow().getDecorView(), R.id.listview_all_city), 1);
+        run.later(1500);
+        assertTrue(run.sent("university").get(0).contains("university(id: \"10246\")"));
+        assertTrue(run.sent("users").get(0).contains("users(universityId: \"10246\""));
+        assertTrue(run.sent("1-9").get(0).contains("\"uid\":\"61\""));
+        assertEquals("Sol", ((TextView) row(R.id.ptrlv_tongcheng, 0).findViewById(R.id.nickname)).getText().toString());
+    }
+
     private static final String MY_INFO = "{\"code\":0,\"data\":{\"uid\":\"20417\",\"username\":\"Lan Feng\",\"gender\":1,\"sightml\":\"Old sign\","
             + "\"birthday\":\"1995-03-08\",\"areaid\":3,\"areaname\":\"Area 3\",\"photourl\":\"\"}}";
 
@@ -281,6 +309,84 @@ public class ProfileJobsTest {
         assertEquals(run.app.getString(R.string.update_name_length_toast), AppRun.toast());
         run.click(R.id.btnRightTv);
         assertTrue(run.sent("updateUserName").get(0).contains("name:\"Blue Wi\""));
+    }
+
+    private static void wheels(View view, List<NumberPicker> out) {
+        if (view instanceof NumberPicker) {
+            out.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                wheels(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void job44_aBirthdayIsPickedAndSaved() throws Exception {
+        run.backend.answer("1-4", MY_INFO);
+        run.backend.answer("1-6", "{\"code\":0,\"data\":{\"uid\":\"20417\",\"username\":\"Lan Feng\"}}");
+        run.backend.answer("updateUserInformation", "{\"data\":{\"updateUserInformation\":{\"status\":0,\"msg\":\"ok\"}}}");
+        loginToMe();
+        run.click(R.id.iv_right);
+        assertTrue(run.text().contains("1995-03-08"));
+        run.click(R.id.birthday_container);
+        View picker = ((DialogFragment) ((FragmentActivity) run.top()).getSupportFragmentManager().findFragmentByTag("year_month_day")).getView();
+        List<NumberPicker> ymd = new ArrayList<NumberPicker>();
+        wheels(picker, ymd);
+        ymd.get(0).setValue(2001);
+        ymd.get(1).setValue(5);
+        ymd.get(2).setValue(20);
+        AmateurJobsTest.find(picker, "确定").performClick();
+        run.idle();
+        assertTrue(run.text().contains("2001-05-20"));
+        run.click(R.id.tv_confirm);
+        assertTrue(run.sent("1-6").get(0).contains("\"birthday\":\"2001-05-20\""));
+    }
+
+    @Test
+    public void job44_schoolHeroAndPositionOfTheGameDataAreSaved() throws Exception {
+        run.backend.answer("unprofessionalGame", "{\"data\":{\"unprofessionalGame\":{\"id\":\"u7\",\"title\":\"Cup\",\"state\":1,\"type\":1}}}");
+        run.backend.answer("updateUserInformation", "{\"data\":{\"updateUserInformation\":{\"status\":0,\"msg\":\"Saved\"}}}");
+        run.backend.load(DATA);
+        run.login("10001", "secret");
+        CosBoxDatabase.getInstance(run.app).close();
+        ContentValues hero = new ContentValues();
+        hero.put("code", 101);
+        hero.put("name", "Thunder");
+        hero.put("type", 1);
+        CosBoxDatabase.getInstance(run.app).getDb(true).insertOrThrow("hero", null, hero);
+        // signing up with an incomplete profile offers the game data editor
+        run.open(new Intent(run.app, SaishiDetailActivity.class).putExtra("id", "u7"));
+        run.click(R.id.tv_btn);
+        run.later(600);
+        shadowOf(run.app).getLatestPopupWindow().getContentView().findViewById(R.id.button_comfirm).performClick();
+        run.idle();
+        assertTrue(run.text().contains("13800000000"));
+
+        run.click(R.id.layout_school);
+        tapRow(list(run.top().getWindow().getDecorView(), R.id.listview_all_city), 2);
+        run.click(R.id.layout_hero);
+        ListView heroes = (ListView) run.top().findViewById(R.id.herolist);
+        View thunder = null;
+        for (int i = heroes.getAdapter().getCount() - 1; thunder == null; i--) {
+            thunder = AmateurJobsTest.find(heroes.getAdapter().getView(i, null, heroes), "Thunder");
+        }
+        ((View) thunder.getParent()).performClick();
+        run.click(R.id.tv_save);
+        run.click(R.id.layout_positon);
+        ListView positions = (ListView) run.top().findViewById(R.id.lv_position);
+        CheckBox first = (CheckBox) positions.getAdapter().getView(0, null, positions).findViewById(R.id.radioButton);
+        first.performClick();
+        run.click(R.id.tv_save);
+        String position = run.app.getResources().getStringArray(R.array.position_list)[0];
+        assertTrue(run.text(), run.text().contains("复旦大学") && run.text().contains("Thunder") && run.text().contains(position));
+
+        run.click(R.id.save_button);
+        String sent = run.sent("updateUserInformation").get(0);
+        assertTrue(sent, sent.contains("university: \"10246\"") && sent.contains("adeptPosition: \"" + position + "\"")
+                && sent.contains("adeptHero: \"Thunder\""));
+        assertEquals("Saved", AppRun.toast());
+        assertEquals("10246", CosApp.getGameUser().getUniversity().getId());
     }
 
     @Test
