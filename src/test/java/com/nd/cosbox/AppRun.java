@@ -51,7 +51,7 @@ import backend.BackendServer;
  * <pre>
  *   run = AppRun.start();                          // backend stand-in on the port of cosbox.server
  *   run.backend.answer("17-1", "{...}");           // an answer: method code, GraphQL field or path
- *   run.backend.load(new File("stubs/backend/data")); // the answers of a data folder
+ *   run.backend.load(DATA);                        // the answers of the start's data folder
  *   Activity main = run.login("10001", "pw");      // launcher, account, password, login button
  *   Activity main = run.visitor();                 // launcher, "no login"
  *   run.click(R.id.rbTabMe);                       // taps a view of the screen in front, then idle()
@@ -59,6 +59,7 @@ import backend.BackendServer;
  *   run.later(1500);                               // lets time pass for the app's delayed tasks
  *   run.sent("17-1"); run.backend.received();     // what the app sent
  *   run.top(); run.text(); AppRun.toast(); run.png(file); // screen in front, its text, toast, picture
+ *   AppRun.find(view, "OK"); AppRun.shown(view, R.id.x); // the view showing a text, the shown view of an id
  *   run.stop();                                    // in @After
  * </pre>
  * Answers under one key are used in the order given, the last one stays: give a test's own answer
@@ -72,6 +73,9 @@ import backend.BackendServer;
  * without (the logged-in users, the login callbacks, the config flags, the game area).
  */
 public class AppRun {
+
+    /** The start's data set: the login's and the main screen's answers. */
+    public static final File DATA = new File("stubs/backend/data");
 
     public final BackendServer backend;
     public final CosApp app;
@@ -133,7 +137,7 @@ public class AppRun {
         }
     }
 
-    private static boolean listening(int port) {
+    public static boolean listening(int port) {
         try {
             new Socket("127.0.0.1", port).close();
             return true;
@@ -351,5 +355,41 @@ public class AppRun {
         if (mBroker != null) {
             mBroker.destroy();
         }
+    }
+
+    /** The first view under view with the id that is shown. */
+    public static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view under view that shows text. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static boolean shows(View view, String text) {
+        return find(view, text) != null;
     }
 }

@@ -1,5 +1,6 @@
 package com.nd.cosbox;
 
+import static com.nd.cosbox.AppRun.DATA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +56,6 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h1600dp")
 public class ShareAndLinkJobsTest {
 
-    private static final File DATA = new File("stubs/backend/data");
     private static final String HISTORY = "{\"code\": \"0\", \"data\": {\"profile\": {\"Level\": 30}, \"scores\": [], \"history\": [{\"Id\": 900, "
             + "\"HeroType\": 101, \"Result\": 0, \"KHA\": 7, \"GameMode\": 1101, \"GameTime\": 2405011030, \"EndTime\": 2405011055}]}}";
     private static final String OK = "{\"code\": 0, \"msg\": \"ok\"}";

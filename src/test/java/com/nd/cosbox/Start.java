@@ -1,5 +1,7 @@
 package com.nd.cosbox;
 
+import static com.nd.cosbox.AppRun.DATA;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +25,7 @@ public class Start {
     public void start() throws Exception {
         AppRun run = AppRun.start();
         try {
-            run.backend.load(new File("stubs/backend/data"));
+            run.backend.load(DATA);
             run.broker();
             String account = System.getProperty("start.account", "");
             if (account.isEmpty()) {

@@ -1,5 +1,6 @@
 package com.nd.cosbox;
 
+import static com.nd.cosbox.AppRun.DATA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
 
 /**
  * The start: log in (job 1), look around as a visitor (job 2), the main screen (job 4), on the
@@ -38,7 +38,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
-    private static final File DATA = new File("stubs/backend/data");
     private AppRun run;
 
     @Before

@@ -1,5 +1,6 @@
 package com.nd.cosbox.activity;
 
+import static com.nd.cosbox.AppRun.DATA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 
@@ -36,7 +36,6 @@ import java.security.MessageDigest;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    private static final File DATA = new File("stubs/backend/data");
     /** A game user with no phone and no password yet. */
     private static final String NEW_USER = "{\"data\": {\"user\": {\"id\": \"20417\", \"uid\": \"20417\", \"name\": \"Lan Feng\","
             + " \"openid\": \"0F3A9C51D2E84B7A\", \"telephone\": \"\", \"password\": false, \"hasRecieveBonus\": false}}}";

@@ -1,5 +1,6 @@
 package com.nd.cosbox.activity;
 
+import static com.nd.cosbox.AppRun.DATA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 
 /**
  * Bets on professional matches (job 51), the bet history and profit ranking (job 52), the team
@@ -35,7 +35,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class BetJobsTest {
 
-    private static final File DATA = new File("stubs/backend/data");
     private static final String MATCH = "\"id\":\"m1\",\"startTime\":\"2000000000\",\"state\":\"0\",\"leftTeamScore\":\"2\","
             + "\"rightTeamScore\":\"1\",\"winnerTeam\":{\"id\":\"t1\",\"name\":\"Tigers\"},\"game\":{\"id\":\"g1\",\"name\":\"CPL\"},"
             + "\"leftTeam\":{\"id\":\"t1\",\"name\":\"Tigers\"},\"rightTeam\":{\"id\":\"t2\",\"name\":\"Wolves\"}";

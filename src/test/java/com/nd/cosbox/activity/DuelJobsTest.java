@@ -1,5 +1,6 @@
 package com.nd.cosbox.activity;
 
+import static com.nd.cosbox.AppRun.DATA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,7 +86,7 @@ public class DuelJobsTest {
         for (int i = 1; i < wheels.size(); i++) {
             wheels.get(i).setValue(wheels.get(i).getMaxValue());
         }
-        AmateurJobsTest.find(picker, "确定").performClick();
+        AppRun.find(picker, "确定").performClick();
         run.idle();
     }
 
@@ -154,7 +154,7 @@ public class DuelJobsTest {
         for (int i = 0; i < 10; i++) {
             run.backend.answer("user", AmateurJobsTest.LEADER);
         }
-        run.backend.load(new File("stubs/backend/data"));
+        run.backend.load(DATA);
         run.login("10001", "secret");
         run.click(R.id.rbTabMe);
         run.click(R.id.ll_team);

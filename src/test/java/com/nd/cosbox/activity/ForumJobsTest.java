@@ -1,5 +1,6 @@
 package com.nd.cosbox.activity;
 
+import static com.nd.cosbox.AppRun.DATA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +56,6 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class ForumJobsTest {
 
-    private static final File DATA = new File("stubs/backend/data");
     private static final String OK = "{\"code\":\"0\",\"msg\":\"ok\"}";
     private static final String THREAD = "{\"tid\":\"901\",\"fid\":\"7\",\"subject\":\"Best build\",\"author\":\"Mo\","
             + "\"authorid\":\"300\",\"digest\":\"0\",\"displayorder\":\"0\",\"closed\":\"0\",\"recommend_add\":\"2\","

@@ -1,5 +1,6 @@
 package com.nd.cosbox.activity;
 
+import static com.nd.cosbox.AppRun.DATA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.Arrays;
 
 /**
@@ -57,7 +57,6 @@ import java.util.Arrays;
 @Config(qualifiers = "w360dp-h1600dp")
 public class HeroJobsTest {
 
-    private static final File DATA = new File("stubs/backend/data");
     private static final String GUIDES = "{\"indexdata\": [{\"newsid\": 9, \"newstitle\": \"How to play\", \"lastmoddate\": \"2024-05-01 10:00\", \"kindname\": \"Guide\"}]}";
     private static final String HISTORY = "{\"code\": \"0\", \"data\": {\"profile\": {\"Level\": 30, \"NickName\": \"Feng\"}, "
             + "\"scores\": [{\"GameMode\": 1101, \"Score\": 5, \"MVP\": 3}, {\"GameMode\": 1102, \"Score\": 1, \"MVP\": 2}], \"history\": [%s]}}";

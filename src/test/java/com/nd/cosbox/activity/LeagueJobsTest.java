@@ -1,5 +1,7 @@
 package com.nd.cosbox.activity;
 
+import static com.nd.cosbox.AppRun.DATA;
+import static com.nd.cosbox.AppRun.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +14,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,7 +39,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LeagueJobsTest {
 
-    private static final File DATA = new File("stubs/backend/data");
     private static final String SEASON = "{\"id\":\"g1\",\"name\":\"CPL Spring\",\"state\":\"1\",\"type\":\"1\","
             + "\"professionalLeague\":\"0\",\"playoffsStartTime\":\"1000\",\"CPLGameID\":\"7\",\"newsChannel\":\"555\",\"totalComment\":\"0\"}";
     private static final String SCHEDULES = "{\"data\":{\"schedules\":[{\"id\":\"s1\",\"name\":\"Week 1\",\"type\":1,\"match\":["
@@ -85,20 +83,6 @@ public class LeagueJobsTest {
         return run.top();
     }
 
-    private static View shown(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void job18_aSeasonShowsItsScheduleAndItsRanking() throws Exception {

@@ -1,5 +1,6 @@
 package com.nd.cosbox.activity;
 
+import static com.nd.cosbox.AppRun.DATA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 
 /**
  * The message centre (job 36), tasks and rewards (job 48) and the coin bill (job 49), reached
@@ -32,7 +32,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 
-    private static final File DATA = new File("stubs/backend/data");
     private AppRun run;
 
     @Before

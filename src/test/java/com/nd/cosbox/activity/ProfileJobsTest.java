@@ -1,5 +1,6 @@
 package com.nd.cosbox.activity;
 
+import static com.nd.cosbox.AppRun.DATA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +52,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
-    private static final File DATA = new File("stubs/backend/data");
     private static final String MO = "{\"code\":0,\"data\":{\"uid\":\"31\",\"nickname\":\"Mo\",\"avatar\":\"\",\"sign\":\"Jungle main\",\"charm\":\"3\","
             + "\"fans\":\"4\",\"follow\":\"2\",\"followtype\":\"0\",\"exp\":1,\"roleinfo\":[],\"medal\":[],\"lvinfo\":{\"rank\":1,\"nextExp\":5,\"rankName\":\"Iron\"}}}";
     private static final String FOLLOWED = "{\"code\":0,\"msg\":\"ok\"}";
@@ -336,7 +336,7 @@ public class ProfileJobsTest {
         ymd.get(0).setValue(2001);
         ymd.get(1).setValue(5);
         ymd.get(2).setValue(20);
-        AmateurJobsTest.find(picker, "确定").performClick();
+        AppRun.find(picker, "确定").performClick();
         run.idle();
         assertTrue(run.text().contains("2001-05-20"));
         run.click(R.id.tv_confirm);
@@ -369,7 +369,7 @@ public class ProfileJobsTest {
         ListView heroes = (ListView) run.top().findViewById(R.id.herolist);
         View thunder = null;
         for (int i = heroes.getAdapter().getCount() - 1; thunder == null; i--) {
-            thunder = AmateurJobsTest.find(heroes.getAdapter().getView(i, null, heroes), "Thunder");
+            thunder = AppRun.find(heroes.getAdapter().getView(i, null, heroes), "Thunder");
         }
         ((View) thunder.getParent()).performClick();
         run.click(R.id.tv_save);

@@ -1,5 +1,6 @@
 package com.nd.cosbox.activity;
 
+import static com.nd.cosbox.AppRun.DATA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,7 +156,7 @@ public class TeamJobsTest {
         }
         run.backend.answer("team", team);
         run.backend.answer("teamUnGameRecords", "{\"data\": {\"teamUnGameRecords\": []}}");
-        run.backend.load(new File("stubs/backend/data"));
+        run.backend.load(DATA);
         run.login("10001", "secret");
         run.click(R.id.rbTabMe);
         run.click(R.id.ll_team);

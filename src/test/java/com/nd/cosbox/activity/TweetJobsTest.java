@@ -1,5 +1,6 @@
 package com.nd.cosbox.activity;
 
+import static com.nd.cosbox.AppRun.DATA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,6 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class TweetJobsTest {
 
-    private static final File DATA = new File("stubs/backend/data");
     private static final String TWEET = "{\"id\":\"t71\",\"content\":\"My pentakill\",\"likes\":4,\"totalComment\":1,\"createTime\":1700000000,"
             + "\"fromUid\":\"20417\",\"fromUser\":{\"uid\":20417,\"name\":\"Lan Feng\"},\"type\":0,\"publishPostId\":71,\"urls\":\"\"}";
     private AppRun run;

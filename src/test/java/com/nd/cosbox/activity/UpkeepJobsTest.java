@@ -1,5 +1,6 @@
 package com.nd.cosbox.activity;
 
+import static com.nd.cosbox.AppRun.DATA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,7 +41,6 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class UpkeepJobsTest {
 
-    private static final File DATA = new File("stubs/backend/data");
     private AppRun run;
 
     @Before

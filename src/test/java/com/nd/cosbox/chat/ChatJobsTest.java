@@ -61,9 +61,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.math.BigInteger;
-import java.net.Socket;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,7 +103,7 @@ public class ChatJobsTest {
             // a new process opens the chat database anew
             CosMessageDatabase.getInstance(run.app).close();
             // and the next test finds no broker on its way out
-            for (int i = 0; i < 100 && listening(1883); i++) {
+            for (int i = 0; i < 100 && AppRun.listening(1883); i++) {
                 Thread.sleep(20);
             }
         }
@@ -712,12 +710,4 @@ public class ChatJobsTest {
         return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))));
     }
 
-    private static boolean listening(int port) {
-        try {
-            new Socket("127.0.0.1", port).close();
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
-    }
 }

@@ -1,5 +1,6 @@
 package com.nd.cosbox.fragment;
 
+import static com.nd.cosbox.AppRun.DATA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +50,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 
-    private static final File DATA = new File("stubs/backend/data");
     private static final String ARTICLE_URL = "http://news.portal.example/a/501.html";
     private static final String NEWS = "{\"indexdata\":[{\"newsid\":501,\"newstitle\":\"Patch notes\",\"newslead\":\"New heroes\","
             + "\"newsurl\":\"" + ARTICLE_URL + "\",\"kindname\":\"News\"},"
