@@ -25,6 +25,7 @@ import com.nd.cosbox.common.ViewHolder;
 import com.nd.cosbox.fragment.MeFragment;
 import com.nd.cosbox.utils.CommonUtils;
 import com.nd.cosbox.utils.TiebaUtils;
+import com.nd.cosbox.widget.PendantView;
 import com.nd.cosbox.widget.ProTextView;
 import com.nd.thirdlibs.ndvolley.Response;
 import com.nd.thirdlibs.ndvolley.VolleyError;
@@ -86,7 +87,7 @@ public class CommunityReplyMsgAct extends BaseNetActivity implements AdapterView
 
             @Override
             public void convert(ViewHolder holder,final CommunityReplyMsgList.CommunityReplyMsg reply) {
-                CircleImageView icon = (CircleImageView) holder.getView(R.id.myreply_icon);
+                CircleImageView icon = ((PendantView) holder.getView(R.id.myreply_icon)).getIvHead();
                 // The avatar uses default_icon as its image option, built again for each row.
                 mImageLoader.displayImage(reply.avatar, icon, CosApp
                         .getDefaultImageOptions(R.drawable.default_icon));

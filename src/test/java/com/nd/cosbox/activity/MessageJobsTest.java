@@ -4,6 +4,7 @@ import static com.nd.cosbox.AppRun.DATA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -131,6 +132,16 @@ public class MessageJobsTest {
         run.click(R.id.ll_message);
         assertEquals(" 99+ ", shown(R.id.dongtai_num));
         assertEquals("", shown(R.id.tieba_num) + shown(R.id.gift_num) + shown(R.id.sys_notice_num));
+    }
+
+    /** The reply list's screen of its own: its rows show their avatar in the layout's pendant view. */
+    @Test
+    public void job36_theReplyScreenShowsItsRows() throws Exception {
+        run.backend.answer("6-7", "{\"code\":0,\"data\":[{\"tid\":900,\"time\":1700000000,\"nickname\":\"Kay\",\"uid\":\"32\",\"subject\":\"Best build\",\"content\":[\"agreed|text\"]}]}");
+        loginToMe();
+        run.open(new Intent(run.app, CommunityReplyMsgAct.class));
+        run.later(1500);
+        assertTrue(run.text().contains("Kay"));
     }
 
     private static final String TASKS = "{\"data\":{\"tasks\":[{\"id\":\"k1\",\"name\":\"Post a tweet\",\"repeat\":1,\"times\":1,\"type\":6,\"giftType\":3}],"
