@@ -9,7 +9,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nd.cosbox.R;
 import com.nd.cosbox.adapter.ScoreAdapter2;
-import com.nd.cosbox.business.GetScoreListRequest;
+import com.nd.cosbox.business.deal.RequestHandler;
+import com.nd.cosbox.business.graph.GetScoreListRequest;
 import com.nd.cosbox.business.model.ScoreList;
 import com.nd.cosbox.common.CommonUI;
 import com.nd.cosbox.fragment.base.BaseNetLazyLoadFragment;
@@ -83,9 +84,8 @@ public class GameScoresFrag extends BaseNetLazyLoadFragment {
     }
 
     public void refreshData() {
-        GetScoreListRequest.PostParam param = new GetScoreListRequest.PostParam();
-        param.path = "query/queryClansQuarterRank";
-        GetScoreListRequest request = new GetScoreListRequest(new Response.Listener<ScoreList>() {
+        String param = "query/queryClansQuarterRank";
+        GetScoreListRequest request = new GetScoreListRequest(new RequestHandler<ScoreList>() {
             @Override
             public void onResponse(ScoreList response) {
                 // Clearing first makes each refresh replace the rows rather than append to them.
@@ -114,7 +114,6 @@ public class GameScoresFrag extends BaseNetLazyLoadFragment {
                 }, 1000);
 
             }
-        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 new Handler().postDelayed(new Runnable() {

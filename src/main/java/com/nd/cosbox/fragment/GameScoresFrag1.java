@@ -9,7 +9,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshPinnedSectionListView;
 import com.nd.cosbox.R;
 import com.nd.cosbox.adapter.ScoreAdapter2;
-import com.nd.cosbox.business.GetScoreListRequest;
+import com.nd.cosbox.business.deal.RequestHandler;
+import com.nd.cosbox.business.graph.GetScoreListRequest;
 import com.nd.cosbox.business.model.ScoreList;
 import com.nd.cosbox.common.CommonUI;
 import com.nd.cosbox.fragment.base.BaseNetLazyLoadFragment;
@@ -79,15 +80,14 @@ public class GameScoresFrag1 extends BaseNetLazyLoadFragment implements Scrollab
 		}, 1000);
 	}
 	public void refreshData(){
-		GetScoreListRequest.PostParam param = new GetScoreListRequest.PostParam();
-		param.id = CPLGameID;
+		String param = "query/queryClansQuarterRank";
 		if(type.equals("preseason")){
-			param.path = "query/queryClansQuarterRank";
+			param = "query/queryClansQuarterRank";
 		}else if(type.equals("postseason")){
-			param.path = "query/queryClansYearRank";
+			param = "query/queryClansYearRank";
 		}
 
-		GetScoreListRequest request = new GetScoreListRequest(new Response.Listener<ScoreList>(){
+		GetScoreListRequest request = new GetScoreListRequest(new RequestHandler<ScoreList>(){
 
 			@Override
 			public void onResponse(ScoreList response) {
@@ -115,8 +115,6 @@ public class GameScoresFrag1 extends BaseNetLazyLoadFragment implements Scrollab
 					}
 				}, 1000);
 			}
-			
-		}, new Response.ErrorListener(){
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
@@ -130,7 +128,7 @@ public class GameScoresFrag1 extends BaseNetLazyLoadFragment implements Scrollab
 				CommonUI.toastVolleyError(mActivity, error);
 			}
 			
-		},param);
+		},param + "?id=" + CPLGameID);
 		mRequestQuee.add(request);
 	}
 	@Override

@@ -14,6 +14,7 @@ import com.nd.cosbox.activity.SaishiDetailActivity;
 import com.nd.cosbox.activity.base.BaseFragmentActivity;
 import com.nd.cosbox.adapter.SaiShiListAdapter;
 import com.nd.cosbox.business.graph.UnprofessionalGameRequest;
+import com.nd.cosbox.business.graph.model.PlaceModel;
 import com.nd.cosbox.business.graph.model.UnproGame;
 import com.nd.cosbox.common.CommonUI;
 import com.nd.cosbox.common.EventBusManager;
@@ -70,7 +71,7 @@ public class SaishiListFragment extends PullToRefreshNetListFragment implements 
 	protected Request<?> genRequest(String... key) {
 		
 		UnprofessionalGameRequest request = new UnprofessionalGameRequest(this,
-				UnprofessionalGameRequest.getJsonParamList(cityId, type, state, mCurrentPage*mPageCount,mPageCount));
+				UnprofessionalGameRequest.getJsonParamList(mCurrentPage*mPageCount,mPageCount, state));
 		return request;
 	}
 	
@@ -97,7 +98,7 @@ public class SaishiListFragment extends PullToRefreshNetListFragment implements 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	UnproGame game = (UnproGame) view.getTag(R.string.tag_game);
 		if (ViewUtils.isOverTime(view) && game != null) {
-			String place_belong = game.getPlaceBelong();		
+			PlaceModel place_belong = game.getPlaceBelong();		
 			if(place_belong==null) {
 				Intent intent = new Intent(mActivity, BaseFragmentActivity.class);
 				intent.putExtra("title", game.getTitle());
