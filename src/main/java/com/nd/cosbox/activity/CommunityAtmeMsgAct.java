@@ -17,7 +17,7 @@ import com.nd.cosbox.CosApp;
 import com.nd.cosbox.R;
 import com.nd.cosbox.activity.base.BaseNetActivity;
 import com.nd.cosbox.business.GetCommunityAtmeMsgRequest;
-import com.nd.cosbox.business.model.CommunityAtmeMsgList;
+import com.nd.cosbox.business.model.CommunityReplyMsgList;
 import com.nd.cosbox.common.CommonAdapter;
 import com.nd.cosbox.common.CommonUI;
 import com.nd.cosbox.common.EventBusManager;
@@ -44,11 +44,11 @@ public class CommunityAtmeMsgAct extends BaseNetActivity implements AdapterView.
 
     DisplayImageOptions mDpOption;
 
-    CommonAdapter<CommunityAtmeMsgList.CommunityAtmeMsg> msgAdapter;
+    CommonAdapter<CommunityReplyMsgList.CommunityReplyMsg> msgAdapter;
     /**
      * This one list backs the adapter, and responses either clear it or append to it.
      */
-    List<CommunityAtmeMsgList.CommunityAtmeMsg> msgs = new ArrayList<CommunityAtmeMsgList.CommunityAtmeMsg>();
+    List<CommunityReplyMsgList.CommunityReplyMsg> msgs = new ArrayList<CommunityReplyMsgList.CommunityReplyMsg>();
 
     TextView mTitle;
     View tvNoData;
@@ -76,10 +76,10 @@ public class CommunityAtmeMsgAct extends BaseNetActivity implements AdapterView.
 
     private void initData() {
 
-        msgAdapter = new CommonAdapter<CommunityAtmeMsgList.CommunityAtmeMsg>(mCtx, msgs,
+        msgAdapter = new CommonAdapter<CommunityReplyMsgList.CommunityReplyMsg>(mCtx, msgs,
                 R.layout.item_community_atme_msg) {
             @Override
-            public void convert(ViewHolder holder, final CommunityAtmeMsgList.CommunityAtmeMsg item) {
+            public void convert(ViewHolder holder, final CommunityReplyMsgList.CommunityReplyMsg item) {
                 ImageView icon = (ImageView) holder.getView(R.id.icon);
                 TextView name = (TextView) holder.getView(R.id.name);
                 TextView time = (TextView) holder.getView(R.id.time);
@@ -194,9 +194,9 @@ public class CommunityAtmeMsgAct extends BaseNetActivity implements AdapterView.
         param.params.start = "" + (mCurrentPage - 1) * pageCount;
 
         GetCommunityAtmeMsgRequest request = new GetCommunityAtmeMsgRequest(
-                new Response.Listener<CommunityAtmeMsgList>() {
+                new Response.Listener<CommunityReplyMsgList>() {
                     @Override
-                    public void onResponse(CommunityAtmeMsgList response) {
+                    public void onResponse(CommunityReplyMsgList response) {
                         // isStart stays true until a response leaves the list non-empty, so every
                         // response before that replaces the list instead of appending.
                         if (isStart) {

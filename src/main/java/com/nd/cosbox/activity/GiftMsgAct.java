@@ -28,6 +28,7 @@ import com.nd.cosbox.common.CommonUI;
 import com.nd.cosbox.common.ViewHolder;
 import com.nd.cosbox.fragment.MeFragment;
 import com.nd.cosbox.utils.CommonUtils;
+import com.nd.cosbox.widget.PendantView;
 import com.nd.thirdlibs.ndvolley.Response;
 import com.nd.thirdlibs.ndvolley.Response.Listener;
 import com.nd.thirdlibs.ndvolley.VolleyError;
@@ -78,7 +79,7 @@ public class GiftMsgAct extends BaseNetActivity implements OnItemClickListener {
 
 			@Override
 			public void convert(ViewHolder holder, final GiftMsg item) {
-				ImageView icon = (ImageView) holder.getView(R.id.icon);
+				ImageView icon = ((PendantView) holder.getView(R.id.icon)).getIvHead();
 				TextView name = (TextView) holder.getView(R.id.name);
 				TextView msg = (TextView) holder.getView(R.id.msg);
 				TextView time = (TextView) holder.getView(R.id.time);

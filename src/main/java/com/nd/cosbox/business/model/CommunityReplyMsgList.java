@@ -30,6 +30,10 @@ public class CommunityReplyMsgList extends ServerStatus {
         public String pid;
         public String subject;
         public List<Integer> medal;
+        public String msg;
+        public String username;
+        public int authorid;
+        public String photourl;
         private ArrayList<String> content;
         private String videoUrl;
         private String audioUrl;

@@ -31,5 +31,10 @@ public class GiftMsgList extends ServerStatus {
         public String msg;
         public String remark;
         public List<Integer> medal;
+        public String icon;
+        public String name;
+        public int time;
+        public int charm;
+        public String from_uid;
     }
 }
