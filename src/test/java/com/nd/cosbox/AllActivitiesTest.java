@@ -53,6 +53,7 @@ import com.nd.cosbox.business.graph.model.Team;
 import com.nd.cosbox.business.graph.model.User;
 import com.nd.cosbox.business.model.Comment;
 import com.nd.cosbox.business.model.DongTaiPersonModel;
+import com.nd.cosbox.business.model.DongTaiTieba;
 import com.nd.cosbox.business.model.HistoryModel;
 import com.nd.cosbox.business.model.HonorModel;
 import com.nd.cosbox.business.model.LocationModel;
@@ -238,6 +239,8 @@ public class AllActivitiesTest {
                         DisbandPhoneActivity.startActivity(from, user);
                     }
                 });
+            case "DongtaiDetailActivity": // UserDongtaiFragment
+                return to().putExtra("id", 7);
             case "DuelBetDetailActivity":
                 return started(new Starter() {
                     public void start(Activity from) {
@@ -478,6 +481,8 @@ public class AllActivitiesTest {
                 return to().putExtra("url", Constants.NetInterface.TIEBA_SERVER + "/v");
             case "ZhanduiDetailActivity": // MatchesAdapter
                 return to().putExtra("groupid", "88").putExtra("groupName", "Dragon Team");
+            case "ZhanduiPostDetailAct": // ZhanduiPostsFragment
+                return to().putExtra("model", json("{\"id\":\"7\",\"uid\":\"20418\",\"nickname\":\"Yun\",\"content\":\"Hello\"}", DongTaiTieba.class));
             case "ZhanduiHonorActivity": // ZhanduiProfileFragment
                 return to().putExtra("icon", "").putParcelableArrayListExtra("honor", new ArrayList<HonorModel>());
             case "ZhanduiMemberActivity":

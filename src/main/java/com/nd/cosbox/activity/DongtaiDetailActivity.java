@@ -38,7 +38,8 @@ import com.nd.cosbox.business.PostDongtaiDianzanRequest;
 import com.nd.cosbox.business.PostDongtaiStoreRequest;
 import com.nd.cosbox.business.PostDongtaiTopRequest;
 import com.nd.cosbox.business.deal.RequestHandler;
-import com.nd.cosbox.business.model.DongtaiCommentModel;
+import com.nd.cosbox.business.graph.model.BetComment;
+import com.nd.cosbox.business.graph.model.TweetModel;
 import com.nd.cosbox.business.model.DongtaiModel;
 import com.nd.cosbox.business.model.PostDongtaiCommentModeal;
 import com.nd.cosbox.business.model.ReportModel;
@@ -60,6 +61,7 @@ import com.nd.cosbox.utils.TimeUtil;
 import com.nd.cosbox.viewholder.VoiceViewHolder;
 import com.nd.cosbox.widget.CustomDialog;
 import com.nd.cosbox.widget.NoScrollGridView;
+import com.nd.cosbox.widget.PendantView;
 import com.nd.cosbox.widget.SpenEditText;
 import com.nd.cosbox.widget.smiley.SmileyView;
 import com.nd.thirdlibs.ndvolley.VolleyError;
@@ -118,7 +120,7 @@ public class DongtaiDetailActivity extends BaseNetActivity {
     int pid = 0;
     String commentContent,mContent="";
 
-    DongtaiCommentModel mCommentModel;
+    BetComment mCommentModel;
     
     /**
      * A deleted comment lowers the local count by one and relabels tab 0. This needs the tabs
@@ -214,7 +216,7 @@ public class DongtaiDetailActivity extends BaseNetActivity {
         
         setRightButtonBackground(R.drawable.more_btn);
         setLeftButtonVisibility(View.VISIBLE);
-        mIvIcon = (ImageView) findViewById(R.id.icon);
+        mIvIcon = ((PendantView) findViewById(R.id.icon)).getIvHead();
         
         mIvIcon.setOnClickListener(this);
         mVIv=(ImageView)findViewById(R.id.v);
@@ -610,7 +612,7 @@ public class DongtaiDetailActivity extends BaseNetActivity {
             // through the filter too. Replying "hi" to Ann sends the reply string followed by "Ann
             // : hi".
             if(mCommentModel!=null){
-            commentContent = getString(R.string.reply) + mCommentModel.getUsername() + " : "  + commentContent;
+            commentContent = getString(R.string.reply) + mCommentModel.getUser().getName() + " : "  + commentContent;
             }
             commentContent= SensitivewordFilter.getInstance().replaceSensitiveWord(commentContent, 1, "*");
             param.params.content = commentContent;
@@ -662,11 +664,11 @@ public class DongtaiDetailActivity extends BaseNetActivity {
      * A null model starts a top-level comment; a non-null model starts a reply. mCommentModel is
      * kept so doSendCommentRequest can add the reply prefix.
      */
-    void comment(DongtaiCommentModel model) {
+    void comment(BetComment model) {
     	mCommentModel=model;
         if (model!= null) {
-            pid = model.getId();
-            mCommentEdit.setHint(getString(R.string.reply) + model.getUsername());
+            pid = Integer.parseInt(model.getId());
+            mCommentEdit.setHint(getString(R.string.reply) + model.getUser().getName());
         } else {
             pid = 0;
             mCommentEdit.setHint(R.string.commed_hint);
@@ -697,8 +699,11 @@ public class DongtaiDetailActivity extends BaseNetActivity {
 
             commentListFragment.setUid(""+dongtai.getUid());
             dianzanListFragment.setUid(""+dongtai.getUid());
-            commentListFragment.setmDongtai(dongtai);
-            dianzanListFragment.setmDongtai(dongtai);
+            TweetModel tweet = new TweetModel();
+            tweet.setId("" + dongtai.getId());
+            tweet.setFromUid(dongtai.getUid());
+            commentListFragment.setmDongtai(tweet);
+            dianzanListFragment.setmDongtai(tweet);
 
             mOrderItems.add(new Item(0L, mCtx.getString(R.string.comment) + "：" + dongtai.getComment_num(), commentListFragment));
             mOrderItems.add(new Item(0L, mCtx.getString(R.string.dz) + "：" + dongtai.getPraise_num(), dianzanListFragment));

@@ -25,6 +25,7 @@ import com.nd.cosbox.common.ViewHolder;
 import com.nd.cosbox.fragment.MeFragment;
 import com.nd.cosbox.utils.CommonUtils;
 import com.nd.cosbox.utils.TiebaUtils;
+import com.nd.cosbox.widget.PendantView;
 import com.nd.cosbox.widget.ProTextView;
 import com.nd.thirdlibs.ndvolley.Response;
 import com.nd.thirdlibs.ndvolley.VolleyError;
@@ -85,7 +86,7 @@ public class PostLikeMsgAct extends BaseNetActivity implements AdapterView.OnIte
             @Override
             public void convert(ViewHolder holder,  final PostMsgList.PostMsg item) {
             	final PostMsgList.PostMsg reply = item;
-        		CircleImageView icon = holder.getView(R.id.myreply_icon);
+        		CircleImageView icon = ((PendantView) holder.getView(R.id.myreply_icon)).getIvHead();
 				mImageLoader.displayImage(reply.from_photourl,
 						icon,
 						CosApp.getDefaultImageOptions(R.drawable.default_icon));

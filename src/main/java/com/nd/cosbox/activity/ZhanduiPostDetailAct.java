@@ -40,9 +40,10 @@ import com.nd.cosbox.business.PostDongtaiDeleteRequest;
 import com.nd.cosbox.business.PostDongtaiDianzanRequest;
 import com.nd.cosbox.business.PostDongtaiStoreRequest;
 import com.nd.cosbox.business.RequestHandler;
+import com.nd.cosbox.business.graph.model.BetComment;
+import com.nd.cosbox.business.graph.model.TweetModel;
 import com.nd.cosbox.business.model.DongTaiTieba;
-import com.nd.cosbox.business.model.DongtaiCommentModel;
-import com.nd.cosbox.business.model.DongtaiDetailModel;
+import com.nd.cosbox.business.model.DongtaiModel;
 import com.nd.cosbox.business.model.MedalList;
 import com.nd.cosbox.business.model.PostDongtaiCommentModeal;
 import com.nd.cosbox.business.model.ReportModel;
@@ -66,6 +67,7 @@ import com.nd.cosbox.utils.TiebaUtils;
 import com.nd.cosbox.utils.TimeUtil;
 import com.nd.cosbox.widget.CustomDialog;
 import com.nd.cosbox.widget.NoScrollGridView;
+import com.nd.cosbox.widget.PendantView;
 import com.nd.cosbox.widget.SpenEditText;
 import com.nd.cosbox.widget.smiley.SmileyView;
 import com.nd.thirdlibs.ndvolley.VolleyError;
@@ -90,7 +92,7 @@ public class ZhanduiPostDetailAct extends BaseNetActivity {
 	FrameLayout mFlComment, mFlDianzan, mFlStore;
 	LinearLayout mLlComment, mMedalLL,mLlVoice;
 	DongTaiTieba mDongTaiTieba;
-	DongtaiDetailModel dongtai;
+	DongtaiModel dongtai;
 	SpenEditText mEtContent;
 	ImageButton mSmileIB;
 	private ImageLoader mImageLoader;
@@ -131,7 +133,7 @@ public class ZhanduiPostDetailAct extends BaseNetActivity {
 	NoScrollGridView img_grid_view;
 	SmileyView mCommentSmileyView;
 	private CheckBox mFavorite, mDelete, mReport;
-	DongtaiCommentModel model;
+	BetComment model;
 	ShareDialogFragment shareDialog;
 	OneNetVoicePlayer netVoicePlayer;
 
@@ -218,7 +220,7 @@ public class ZhanduiPostDetailAct extends BaseNetActivity {
 		mTvLocation = (TextView) findViewById(R.id.dongtai_tiebadetail_location);
 		setRightButtonBackground(R.drawable.more_btn);
 		setLeftButtonVisibility(View.VISIBLE);
-		mIvIcon = (ImageView) findViewById(R.id.icon);
+		mIvIcon = ((PendantView) findViewById(R.id.icon)).getIvHead();
 		mVIv = (ImageView) findViewById(R.id.v);
 		mMedalLL = (LinearLayout) findViewById(R.id.medals);
 		mTvName = (TextView) findViewById(R.id.name);
@@ -372,7 +374,7 @@ public class ZhanduiPostDetailAct extends BaseNetActivity {
 		CommonUI.LoadingDialog(mCtx);
 	}
 
-	void setVoice(final DongtaiDetailModel response) {
+	void setVoice(final DongtaiModel response) {
 
 		mLlVoice.setVisibility(View.VISIBLE);
 		ImageView imageView = (ImageView) mLlVoice.getChildAt(0);
@@ -501,7 +503,7 @@ public class ZhanduiPostDetailAct extends BaseNetActivity {
 				// The reply prefix is added before filtering, so the username is filtered too.
 				// Example: replying to "abc" with "hi" sends the reply label + "abc : hi".
 				if (this.model != null) {
-					commentContent = getString(R.string.reply) + this.model.getUsername()
+					commentContent = getString(R.string.reply) + this.model.getUser().getName()
 							+ " : " + commentContent;
 				}
 				// Sensitive words are replaced with "*" before the text leaves the device.
@@ -631,11 +633,11 @@ public class ZhanduiPostDetailAct extends BaseNetActivity {
 	 * Opens the comment bar. A null model starts a top-level comment. A model starts a reply; it
 	 * is kept for the prefix added in send_btn, and its id becomes pid.
 	 */
-	void comment(DongtaiCommentModel model) {
+	void comment(BetComment model) {
 		this.model = model;
 		if (model != null) {
-			pid = model.getId();
-			mCommentEdit.setHint(getString(R.string.reply) + model.getUsername());
+			pid = Integer.parseInt(model.getId());
+			mCommentEdit.setHint(getString(R.string.reply) + model.getUser().getName());
 		} else {
 			pid = 0;
 			mCommentEdit.setHint(R.string.commed_hint);
@@ -704,7 +706,7 @@ public class ZhanduiPostDetailAct extends BaseNetActivity {
 	 * views and builds the tabs; anything else leaves the header from the intent and shows a
 	 * toast.
 	 */
-	class DealDetailRequest implements RequestHandler<DongtaiDetailModel> {
+	class DealDetailRequest implements RequestHandler<DongtaiModel> {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
@@ -715,7 +717,7 @@ public class ZhanduiPostDetailAct extends BaseNetActivity {
 		}
 
 		@Override
-		public void onResponse(DongtaiDetailModel response) {
+		public void onResponse(DongtaiModel response) {
 			CommonUI.MissLoadingDialog();
 			if (response != null
 					&& response.getCode().equals("0")) {
@@ -782,9 +784,9 @@ public class ZhanduiPostDetailAct extends BaseNetActivity {
 					mTvStore.setBackgroundResource(R.drawable.tofav1);
 				}
 				// Delete is offered only when the post's author uid equals the logged-in user's
-				// uid. The user uid is parsed from a string.
-				if (dongtai.getUid() == Integer.valueOf(CosApp.getmTiebaUser()
-						.getUid()))
+				// uid.
+				if (CosApp.getmTiebaUser().getUid()
+						.equals(dongtai.getUid()))
 					mDelete.setVisibility(View.VISIBLE);
 				mTvTime.setText(TimeUtil.format2HumanTime(
 						mCtx, response.getPub_time()));
@@ -825,8 +827,11 @@ public class ZhanduiPostDetailAct extends BaseNetActivity {
 				dianzanListFragment = new DongtaiDianzanListFragment();
 				commentListFragment.setUid(mDongTaiTieba.getUid());
 				dianzanListFragment.setUid(mDongTaiTieba.getUid());
-				commentListFragment.setmDongtai(dongtai);
-				dianzanListFragment.setmDongtai(dongtai);
+				TweetModel tweet = new TweetModel();
+				tweet.setId("" + dongtai.getId());
+				tweet.setFromUid(dongtai.getUid());
+				commentListFragment.setmDongtai(tweet);
+				dianzanListFragment.setmDongtai(tweet);
 				mOrderItems.add(new Item(0, mCtx.getString(R.string.comment)
 						+ "：" + response.getComment_num(), commentListFragment));
 				mOrderItems.add(new Item(0, mCtx.getString(R.string.dz) + "："

@@ -19,8 +19,8 @@ import com.nd.cosbox.adapter.base.BaseListAdapter;
 import com.nd.cosbox.business.PostDongtaiCommentLikeRequest;
 import com.nd.cosbox.business.PostDongtaiCommentUnlikeRequest;
 import com.nd.cosbox.business.RequestHandler;
+import com.nd.cosbox.business.graph.model.TweetModel;
 import com.nd.cosbox.business.model.DongtaiCommentModel;
-import com.nd.cosbox.business.model.DongtaiDetailModel;
 import com.nd.cosbox.business.model.MedalList;
 import com.nd.cosbox.business.model.ServerStatus;
 import com.nd.cosbox.common.CommonUI;
@@ -30,6 +30,7 @@ import com.nd.cosbox.router.OpenRouter;
 import com.nd.cosbox.utils.TiebaUtils;
 import com.nd.cosbox.utils.TimeUtil;
 import com.nd.cosbox.widget.BottomPopWindowDongtaiMore;
+import com.nd.cosbox.widget.PendantView;
 import com.nd.cosbox.widget.ProTextView;
 import com.nd.thirdlibs.ndvolley.RequestQueue;
 import com.nd.thirdlibs.ndvolley.VolleyError;
@@ -49,10 +50,10 @@ public class CommentAdapter extends BaseListAdapter<DongtaiCommentModel> {
 	/**
 	 * The post that owns these comments, passed to the "more" popup.
 	 */
-	DongtaiDetailModel mDongtai;
+	TweetModel mDongtai;
 	private final LayoutInflater mInflater;
 	public CommentAdapter(Activity context, RequestQueue queue,
-			DongtaiDetailModel dongtai, String uid) {
+			TweetModel dongtai, String uid) {
 		super();
 		mContext = context;
 		mUid = uid;
@@ -264,7 +265,7 @@ public class CommentAdapter extends BaseListAdapter<DongtaiCommentModel> {
 			case R.id.like: {
 				PostDongtaiCommentUnlikeRequest.PostParam deleteParam = new PostDongtaiCommentUnlikeRequest.PostParam();
 				deleteParam.params.sid = CosApp.getmTiebaUser().getSid();
-				deleteParam.params.pid = mComment.getId();
+				deleteParam.params.pid = Integer.parseInt(mComment.getId());
 				RequestHandler<ServerStatus> dealDelete = new DealDongtaiCommentUnLikeListener(
 						mComment, mLikeTV,mUnlikeTV);
 				PostDongtaiCommentUnlikeRequest deleteRequest = new PostDongtaiCommentUnlikeRequest(
@@ -276,7 +277,7 @@ public class CommentAdapter extends BaseListAdapter<DongtaiCommentModel> {
 			case R.id.unlike: {
 				PostDongtaiCommentLikeRequest.PostParam deleteParam = new PostDongtaiCommentLikeRequest.PostParam();
 				deleteParam.params.sid = CosApp.getmTiebaUser().getSid();
-				deleteParam.params.pid = mComment.getId();
+				deleteParam.params.pid = Integer.parseInt(mComment.getId());
 				RequestHandler<ServerStatus> dealDelete = new DealDongtaiCommentLikeRequest(
 						mComment, mLikeTV,mUnlikeTV);
 				PostDongtaiCommentLikeRequest deleteRequest = new PostDongtaiCommentLikeRequest(
@@ -331,7 +332,7 @@ public class CommentAdapter extends BaseListAdapter<DongtaiCommentModel> {
 		LinearLayout mMedalLL;
 
 		ViewHolder(View view) {
-			mCIUserLogo = (CircleImageView) view.findViewById(R.id.comment_icon);
+			mCIUserLogo = ((PendantView) view.findViewById(R.id.comment_icon)).getIvHead();
 			mTvContent = (ProTextView) view.findViewById(R.id.comment_content);
 			mTvCommentName = (TextView) view.findViewById(R.id.comment_name);
 			mTvTime = (TextView) view.findViewById(R.id.time);

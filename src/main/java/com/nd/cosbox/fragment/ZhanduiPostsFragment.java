@@ -150,7 +150,7 @@ public class ZhanduiPostsFragment extends PullToRefreshNetListFragment implement
         // No request is made until setTeamData has supplied a team.
         if(mTeamEntity==null)return null;
         GetZhanduiPostListRequest.PostParam param = new GetZhanduiPostListRequest.PostParam();
-        param.params.uid = "" + mTeamEntity.getUid();
+        param.params.uid = mTeamEntity.getUid();
         if (CosApp.getmTiebaUser() != null)
             param.params.sid = CosApp.getmTiebaUser().getSid();
         else

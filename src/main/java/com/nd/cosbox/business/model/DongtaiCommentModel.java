@@ -1,24 +1,17 @@
 package com.nd.cosbox.business.model;
 
-import java.util.List;
+import com.nd.cosbox.business.graph.model.BetComment;
 
 /*
   动态的评论
  */
-public class DongtaiCommentModel {
-    private int id;
+public class DongtaiCommentModel extends BetComment {
     private String from_uid;
     private String username;
     private String photourl;
-    private String msg;
     private long add_time;
     private int praise_num;
     private int isRecommon;
-    private List<Integer> medal;
-
-    public int getId() {
-        return id;
-    }
 
     public String getFrom_uid() {
         return from_uid;
@@ -30,10 +23,6 @@ public class DongtaiCommentModel {
 
     public String getPhotourl() {
         return photourl;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public long getAdd_time() {
@@ -54,9 +43,5 @@ public class DongtaiCommentModel {
 
     public void setIsRecommon(int isRecommon) {
         this.isRecommon = isRecommon;
-    }
-
-    public List<Integer> getMedal() {
-        return medal;
     }
 }
