@@ -3,6 +3,7 @@ package com.nd.cosbox.activity;
 import static com.nd.cosbox.AppRun.DATA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -58,7 +60,7 @@ import java.util.Arrays;
 public class HeroJobsTest {
 
     private static final String GUIDES = "{\"indexdata\": [{\"newsid\": 9, \"newstitle\": \"How to play\", \"lastmoddate\": \"2024-05-01 10:00\", \"kindname\": \"Guide\"}]}";
-    private static final String HISTORY = "{\"code\": \"0\", \"data\": {\"profile\": {\"Level\": 30, \"NickName\": \"Feng\"}, "
+    private static final String HISTORY = "{\"code\": \"0\", \"data\": {\"profile\": {\"Level\": 30, \"NickName\": \"Feng\", \"VipLevel\": 2}, "
             + "\"scores\": [{\"GameMode\": 1101, \"Score\": 5, \"MVP\": 3}, {\"GameMode\": 1102, \"Score\": 1, \"MVP\": 2}], \"history\": [%s]}}";
     private static final String MATCH = "{\"Id\": 900, \"HeroType\": %d, \"Result\": 0, \"KHA\": 7, \"DA\": 2, \"SAA\": 9, \"GameMode\": 1101, \"GameTime\": 2405011030}";
     private AppRun run;
@@ -321,6 +323,7 @@ public class HeroJobsTest {
         run.click(R.id.btnBack);
         tap(run.app.getString(R.string.rydj));
         assertTrue(shows("Soldier"));
+        assertNotNull(((ImageView) run.top().findViewById(R.id.title_icon)).getDrawable());
         run.click(R.id.btnBack);
         tap("PVE 31");
         assertTrue(run.top() instanceof HonorBattleFieldFragment);
@@ -403,6 +406,9 @@ public class HeroJobsTest {
         assertTrue(shows("Lv 30") && shows("Area 3") && shows("2024-05-01 10:30"));
         // the MVPs of both modes
         assertTrue(shows(record.getString(R.string.zj_parten, 5)));
+        // the badges of VIP level 2 and of the mode's rank (score 5: the second)
+        assertNotNull(((ImageView) record.findViewById(R.id.vip_level_iv)).getDrawable());
+        assertNotNull(record.findViewById(R.id.fzlt_icon).getBackground());
 
         tap("7");
         assertTrue(run.top() instanceof ZjDetailActivity);
@@ -413,6 +419,8 @@ public class HeroJobsTest {
         assertTrue(run.top() instanceof GameDetailActivity);
         assertTrue(run.sent("queryDataInGameMode/").get(0).contains("\"gameMode\":1101"));
         assertTrue(shows("Thunder") && shows("Frost") && shows(run.app.getString(R.string.goodposition) + " Tank "));
+        assertNotNull(run.top().findViewById(R.id.icon).getBackground());
+        assertNotNull(((ImageView) run.top().findViewById(R.id.gamelogo)).getDrawable());
         run.click(R.id.btnBack);
         run.click(R.id.my_store);
         assertTrue(run.top() instanceof MyHeroAndSkinActivity);
@@ -446,10 +454,13 @@ public class HeroJobsTest {
         run.backend.load(DATA);
         run.login("10001", "secret");
         run.click(R.id.rbTabMe);
+        // level 3's badge behind the level, here and on the level's screen
+        assertNotNull(run.top().findViewById(R.id.tv_zhubohead_level).getBackground());
 
         run.click(R.id.tv_zhubohead_level);
         assertTrue(run.top() instanceof DetailRankTitleActivity);
         assertTrue(shows("Bronze") && shows("340/500"));
+        assertNotNull(run.top().findViewById(R.id.level_count).getBackground());
         run.click(R.id.btnBack);
 
         run.click(R.id.iv_honor);
