@@ -3,14 +3,21 @@ package com.nd.cosbox.activity;
 import static com.nd.cosbox.AppRun.DATA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.text.style.ImageSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nd.cosbox.AppRun;
@@ -164,6 +171,36 @@ public class TweetJobsTest {
         assertTrue(run.sent("delTweet").get(0).contains("tweet:\"t71\""));
         assertEquals(run.app.getString(R.string.delete_success), AppRun.toast());
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void job38_aRankTweetShowsItsBadgeAndTheCommentSmileysShow() throws Exception {
+        String rank = TWEET.replace("\"type\":0", "\"type\":203,\"score\":7");
+        run.backend.answer("tweets", "{\"data\":{\"tweets\":[" + rank + "]}}");
+        run.backend.answer("tweet", "{\"data\":{\"tweet\":" + rank + "}}");
+        run.backend.answer("comments", "{\"data\":{\"comments\":[]}}");
+        run.backend.answer("praisers", "{\"data\":{\"praisers\":[]}}");
+        openMyTweets();
+        ListView list = ((PullToRefreshListView) run.top().findViewById(R.id.listview)).getRefreshableView();
+        View row = list.getAdapter().getView(1, null, list);
+        // score 7: the third rank, its badge and its name
+        assertNotNull(((ImageView) row.findViewById(R.id.iv_upgrade_logo)).getDrawable());
+        assertTrue(((TextView) row.findViewById(R.id.tweet_content)).getText().toString().contains("Rank 3"));
+        list.performItemClick(row, 1, 1);
+        run.idle();
+        Activity detail = run.top();
+        assertNotNull(((ImageView) detail.findViewById(R.id.iv_upgrade_logo)).getDrawable());
+
+        // the comment's smiley panel shows its pictures, and a tapped one goes in as a picture
+        run.click(R.id.btn_comment);
+        run.click(R.id.smiley);
+        ViewPager pager = (ViewPager) ((ViewGroup) detail.findViewById(R.id.commentSmileyView)).getChildAt(0);
+        GridView grid = (GridView) pager.getChildAt(0);
+        View smiley = grid.getAdapter().getView(0, null, grid);
+        assertNotNull(((ImageView) smiley.findViewById(R.id.smiley_img)).getDrawable());
+        grid.performItemClick(smiley, 0, 0);
+        EditText comment = (EditText) detail.findViewById(R.id.commend);
+        assertEquals(1, comment.getText().getSpans(0, comment.length(), ImageSpan.class).length);
     }
 
     @Test
