@@ -97,7 +97,7 @@ public class LeagueJobsTest {
         String text = run.text();
         assertTrue(text.startsWith("CPL Spring\n"));
         assertTrue(text.contains("Week 1\n"));
-        assertTrue(text.contains("Tigers\nWolves\n"));
+        assertTrue(text.contains("Tigers\n2\n:\n1\nWolves\n"));
 
         // the playoffs have begun: the fourth tab is the regular season ranking of CPL game 7
         ((ViewPager) season.findViewById(R.id.pager)).setCurrentItem(3);

@@ -2,6 +2,7 @@ package com.nd.cosbox.activity;
 
 import static com.nd.cosbox.AppRun.DATA;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -326,6 +327,7 @@ public class TeamJobsTest {
         assertTrue(mine instanceof MyZhanduiActivity);
         assertTrue(run.sent("user").get(run.sent("user").size() - 1).contains("uid: 20417) {\n    tmpTeams {  id"));
         assertTrue(run.text().contains("Cup Crew\n") && run.text().contains("Blue Sky\n"));
+        assertNull(AppRun.shown(mine.getWindow().getDecorView(), R.id.nodata_tv));
         AmateurJobsTest.tapRow(run, R.id.lv_zhandui, "Cup Crew");
         assertTrue(run.top() instanceof LinshiTeamActivity);
         assertTrue(run.sent("team").get(0).contains("team(id:\"c1\")"));
