@@ -109,7 +109,11 @@ public class TweetOptionSettingActivity extends BaseNetActivity {
                 changeState(mIvNoCreate, View.VISIBLE, 0);
             }
         } else if (v == mLlOnlyFriend) {
-            // selecting this option does nothing
+            if (mIvOnlyFriend.getVisibility() != View.VISIBLE) {
+                setViewGone();
+                mIvOnlyFriend.setVisibility(View.VISIBLE);
+                changeState(mIvOnlyFriend, View.VISIBLE, 2);
+            }
         } else if (v == mLlAnyOne) {
             if (mIvAnyOne.getVisibility() != View.VISIBLE) {
                 setViewGone();

@@ -1,5 +1,6 @@
 package com.nd.cosbox.fragment;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
@@ -17,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nd.cosbox.CosApp;
 import com.nd.cosbox.R;
+import com.nd.cosbox.activity.OtherPersonActivity;
 import com.nd.cosbox.adapter.dragDropAdapter.Item;
 import com.nd.cosbox.business.SearchUserNameRequest;
 import com.nd.cosbox.business.model.TiebaUser;
@@ -73,6 +75,7 @@ public class SearchResultListFragment extends BaseNetFragmentActivity implements
         if (mSearch == null || mSearch.equals("")) {
             CommonUI.toastMessage(this, R.string.attention_toast_need_search_content);
             finish();
+            return;
         }
 
         mListView = (PullToRefreshListView) findViewById(R.id.tieba_list);
@@ -286,6 +289,11 @@ public class SearchResultListFragment extends BaseNetFragmentActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        TiebaUser user = mTiebaList.get(position - 1);
+        Intent intent = new Intent(mActivity, OtherPersonActivity.class);
+        intent.putExtra("uid", "" + user.getUid());
+        intent.putExtra("title", user.getUsername());
+        startActivity(intent);
     }
 
 }

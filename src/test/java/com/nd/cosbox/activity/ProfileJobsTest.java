@@ -2,6 +2,7 @@ package com.nd.cosbox.activity;
 
 import static com.nd.cosbox.AppRun.DATA;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -398,5 +399,19 @@ public class ProfileJobsTest {
         run.later(1500);
         assertTrue(run.sent("17-3").get(0).contains("\"username\":\"Mo\""));
         assertTrue(run.text().contains("Mo"));
+        tapRow(list(run.top().getWindow().getDecorView(), R.id.tieba_list), 1);
+        assertTrue(run.top() instanceof OtherPersonActivity);
+        assertEquals("31", run.top().getIntent().getStringExtra("uid"));
+    }
+
+    @Test
+    public void job75_anEmptySearchClosesWithoutSearching() throws Exception {
+        run.backend.load(DATA);
+        run.login("10001", "secret");
+        run.open(new Intent(run.app, SearchResultListFragment.class).putExtra(SearchResultListFragment.SEARCH, ""));
+        run.later(1500);
+        assertTrue(AmateurJobsTest.toasted(run, run.app.getString(R.string.attention_toast_need_search_content)));
+        assertFalse(run.top() instanceof SearchResultListFragment);
+        assertTrue(run.sent("17-3").isEmpty());
     }
 }

@@ -206,6 +206,19 @@ public class TweetJobsTest {
     }
 
     @Test
+    public void job39_aCategoryIsSetToFriendsOnly() throws Exception {
+        run.backend.answer("updateUserInformation", "{\"data\":{\"updateUserInformation\":{\"status\":0,\"msg\":\"ok\"}}}");
+        openTweetSettings();
+        run.click(R.id.sv_systen);
+        run.click(R.id.ll_mvp);
+        run.click(R.id.ll_only_friend);
+        assertTrue(run.sent("updateUserInformation").get(1).contains("MVPTweet: 2"));
+        run.top().finish();
+        run.idle();
+        assertTrue(run.text().contains(run.app.getString(R.string.tweet_setting_mvp) + "\n" + run.app.getString(R.string.tweet_see_friend)));
+    }
+
+    @Test
     public void job39_aRefusedSwitchGoesBack() throws Exception {
         run.backend.answer("updateUserInformation", "{\"data\":{\"updateUserInformation\":{\"status\":1,\"msg\":\"no\"}}}");
         openTweetSettings();
