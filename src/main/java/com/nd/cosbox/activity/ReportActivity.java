@@ -188,8 +188,8 @@ public class ReportActivity extends BaseNetActivity {
 
     void DealDongtaiReport(){
         int refid = 0;
-        if (reportModel != null && ! StringUtils.isEmpty(reportModel.getFid()))
-            refid = Integer.parseInt(reportModel.getFid());
+        if (reportModel != null && ! StringUtils.isEmpty(reportModel.getRefid()))
+            refid = Integer.parseInt(reportModel.getRefid());
         if (refid == 0){
             //没有fid时不发请求，直接提示举报成功
             CommonUI.toastMessage(getApplicationContext(), R.string.report_success);

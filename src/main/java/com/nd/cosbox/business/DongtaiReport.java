@@ -22,7 +22,7 @@ public class DongtaiReport extends GsonDongtaiRequestBase<ServerStatus> {
 	static public class PostParam extends ParamModel {
 
 		public PostParam() {
-			super("V2", ARequestList.V1_Tieba_Like);
+			super("V2", ARequestList.V1_Report);
 		}
 
 		public Params params = new Params();

@@ -588,6 +588,7 @@ public class ForumJobsTest {
     @Test
     public void job27_aTweetIsReportedFromItsDetail() throws Exception {
         run.backend.answer("tweet", "{\"data\":{\"tweet\":" + TWEET + "}}");
+        run.backend.answer("15-1", "{\"code\":\"0\",\"msg\":\"ok\"}");
         tapItem(favouriteTweets(), 1);
         assertTrue(run.top() instanceof TweetDetailActivity);
 
@@ -595,7 +596,7 @@ public class ForumJobsTest {
         assertTrue(run.text().contains(string(R.string.type_dongtai)));
         run.click(R.id.rb_wgnr);
         run.click(R.id.btn_report);
-        // a tweet carries no forum id: the report is acknowledged without a request
+        assertTrue(run.sent("15-1").get(0).contains("\"refid\":77,\"reftype\":1,\"option\":2"));
         assertEquals(string(R.string.report_success), AppRun.toast());
         assertTrue(run.top() instanceof TweetDetailActivity);
         assertEquals(0, run.sent("8-1").size());
