@@ -32,6 +32,7 @@ import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import me.photopicker.PhotoPagerActivity;
 import me.photopicker.utils.PhotoPickerIntent;
@@ -169,6 +170,7 @@ public class VotePostActivity extends BaseUploaderActivity {
             // Text mode posts right away; image mode must upload first and posts from
             // DealUpLoadCompleteImage.
             pollText = mAddItemAdapter.getTextList();
+            pollText.removeAll(Collections.singleton(""));
             if (pollText.size()<2){
                 CommonUI.toastMessage(mCtx, mCtx.getString(R.string.vote_at_least_two));
             }else {

@@ -454,9 +454,8 @@ public class ForumJobsTest {
         assertFalse(CommonUtils.getLastPost(run.app).isEmpty());
     }
 
-    @Test
-    public void job26_aPollPostSendsItsOptionsAndTimeLimit() throws Exception {
-        run.backend.answer("2-1", "{\"code\":\"0\",\"data\":{\"pid\":\"951\"}}");
+    /** From the board, the menu's poll, a text poll with a title, a content and two options. */
+    private Activity newTextPoll(String first, String second) throws Exception {
         openBoard();
         View board = ((FragmentActivity) run.top()).getSupportFragmentManager().getFragments().get(0).getView();
         tap(board.findViewById(R.id.btnRight));
@@ -469,8 +468,15 @@ public class ForumJobsTest {
         ((EditText) vote.findViewById(R.id.et_vote_title)).setText("Best hero ever");
         ((EditText) vote.findViewById(R.id.et_vote_content)).setText("Pick the one you play most.");
         ListView options = (ListView) vote.findViewById(R.id.lv_content_list);
-        ((EditText) options.getChildAt(0).findViewById(R.id.et_item_content)).setText("Axe");
-        ((EditText) options.getChildAt(1).findViewById(R.id.et_item_content)).setText("Lina");
+        ((EditText) options.getChildAt(0).findViewById(R.id.et_item_content)).setText(first);
+        ((EditText) options.getChildAt(1).findViewById(R.id.et_item_content)).setText(second);
+        return vote;
+    }
+
+    @Test
+    public void job26_aPollPostSendsItsOptionsAndTimeLimit() throws Exception {
+        run.backend.answer("2-1", "{\"code\":\"0\",\"data\":{\"pid\":\"951\"}}");
+        Activity vote = newTextPoll("Axe", "Lina");
         run.click(R.id.tv_time_limt);
         tap(shadowOf(run.app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_one_day));
         run.click(R.id.btnRightTv);
@@ -478,6 +484,14 @@ public class ForumJobsTest {
         assertTrue(run.sent("2-1").get(0).contains("\"forumId\":7,\"articleTitle\":\"Best hero ever\",\"content\":[\"Pick the one you play most.\"],"
                 + "\"pollText\":[\"Axe\",\"Lina\"],\"pollImg\":[],\"pollType\":0,\"days\":1,\"pollMulti\":0,\"type\":1"));
         assertTrue(vote.isDestroyed());
+    }
+
+    @Test
+    public void job26_aPollNeedsTwoFilledOptions() throws Exception {
+        newTextPoll("Slow ring", "");
+        run.click(R.id.btnRightTv);
+        assertEquals(string(R.string.vote_at_least_two), AppRun.toast());
+        assertTrue(run.sent("2-1").isEmpty());
     }
 
     @Test
