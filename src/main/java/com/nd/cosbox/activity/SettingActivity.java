@@ -167,11 +167,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			String dir = FileHelp.getCacheDir(this).getAbsolutePath() + "/video";
 			File file = new File(dir);
 			if (file != null && file.exists()) {
+				for (File f : file.listFiles()) {
+					f.delete();
+				}
 				file.delete();
 			}
 			dir = FileHelp.getCacheDir(this).getAbsolutePath() + "/audio";
 			file = new File(dir);
 			if (file != null && file.exists()) {
+				for (File f : file.listFiles()) {
+					f.delete();
+				}
 				file.delete();
 			}
 			CommonUI.toastMessage(this,

@@ -180,10 +180,13 @@ public class UpkeepJobsTest {
         run.click(R.id.rbTabMe);
         run.click(R.id.btnRight_container);
         File video = new File(FileHelp.getCacheDir(run.app), "video");
-        assertTrue(video.mkdirs());
+        File audio = new File(FileHelp.getCacheDir(run.app), "audio");
+        assertTrue(video.mkdirs() && new File(video, "clip.mp4").createNewFile());
+        assertTrue(audio.mkdirs() && new File(audio, "voice.amr").createNewFile());
 
         run.click(R.id.storell);
         assertFalse(video.exists());
+        assertFalse(audio.exists());
         assertEquals(run.app.getString(R.string.setting_edit_clear), AppRun.toast());
 
         run.click(R.id.about_us);
