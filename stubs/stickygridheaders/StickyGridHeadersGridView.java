@@ -69,6 +69,10 @@ public class StickyGridHeadersGridView extends GridView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // as an adapter view reads its adapter's count when it measures, the cells take its rows
+        if (mGroupAdapter != null) {
+            mGroupAdapter.build();
+        }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int columns = getNumColumns();
         if (mGroupAdapter != null && columns > 0 && columns != mGroupAdapter.mColumns) {

@@ -35,6 +35,7 @@ import com.nd.cosbox.common.Constants;
 import com.nd.cosbox.database.CosBoxDatabase;
 import com.nd.cosbox.fragment.HonorBattleFieldFragment;
 import com.nd.cosbox.fragment.ItemDetailFragment;
+import com.nd.cosbox.fragment.ItemFragment;
 import com.nd.cosbox.fragment.PVEMapDetailFragment;
 import com.nd.cosbox.utils.CommonUtils;
 import com.nd.cosbox.widget.MipcaActivityCapture;
@@ -230,6 +231,19 @@ public class HeroJobsTest {
         ((View) find(run.top().getWindow().getDecorView(), "Dagger").getParent()).findViewById(R.id.hcgs_itemlogo).performClick();
         run.idle();
         assertEquals("Dagger", text(run.top().getWindow().getDecorView(), R.id.itemname));
+    }
+
+    @Test
+    public void job16_allItemsAreListedBeforeAnySearch() throws Exception {
+        run.backend.load(DATA);
+        heroes();
+        row("item_relate_type", "item_code", 10127, "item_type_code", 5);
+        discovery(run.login("10001", "secret"));
+        run.click(R.id.rbTabItemFinal);
+        run.click(R.id.allTv);
+        assertTrue(run.top() instanceof ItemFragment);
+        tap("Blade");
+        assertTrue(run.top() instanceof ItemDetailFragment);
     }
 
     @Test
