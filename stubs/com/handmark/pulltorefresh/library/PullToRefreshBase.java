@@ -195,16 +195,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    public final boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     public final void onRefreshComplete() {
         if (mRefreshing) {
             mRefreshing = false;
             mHeaderLayout.reset();
             mFooterLayout.reset();
-            smoothScrollTo(0);
+            // hidden at once: the scroll back would wait for the next drawing
+            mScroller.abortAnimation();
+            scrollTo(0, 0);
         }
     }
 

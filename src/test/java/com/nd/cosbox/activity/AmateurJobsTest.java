@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
@@ -334,6 +335,20 @@ public class AmateurJobsTest {
         assertTrue(run.text().contains("Red Wolves\n3100\n"));
         View mine = ((FragmentActivity) run.top()).getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.ly_bottom);
         assertEquals("4", ((TextView) mine.findViewById(R.id.place)).getText().toString());
+    }
+
+    @Test
+    public void job65_theLoadingHeaderLeavesOnceTheRankingIsLoaded() throws Exception {
+        run.backend.answer("7-6", "{\"code\": 0, \"data\": [{\"uid\": 30002, \"nickname\": \"Mei\", \"charm\": 980, \"no\": 1}]}");
+        openMap(run).getView().findViewById(R.id.fbtn_rank).performClick();
+        run.idle();
+        run.later(1100);
+        // the screen drawn while it loads shows the header scrolling in
+        run.png(File.createTempFile("rank", ".png"));
+        View list = shown(run.top().getWindow().getDecorView(), R.id.listview);
+        assertTrue(list.getScrollY() < 0);
+        run.later(500);
+        assertEquals(0, list.getScrollY());
     }
 
     @Test
