@@ -24,6 +24,7 @@ import com.nd.cosbox.utils.CommonUtils;
 import com.nd.cosbox.utils.ImageGridUtils;
 import com.nd.cosbox.utils.TiebaUtils;
 import com.nd.cosbox.widget.NoScrollGridView;
+import com.nd.cosbox.widget.PendantView;
 import com.nd.cosbox.widget.ProTextView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -200,7 +201,7 @@ public class ClubDongTaiAdapter extends BaseListAdapter<DongTaiTieba> {
         ViewHolder(View view) {
             mViewLine = view.findViewById(R.id.item_tieba_lines);
             mTvContent = (ProTextView) view.findViewById(R.id.tieba_content);
-            mCIUserLogo = (CircleImageView) view.findViewById(R.id.userlogo);
+            mCIUserLogo = ((PendantView) view.findViewById(R.id.userlogo)).getIvHead();
             mTvAuthor = (TextView) view.findViewById(R.id.tieba_author);//用户名
             mTvTime = (TextView) view.findViewById(R.id.tieba_time);//用户回复时间
             mTvLikeNum = (TextView) view.findViewById(R.id.tieba_likes_count);//点赞数

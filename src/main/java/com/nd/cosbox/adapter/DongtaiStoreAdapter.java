@@ -27,6 +27,7 @@ import com.nd.cosbox.utils.StringUtils;
 import com.nd.cosbox.utils.TiebaUtils;
 import com.nd.cosbox.viewholder.VoiceViewHolder;
 import com.nd.cosbox.widget.NoScrollGridView;
+import com.nd.cosbox.widget.PendantView;
 import com.nd.cosbox.widget.ProTextView;
 
 import de.greenrobot.event.EventBus;
@@ -244,7 +245,7 @@ public class DongtaiStoreAdapter extends BaseListAdapter<MyStoreModel> {
 		ViewHolder(View view) {
 			mViewLine = view.findViewById(R.id.item_tieba_lines);
 			mTvContent = (ProTextView) view.findViewById(R.id.tieba_content);
-			mCIUserLogo = (CircleImageView) view.findViewById(R.id.userlogo);
+			mCIUserLogo = ((PendantView) view.findViewById(R.id.userlogo)).getIvHead();
 			mTvAuthor = (TextView) view.findViewById(R.id.tieba_author);
 			mNamell = (LinearLayout) view.findViewById(R.id.namell);
 			mTvTime = (TextView) view.findViewById(R.id.tieba_time);
