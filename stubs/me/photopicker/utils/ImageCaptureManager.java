@@ -1,3 +1,4 @@
+// Stand-in for the maker's photo-picker module (me.photopicker): its camera capture helper.
 package me.photopicker.utils;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the maker's photo-picker module (me.photopicker): the pager of its photo pager screen.
 package me.photopicker.fragment;
 
 import android.os.Bundle;

@@ -1,3 +1,4 @@
+// Stand-in for the maker's photo-picker module (me.photopicker): the intent that opens its picker.
 package me.photopicker.utils;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the maker's photo-picker module (me.iwf.photopicker): its photo pager screen under this package.
 package me.iwf.photopicker;
 
 /**

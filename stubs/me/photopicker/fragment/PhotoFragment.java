@@ -1,3 +1,4 @@
+// Stand-in for the maker's photo-picker module (me.photopicker): one page of its photo pager.
 package me.photopicker.fragment;
 
 import android.os.Bundle;

@@ -1,3 +1,4 @@
+// Stand-in for the maker's photo-picker module (me.photopicker): its photo pager screen.
 package me.photopicker;
 
 import android.os.Bundle;

@@ -1,3 +1,4 @@
+// Stand-in for the maker's photo-picker module (me.photopicker): its photo picker screen.
 package me.photopicker;
 
 import android.app.Activity;
