@@ -1,20 +1,14 @@
-// Stand-in for MagicWindow (cn.magicwindow.Session): page statistics. Nothing is sent anywhere: the
-// calls are kept in order as "onResume <class>" / "onPause <class>".
+// Stand-in for MagicWindow (cn.magicwindow.Session): page statistics. Nothing is sent anywhere.
 package cn.magicwindow;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class Session {
-    public static final List<String> sessions = new ArrayList<String>();
-
-    public static synchronized void onResume(Context context) {
-        sessions.add("onResume " + context.getClass().getName());
+    public static void onResume(Context context) {
+        // nothing is sent anywhere
     }
 
-    public static synchronized void onPause(Context context) {
-        sessions.add("onPause " + context.getClass().getName());
+    public static void onPause(Context context) {
+        // nothing is sent anywhere
     }
 }

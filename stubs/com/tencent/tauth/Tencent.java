@@ -1,5 +1,5 @@
 // Stand-in for QQ Connect (com.tencent.tauth.Tencent). The QQ app can't be had: a share to QQ is
-// kept in SHARED and answered on the main thread with onComplete.
+// answered on the main thread with onComplete.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -10,12 +10,7 @@ import android.os.Looper;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class Tencent {
-    public static final List<Bundle> SHARED = new ArrayList<Bundle>();
-
     public final String appId;
 
     private Tencent(String appId) {
@@ -27,7 +22,6 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, final IUiListener listener) {
-        SHARED.add(params);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -30,7 +30,6 @@ public class AMap {
     private CameraPosition mCamera = new CameraPosition(new LatLng(39.90923, 116.397428), 10);
     private LocationSource mLocationSource;
     private boolean mMyLocationEnabled;
-    private Location mMyLocation;
     private OnCameraChangeListener mOnCameraChangeListener;
     private OnMapClickListener mOnMapClickListener;
     private OnMarkerClickListener mOnMarkerClickListener;
@@ -63,10 +62,6 @@ public class AMap {
 
     public UiSettings getUiSettings() {
         return mUiSettings;
-    }
-
-    public CameraPosition getCameraPosition() {
-        return mCamera;
     }
 
     public void moveCamera(CameraUpdate update) {
@@ -120,16 +115,12 @@ public class AMap {
             mLocationSource.activate(new LocationSource.OnLocationChangedListener() {
                 @Override
                 public void onLocationChanged(Location location) {
-                    mMyLocation = location;
+                    // nothing is drawn
                 }
             });
         } else {
             mLocationSource.deactivate();
         }
-    }
-
-    public Location getMyLocation() {
-        return mMyLocation;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {

@@ -1,6 +1,6 @@
 // Stand-in for Tencent MSDK (com.tencent.msdk.webview.JsBridge): the bridge web pages use, through
 // prompt(), to call MSDK functions. A message is for the bridge when it is a JSON object naming an
-// "MsdkMethod"; such calls are accepted and kept in CALLS, none is carried out.
+// "MsdkMethod"; such calls are accepted, none is carried out.
 package com.tencent.msdk.webview;
 
 import android.app.Activity;
@@ -10,12 +10,7 @@ import com.tencent.smtt.sdk.WebView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class JsBridge {
-    public static final List<String> CALLS = new ArrayList<String>();
-
     public static void Init(WebView webView, Activity activity) {
         // the bridge listens through the page's prompt(), which the activity hands on
     }
@@ -29,6 +24,6 @@ public class JsBridge {
     }
 
     public static void parseMessage(String message) {
-        CALLS.add(message);
+        // no MSDK function is carried out
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the old Umeng share SDK (com.umeng.socialize.controller.UMSocialService). No share
-// platform can be reached from here: directShare keeps the platform in shared and answers the
-// listener on the main thread with code 200 (success); openShare keeps the platforms the board
-// would offer in boards (the user's pick on the board has no stand-in).
+// platform can be reached from here: directShare answers the listener on the main thread with
+// code 200 (success); openShare shows no board (the user's pick on the board has no stand-in).
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
@@ -13,14 +12,9 @@ import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class UMSocialService {
     private static final int CODE_OK = 200;
 
-    public final List<SHARE_MEDIA> shared = new ArrayList<SHARE_MEDIA>();
-    public final List<List<SHARE_MEDIA>> boards = new ArrayList<List<SHARE_MEDIA>>();
     private final SocializeEntity mEntity;
 
     UMSocialService(String descriptor) {
@@ -32,12 +26,11 @@ public class UMSocialService {
     }
 
     public void openShare(Activity activity, boolean forceAll) {
-        boards.add(getConfig().getPlatforms());
+        // the share board has no stand-in
     }
 
     public void directShare(Activity activity, final SHARE_MEDIA platform,
             final SocializeListeners.SnsPostListener listener) {
-        shared.add(platform);
         listener.onStart();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
