@@ -156,9 +156,9 @@ public class MatchesAdapter extends BaseListAdapter<Match> implements View.OnCli
     }
 
     /**
-     * startTime is a string of seconds. The int is widened to long before multiplying, so
-     * milliseconds do not overflow. For example, "1500000000" becomes 1500000000000 ms, far beyond
-     * the int range. A non-numeric value makes parseInt throw NumberFormatException.
+     * startTime is in seconds, 0 when unset. The int is widened to long before multiplying, so
+     * milliseconds do not overflow. For example, 1500000000 becomes 1500000000000 ms, far beyond
+     * the int range.
      */
     void setTimeView(ViewHolder holder,Match entity){
         if (entity.getStartTime() != 0) {

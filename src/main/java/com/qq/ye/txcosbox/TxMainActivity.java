@@ -34,7 +34,7 @@ public class TxMainActivity extends FragmentActivity{
         mMainFragment = new MainFragment();
         // MainFragment is an activity: it is started, not added as a fragment.
         startActivity(new Intent(this, MainFragment.class));
-        // Registered after the fragment commit. The hook lives in a static field on CosApp.
+        // Registered after the main screen is started. The hook lives in a static field on CosApp.
         registerLogout();
         finish();
     }
