@@ -8,11 +8,13 @@
 //   2. the GraphQL root field (not its alias) of the "query" URL parameter or of the "query" member of
 //      a JSON body, e.g. "userLogin" for "mutation {res: userLogin(...) {...}}";
 //   3. the path, then each of its parents ("/game/a/b", "/game/a", "/game").
-// Answers given under one key are used in turn; the last one stays for all later requests.
+// Answers given under one key are used in turn; the last one stays for all later requests. Those a
+// test gives with answer() take the place of the data set's (load) under their key.
 // A request with no data gets what a server with nothing has: 404 Not Found.
 //
 // Standalone: java -cp <gson jar> stubs/backend/BackendServer.java [data folder]
-// (default stubs/backend/data; every *.json file in it holds {"key": reply, ...}); the port is that
+// (default stubs/backend/data; every *.json file in it holds {"key": reply, ...}, a reply that is a
+// JSON string is sent as its text); the port is that
 // of -Dcosbox.server (default http://127.0.0.1:18080); each request received is printed as a JSON line.
 package backend;
 
@@ -39,8 +41,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class BackendServer {
 
@@ -66,6 +70,8 @@ public class BackendServer {
 
     private final HttpServer mServer;
     private final Map<String, List<String>> mAnswers = new HashMap<String, List<String>>();
+    /** the keys whose answers came from load */
+    private final Set<String> mLoaded = new HashSet<String>();
     private final List<Received> mReceived = new ArrayList<Received>();
     private boolean mPrint;
 
@@ -90,6 +96,13 @@ public class BackendServer {
     }
 
     public synchronized void answer(String key, String json) {
+        if (mLoaded.remove(key)) {
+            mAnswers.remove(key);
+        }
+        add(key, json);
+    }
+
+    private void add(String key, String json) {
         List<String> answers = mAnswers.get(key);
         if (answers == null) {
             answers = new ArrayList<String>();
@@ -220,7 +233,7 @@ public class BackendServer {
         System.out.println(line);
     }
 
-    public void load(File file) throws IOException {
+    public synchronized void load(File file) throws IOException {
         File[] files = file.listFiles();
         if (files != null) {
             for (File f : files) {
@@ -229,7 +242,13 @@ public class BackendServer {
         } else if (file.getName().endsWith(".json")) {
             String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
             for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
-                answer(entry.getKey(), entry.getValue().toString());
+                JsonElement reply = entry.getValue();
+                if (mAnswers.containsKey(entry.getKey()) && !mLoaded.contains(entry.getKey())) {
+                    continue;
+                }
+                mLoaded.add(entry.getKey());
+                // a string is the text of a file that is no JSON (a script), sent as it is
+                add(entry.getKey(), reply.isJsonPrimitive() && reply.getAsJsonPrimitive().isString() ? reply.getAsString() : reply.toString());
             }
         }
     }

@@ -33,6 +33,8 @@ public class Start {
             } else {
                 run.login(account, System.getProperty("start.password", ""));
             }
+            // a list loads its first page a second after it shows (refreshDelay)
+            run.later(1500);
             File png = new File(System.getProperty("start.png", "screen.png"));
             run.png(png);
             System.out.println("---- " + run.top().getClass().getName() + " ----");

@@ -101,7 +101,7 @@ public class AccountJobsTest {
 
     @Test
     public void job8_aUserWithoutRoleChoosesTheGameArea() throws Exception {
-        run.backend.answer("0-3", "{\"code\": 0, \"msg\": \"ok\", \"data\": {\"uid\": \"20417\", \"areaid\": 0, \"roleinfo\": []}}");
+        run.backend.answer("0-3", "{\"code\": 0, \"msg\": \"ok\", \"data\": {\"uid\": \"20417\", \"areaid\": 0, \"roleinfo\": [], \"medal\": [], \"lvinfo\": {\"rank\": 1}}}");
         run.backend.answer("20-2", "{\"code\": 0, \"msg\": \"ok\"}");
         run.backend.load(DATA);
         run.login("10001", "secret");

@@ -561,7 +561,7 @@ public class ChatJobsTest {
 
     @Test
     public void job35_theCharmRanking() throws Exception {
-        run.backend.answer("0-3", "{\"code\":0,\"data\":{\"uid\":\"31001\",\"nickname\":\"Ann\",\"charm\":\"12\"}}");
+        run.backend.answer("0-3", "{\"code\":0,\"data\":{\"uid\":\"31001\",\"nickname\":\"Ann\",\"charm\":\"12\",\"medal\":[],\"lvinfo\":{\"rank\":1}}}");
         run.backend.answer("7-5", "{\"code\":0,\"data\":{\"total_charm\":\"1200\",\"month_charm\":\"300\",\"week_charm\":\"40\","
                 + "\"total_rank\":\"7\",\"month_rank\":\"3\",\"week_rank\":\"0\"}}");
         run.backend.answer("7-3", "{\"code\":0,\"data\":[{\"uid\":31300,\"nickname\":\"Bob\",\"charm\":900,\"no\":1}]}");

@@ -408,9 +408,10 @@ public class NewsJobsTest {
     public void feed_aFailedLoadShowsTheLastStoredListAndDropsAMalformedOne() throws Exception {
         Cache.newCache(run.app, Cache.CacheType.File).put("News_133600", "[{\"newsid\":401,\"newstitle\":\"Old news\"}]");
         Cache.newCache(run.app, Cache.CacheType.File).put("News_133599", "{broken");
+        run.backend.answer("/web/search.jsp", "{broken");
         Activity main = login();
 
-        // the search answers 404: the recommended list keeps what it stored last time
+        // the search answers no JSON: the recommended list keeps what it stored last time
         assertTrue(kinds().contains("133600"));
         assertEquals("Old news", text(firstRow(list(fragment(TjFragment.class), R.id.listview)), R.id.newsTitle));
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(5);
