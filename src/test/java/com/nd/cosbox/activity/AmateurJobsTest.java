@@ -290,7 +290,10 @@ public class AmateurJobsTest {
         openTournament("City Cup");
         run.click(R.id.tv_btn);
         run.later(500);
-        assertTrue(shadowOf(run.app).getLatestPopupWindow().isShowing());
+        PopupWindow prompt = shadowOf(run.app).getLatestPopupWindow();
+        assertTrue(prompt.isShowing());
+        assertEquals(run.app.getString(R.string.complete_zhandui_info),
+                ((TextView) prompt.getContentView().findViewById(R.id.tv_confirm_title)).getText().toString());
         assertTrue(run.sent("signUpUnprofessionalGame").isEmpty());
     }
 

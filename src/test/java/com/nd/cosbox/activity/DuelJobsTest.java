@@ -29,7 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Duels: challenge, accept, refuse, cancel (63) and bets on a duel (64).
@@ -38,10 +40,12 @@ import java.util.List;
 public class DuelJobsTest {
 
     private AppRun run;
+    private TimeZone zone;
 
     @Before
     public void setUp() throws Exception {
         run = AppRun.start();
+        zone = TimeZone.getDefault();
         System.setProperty("cosbox.location", "30.27,120.15,Hangzhou");
     }
 
@@ -49,6 +53,7 @@ public class DuelJobsTest {
     public void tearDown() {
         run.stop();
         System.clearProperty("cosbox.location");
+        TimeZone.setDefault(zone);
     }
 
     /** The leader of Blue Sky on the map. */
@@ -77,13 +82,21 @@ public class DuelJobsTest {
         }
     }
 
-    /** Chooses the last day of this month at 23:50 in the time picker of the screen in front. */
+    /**
+     * Opens the time picker of the screen in front and chooses 23:50 on December 28-31 (the day wheel
+     * keeps this month's length). The screen compares month, day and time alone, so that is after now
+     * but on December 31 (UTC): then the default time zone is GMT-12, where it is before noon.
+     */
     private void pickLateTime() {
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        boolean lastDay = utc.get(Calendar.MONTH) == Calendar.DECEMBER && utc.get(Calendar.DAY_OF_MONTH) == 31;
+        TimeZone.setDefault(TimeZone.getTimeZone(lastDay ? "GMT-12:00" : "GMT"));
+        run.click(R.id.tv_time);
         View picker = ((DialogFragment) ((FragmentActivity) run.top()).getSupportFragmentManager()
                 .findFragmentByTag("month_day_hour_minute")).getView();
         List<NumberPicker> wheels = new ArrayList<NumberPicker>();
         pickers(picker, wheels);
-        for (int i = 1; i < wheels.size(); i++) {
+        for (int i = 0; i < wheels.size(); i++) {
             wheels.get(i).setValue(wheels.get(i).getMaxValue());
         }
         AppRun.find(picker, "确定").performClick();
@@ -107,7 +120,6 @@ public class DuelJobsTest {
         assertEquals(run.app.getString(R.string.appoint_war_create_time_hint), AppRun.toast());
         assertTrue(run.sent("startDuel").isEmpty());
 
-        run.click(R.id.tv_time);
         pickLateTime();
         ((TextView) create.findViewById(R.id.et_money)).setText("100");
         run.click(R.id.tv_submit);
@@ -134,7 +146,6 @@ public class DuelJobsTest {
 
         run.click(R.id.ly_member);
         pickFive();
-        run.click(R.id.tv_time);
         pickLateTime();
         run.click(R.id.tv_submit);
         assertTrue(run.sent("startDuel").get(0).contains("duelType:3, teamid :\"t9\", teamChanllenged :\"t1\", money :0, withWinnerBet :false,"));

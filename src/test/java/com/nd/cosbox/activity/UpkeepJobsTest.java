@@ -138,12 +138,16 @@ public class UpkeepJobsTest {
         run.backend.answer("12-1", "{\"code\": 0, \"msg\": \"ok\", \"extraMessage\": \"Signed in: 5 credits\"}");
         run.backend.answer("fuTicketActivity", "{\"data\": {\"fuTicketActivity\": null}}");
         run.backend.load(DATA);
+        Calendar before = Calendar.getInstance();
         run.login("10001", "secret");
         run.later(1500);
 
         PopupWindow calendar = calendar();
         assertTrue(calendar.isShowing());
         Calendar month = Calendar.getInstance();
+        if (!run.sent("12-2").get(1).contains(String.format("\"date\":\"%tY-%<tm\"", month))) {
+            month = before; // the month turned after the app read it
+        }
         assertTrue(run.sent("12-2").get(1).contains(String.format("\"date\":\"%tY-%<tm\"", month)));
         TextView title = (TextView) calendar.getContentView().findViewById(R.id.pop_date_tv);
         assertEquals(month.get(Calendar.YEAR) + "年" + (month.get(Calendar.MONTH) + 1) + "月", title.getText().toString());
