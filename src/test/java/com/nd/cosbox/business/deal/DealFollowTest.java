@@ -5,6 +5,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -16,12 +19,14 @@ import com.nd.cosbox.business.model.ServerStatus;
 import com.nd.cosbox.business.model.TiebaUser;
 import com.nd.cosbox.common.Constants;
 
+import org.eclipse.paho.android.service.MqttService;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +52,10 @@ public class DealFollowTest {
     @Before
     public void setUp() throws Exception {
         backend = BackendServer.start(URI.create(Constants.NetInterface.TIEBA_SERVER).getPort());
+        // a chat client of an earlier test may still reconnect, through paho's service as the platform binds it
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
+                Robolectric.setupService(MqttService.class).onBind(new Intent()));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         TiebaUser user = new TiebaUser();
         user.setSid("s1");

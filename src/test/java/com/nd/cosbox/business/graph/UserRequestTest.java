@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.nd.cosbox.CosApp;
@@ -16,11 +19,14 @@ import com.nd.cosbox.common.Constants;
 import com.nd.cosbox.utils.CyptoUtils;
 import com.nd.thirdlibs.ndvolley.VolleyError;
 
+import org.eclipse.paho.android.service.MqttService;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
 import java.net.URLDecoder;
@@ -39,6 +45,10 @@ public class UserRequestTest {
     @Before
     public void setUp() throws Exception {
         backend = BackendServer.start(URI.create(Constants.NetInterface.TestGraphqlServer).getPort());
+        // a chat client of an earlier test may still reconnect, through paho's service as the platform binds it
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
+                Robolectric.setupService(MqttService.class).onBind(new Intent()));
         TiebaUser user = new TiebaUser();
         user.setUid("42");
         CosApp.setmTiebaUser(user);
