@@ -587,6 +587,8 @@ public class ForumJobsTest {
         assertTrue(run.sent("collections").get(0).contains("offset: 0"));
         assertTrue(run.text().contains("Best build\n"));
         assertTrue(run.text().contains("Great game\n"));
+        // the tweet's text shows within the list, under its author line
+        assertTrue(tweets.getChildAt(1).getTop() + tweets.getChildAt(1).findViewById(R.id.tweet_content).getBottom() <= tweets.getHeight());
 
         ListView threads = ((PullToRefreshListView) store.findViewById(R.id.mystore_list)).getRefreshableView();
         longPress(threads, 1);
