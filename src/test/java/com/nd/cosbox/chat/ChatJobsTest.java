@@ -391,7 +391,7 @@ public class ChatJobsTest {
         pick(1);
         run.click(R.id.tv_confirm);
         assertTrue(run.sent("groupDelMembers").get(0).contains("members: [31300]"));
-        assertEquals("Night raid(3)\nAnn\nCid\nDee\nNight raid\n", run.text());
+        assertEquals("Night raid(3)\nAnn\nCid\nDee\nGroup picture\nGroup name\nLeave group\nNight raid\n", run.text());
     }
 
     @Test
