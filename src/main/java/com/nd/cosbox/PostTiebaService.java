@@ -74,6 +74,7 @@ public class PostTiebaService extends IntentService {
                         public void onResponse(QnMsg response) {
                             UploadManager uploadManager = new UploadManager();
                             mRemoteUrl = new ArrayList<>();
+                            mUploadImgCount = 0;
                             for (int i = 0; i < localPath.size(); i++) {
 
                                 // Each image key is the server prefix followed by its index 0, 1,
@@ -83,11 +84,13 @@ public class PostTiebaService extends IntentService {
                                 uploadManager.put(localPath.get(i), key, token, new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject res) {
-                                        // The key is added without checking info. Keys are
+                                        // The key is added only when info reports success. Keys are
                                         // appended in completion order, which can differ from the
                                         // order of localPath.
                                         mUploadImgCount++;
-                                        mRemoteUrl.add(key);
+                                        if (info.isOK()) {
+                                            mRemoteUrl.add(key);
+                                        }
                                         if (mUploadImgCount == localPath.size()) {
                                             postTieba(content, title, mRemoteUrl, openid, token);
                                         }
@@ -98,7 +101,7 @@ public class PostTiebaService extends IntentService {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            CommonUI.toastVolleyError(PostTiebaService.this, error);
                         }
                     }, postParam);
                     mRequestQuee.add(getQnMsgRequest);
@@ -140,7 +143,7 @@ public class PostTiebaService extends IntentService {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // On ReLoginError it logs in once more. After a successful login it resends the
-                // same postParam; errors from either request are only toasted.
+                // same postParam with the new sid; errors from either request are only toasted.
                 if (error instanceof ReLoginError) {
                     if (mReloginAble) {
                         // This is cleared before the login request, so a later ReLoginError does
@@ -155,6 +158,7 @@ public class PostTiebaService extends IntentService {
                                 if (tiebaUser != null &&
                                         tiebaUser.getCode() != null) {
                                     CosApp.setmTiebaUser(tiebaUser);
+                                    postParam.params.sid = tiebaUser.getSid();
                                     PostTiebaRequest postTiebaRequest = new PostTiebaRequest(new Response.Listener<TiebaResponse>() {
 
                                         @Override
@@ -180,7 +184,11 @@ public class PostTiebaService extends IntentService {
                             }
                         }, reLoginTiebaPostParam);
                         mRequestQuee.add(loginTiebaRequest);
+                    } else {
+                        CommonUI.toastVolleyError(PostTiebaService.this, error);
                     }
+                } else {
+                    CommonUI.toastVolleyError(PostTiebaService.this, error);
                 }
             }
         },postParam);
