@@ -26,9 +26,9 @@ public class SaishiAlarmReceiver extends BroadcastReceiver {
 		if (CosApp.getGameUser() != null) {
 			intent2.putExtra("id", idString);
 		}
-		// Request code 0 with FLAG_UPDATE_CURRENT means a later alarm overwrites the "id" in the
+		// Each alarm gets its own request code, so a later alarm does not overwrite the "id" in the
 		// PendingIntent of notifications already showing.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+		PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(),
 				intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(
 				context);
