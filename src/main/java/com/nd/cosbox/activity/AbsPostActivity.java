@@ -89,6 +89,8 @@ public abstract class AbsPostActivity extends BaseNetActivity {
     private View mIbPhoto, mIbVoice, mIbVideo;
     private int mUploadCount;
     private int mUploadTotal;
+    /** 当前这次发表的上传回调，之前几次的回调不再计数 */
+    private DealUpLoadComplete mCurrentComplete;
 
     /** 设置标题等，各子类不同的初始化 */
     protected abstract void detailInit();
@@ -309,6 +311,7 @@ public abstract class AbsPostActivity extends BaseNetActivity {
             return;
         }
         DealUpLoadComplete complete = new DealUpLoadComplete();
+        mCurrentComplete = complete;
         DealGetKey dealGetKey = new DealGetKey();
         if (hasPics) {
             FileUploadUtils.UploadImages(mRequestQuee, mUploadImgPaths, mRemotePicsUrl, complete, dealGetKey);
@@ -324,6 +327,9 @@ public abstract class AbsPostActivity extends BaseNetActivity {
     class DealUpLoadComplete implements UpCompletionHandler {
         @Override
         public void complete(String key, ResponseInfo info, JSONObject response) {
+            if (this != mCurrentComplete) {
+                return;
+            }
             if (!info.isOK()) {
                 setCancelPostView(info.error);
                 return;
