@@ -243,9 +243,9 @@ public class BaomingActivity extends BaseNetActivity implements RequestHandler<U
 	}
 
 	private void getData() {
-		// A passed-in model is used directly. Otherwise the game is fetched by id, and the share
-		// dialog is built once it arrives. The other requests only need gameId, so they start at
-		// once in both cases.
+		// A passed-in model is used at once and then refreshed by id. Otherwise the game is
+		// fetched by id. In both cases the header and the share dialog are set up once it
+		// arrives. The other requests only need gameId, so they start at once in both cases.
 		unproGame = (UnproGame) getIntent().getSerializableExtra(PARAM_MODEL);
 		if (unproGame == null) {
 			gameId = getIntent().getStringExtra(PARAM_ID);
@@ -253,6 +253,7 @@ public class BaomingActivity extends BaseNetActivity implements RequestHandler<U
 		} else {
 			gameId = unproGame.getId();
 			initShareDialog();
+			getGame();
 		}
 		getSchedule();
 		getRankForUnproGame();
@@ -579,6 +580,9 @@ public class BaomingActivity extends BaseNetActivity implements RequestHandler<U
 
 	void doShare() {
 		ShareEntity shareEntity = getShareEntity();
+		if (shareDialog == null || shareEntity == null) {
+			return;
+		}
 		shareDialog.share(this, 0, shareEntity.getTitle(), shareEntity.getContent(), shareEntity.getUrl(), 6, shareEntity.getPhoto());
 	}
 
@@ -706,6 +710,7 @@ public class BaomingActivity extends BaseNetActivity implements RequestHandler<U
 			mNll16Teams.setAdapter(adapter);
 			mNll16Teams.setVisibility(View.VISIBLE);
 		} else if (type == 8) {
+			mNll16Teams.setVisibility(View.GONE);
 			// Only the first match of the final stage is checked for a winner.
 			if (schedule.getUnprofessionalMatch() != null && schedule.getUnprofessionalMatch().size() != 0 && schedule.getUnprofessionalMatch().get(0) != null) {
 				Match match = schedule.getUnprofessionalMatch().get(0);
