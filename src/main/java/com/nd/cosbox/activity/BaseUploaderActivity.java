@@ -1,5 +1,6 @@
 package com.nd.cosbox.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -108,6 +109,9 @@ public class BaseUploaderActivity extends BaseNetActivity {
 		if (PHOTO_REQUEST_CAMERA == requestCode
 				|| (PHOTO_REQUEST_GALLERY == requestCode && null != data)) {
 			if (PHOTO_REQUEST_CAMERA == requestCode) {
+				if (resultCode != Activity.RESULT_OK) {
+					return;
+				}
 				try {
 					// 获取系统返回的照片的Uri
 					Uri photoUri = data.getData();
