@@ -24,6 +24,10 @@ public class RequestQueue {
         return request;
     }
 
+    public void stop() {
+        mQueue.stop();
+    }
+
     public void cancelAll(final RequestFilter filter) {
         mQueue.cancelAll(new com.android.volley.RequestQueue.RequestFilter() {
             @Override

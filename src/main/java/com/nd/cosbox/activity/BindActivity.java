@@ -69,6 +69,14 @@ public class BindActivity extends Activity implements View.OnClickListener{
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mRequestQuee != null) {
+			mRequestQuee.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void initView(){
 		mCILogo = (CircleImageView) findViewById(R.id.ci_bind_logo);
 		mTvName = (TextView) findViewById(R.id.tv_bind_name);
