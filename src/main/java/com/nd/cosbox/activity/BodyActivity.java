@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -263,6 +264,11 @@ import java.util.ArrayList;
 		//动态生成一个 Fragment
 		try {
 			if (clazz != null) {
+				Fragment restored = getSupportFragmentManager().findFragmentByTag("fragment");
+				if (restored instanceof BaseNetFragment) {
+					fragment = (BaseNetFragment) restored;
+					return;
+				}
 				fragment = clazz.newInstance();
 				// The tab is picked through a static field before the fragment is added: code "1"
 				// (TIEBA_REPLY) opens tab 1, code "0" (TIEBA_AT) opens tab 0, and any other value
