@@ -160,7 +160,7 @@ public class ChooseAtActivity extends BaseNetActivity {
 									.toArray(new String[tempLetter.size()]);
 							sideLetterBar.setSideBar(sideBarLetters);
 						} else {
-							attentions.clear();
+							hasMore = false;
 						}
 						attentionAdapter.setList(attentions);
 
