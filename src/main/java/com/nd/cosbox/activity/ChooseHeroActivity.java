@@ -65,6 +65,7 @@ public class ChooseHeroActivity extends BaseNetActivity {
         btnBack.setVisibility(View.VISIBLE);
 
         initView();
+        iconRefresh();
     }
 
     void initView() {
@@ -139,6 +140,8 @@ public class ChooseHeroActivity extends BaseNetActivity {
 
             if (icons == null) {
                 icons = new ArrayList<String>();
+            }
+            if (names == null) {
                 names = new ArrayList<String>();
             }
 
