@@ -231,8 +231,11 @@ public class CommunityAtmeMsgAct extends BaseNetActivity implements AdapterView.
 
             @Override
             public void onErrorResponse(final VolleyError error) {
-                // Errors leave the paging state as it is. The spinner still closes after one
-                // second and the error is shown as a toast.
+                // Errors step a pulled-up page back so the same page is requested again. The
+                // spinner still closes after one second and the error is shown as a toast.
+                if (mCurrentPage > 1) {
+                    mCurrentPage--;
+                }
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
