@@ -233,6 +233,7 @@ public class CommunityReplyMsgAct extends BaseNetActivity implements AdapterView
         // Item offset for the page: page 1 sends start "0" and page 3 sends "20". Limit is always
         // "10", so pages are 1-based.
         param.params.start = "" + ((mCurrentPage - 1) * pageCount);
+        final int requestPage = mCurrentPage;
 
         GetCommunityReplyMsgRequest request = new GetCommunityReplyMsgRequest(
                 new Response.Listener<CommunityReplyMsgList>() {
@@ -273,8 +274,11 @@ public class CommunityReplyMsgAct extends BaseNetActivity implements AdapterView
             @Override
             public void onErrorResponse(final VolleyError error) {
 
-                // Errors leave the paging state as it is. The spinner still closes after one
-                // second and the error is shown as a toast.
+                // A failed later page steps the page counter back so the next pull-up asks for it
+                // again. The spinner still closes after one second and the error is shown as a toast.
+                if (requestPage > 1 && mCurrentPage == requestPage) {
+                    mCurrentPage--;
+                }
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
