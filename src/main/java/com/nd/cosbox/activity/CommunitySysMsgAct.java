@@ -211,6 +211,9 @@ public class CommunitySysMsgAct extends BaseNetActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (mCurrentPage > 1) {
+							mCurrentPage--;
+						}
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
