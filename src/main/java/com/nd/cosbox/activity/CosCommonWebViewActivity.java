@@ -150,7 +150,8 @@ public class CosCommonWebViewActivity extends BaseActivity {
 		mWebView.getSettings().setUseWideViewPort(true);
 		mWebView.getSettings().setDomStorageEnabled(true);
 		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-			mWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+			mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
+			mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
 		}
 		
 
