@@ -308,7 +308,7 @@ public class CreateDuelActivity extends BaseNetActivity {
 			@Override
 			public void onResponse(DuelList response) {
 				CommonUI.MissLoadingDialog();
-				if(response!=null){
+				if(response!=null&&response.getAcceptDuel()!=null){
 					if(response.getAcceptDuel().getStatus()==0){
 						// Only an accepted challenge shows the toast and refreshes the challenge
 						// list. A plain sign-up finishes silently.
