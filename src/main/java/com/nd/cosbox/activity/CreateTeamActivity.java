@@ -281,6 +281,9 @@ public class CreateTeamActivity extends BaseUploaderActivity {
 				// The stored logo is PRE_QINIU followed by the upload key.
 				team.setLogo(Constants.PRE_QINIU + key);
 				submitRequest(); // 提交战队信息请求
+			} else {
+				CommonUI.MissLoadingDialog();
+				CommonUI.toastMessage(mCtx, info.error);
 			}
 		}
 	};
