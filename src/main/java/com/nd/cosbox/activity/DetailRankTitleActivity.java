@@ -63,12 +63,12 @@ public class DetailRankTitleActivity extends BaseNetActivity {
 
 	private void initData() {
 		setTitle(getString(R.string.rank_title));
-		// Only the avatar and medal setup are inside this null check.
+		// All user-dependent setup is inside this null check.
 		if(CosApp.getmTiebaUser()!=null){
 		mImageLoader.displayImage(CosApp.getmTiebaUser().getPhotoUrl(),
 				mUserLogo.getIvHead(), mDpOption);
 		CommonUI.setMetals(CosApp.getmTiebaUser().getMedal(),
-				mCtx, mVIv, mQQName, mMedalLL, mUserLogo);}
+				mCtx, mVIv, mQQName, mMedalLL, mUserLogo);
 		mQQName.setText(CosApp.getmTiebaUser().getUserName());
 		mLevelName.setText(CosApp.getmTiebaUser().getRankName());
 		mLevelCount.setText("" + CosApp.getmTiebaUser().getRank());
@@ -86,6 +86,7 @@ public class DetailRankTitleActivity extends BaseNetActivity {
 		// 满级时不显示经验值
 		if (CosApp.getmTiebaUser().getRank() == 18)
 			mPgScore.setText("");
+		}
 
 		mwebView.loadUrl(PRE_FIX + "/rank/ranktitle.html");
 	}
