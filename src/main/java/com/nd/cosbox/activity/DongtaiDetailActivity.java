@@ -793,21 +793,23 @@ public class DongtaiDetailActivity extends BaseNetActivity {
                 mTvLike.setBackgroundResource(R.drawable.like);
                 CommonUI.toastMessage(mCtx, R.string.canceal_dz_success);
                 dongtai.setPraise_num(dongtai.getPraise_num() - 1);
-                mOrderItems.get(1).setName(getString(R.string.dz) + "：" + dongtai.getPraise_num());
+                if (mOrderItems.size() > 1) mOrderItems.get(1).setName(getString(R.string.dz) + "：" + dongtai.getPraise_num());
             } else {
                 isdianzan = true;
                 mTvLike.setBackgroundResource(R.drawable.like_pressed);
                 CommonUI.toastMessage(mCtx, R.string.dz_success);
                 dongtai.setPraise_num(dongtai.getPraise_num() + 1);
-                mOrderItems.get(1).setName(getString(R.string.dz) + "：" + dongtai.getPraise_num());
+                if (mOrderItems.size() > 1) mOrderItems.get(1).setName(getString(R.string.dz) + "：" + dongtai.getPraise_num());
             }
             //发送通知，刷新新鲜事列表
             EventBusManager.NotifyDongTaiStore dongtaiStore = new EventBusManager.NotifyDongTaiStore();
             EventBus.getDefault().post(dongtaiStore);
 
             // The like list reloads and the strip redraws so the new tab title shows.
-            dianzanListFragment.reset();
-            indicator.notifyDataSetChanged();
+            if (dianzanListFragment != null) {
+                dianzanListFragment.reset();
+                indicator.notifyDataSetChanged();
+            }
         }
     }
 
@@ -882,6 +884,11 @@ public class DongtaiDetailActivity extends BaseNetActivity {
         public void onResponse(ServerStatus response) {
             // On success the author's profile is told to refresh, and this screen closes.
             mPopupWindow.dismiss();
+            if (response != null && response.getCode() != null && !response.isSuccess()) {
+                CommonUI.MissLoadingDialog();
+                CommonUI.toastMessage(mCtx, R.string.delete_fail);
+                return;
+            }
             //发送通知个人中心刷新
             EventBusManager.NotifyFleshMeBody event=new EventBusManager.NotifyFleshMeBody();
             event.Uid=String.valueOf(dongtai.getUid());
