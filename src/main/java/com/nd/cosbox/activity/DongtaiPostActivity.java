@@ -175,7 +175,7 @@ public class DongtaiPostActivity extends AbsPostActivity{
 
 
 				param.params.ids = "";
-				param.params.location = "";
+				if (param.params.location == null) param.params.location = "";
 
 				// Hides the send button while the request is in flight. onErrorResponse shows it
 				// again.
