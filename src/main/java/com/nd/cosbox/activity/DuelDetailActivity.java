@@ -397,10 +397,10 @@ public class DuelDetailActivity extends BaseNetActivity {
             @Override
             public void onResponse(DuelList response) {
                 CommonUI.MissLoadingDialog();
-                if (response != null) {
+                if (response != null && response.getDuel() != null) {
                     duel = response.getDuel();
                     setViewData();
-                } else {
+                } else if (response != null) {
                     CommonUI.toastMessage(mCtx, response.getMsg());
                 }
             }
