@@ -39,10 +39,12 @@ public class FastCreateTeamActivity extends BaseNetActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.popup_create_team);
+		mActivity = this;
+		initView();
 	}
 
 	/**
-	 * Binds the views and sends rl_main and popup clicks to onClick.
+	 * Binds the views and sends rl_main, popup, logo and button clicks to onClick.
 	 */
 	public void initView()
 	{
@@ -52,6 +54,8 @@ public class FastCreateTeamActivity extends BaseNetActivity
 		linearLayout=(LinearLayout) findViewById(R.id.pupop_window);
 		findViewById(R.id.rl_main).setOnClickListener(this);
 		linearLayout.setOnClickListener(this);
+		ivTeamLogo.setOnClickListener(this);
+		tvBtn.setOnClickListener(this);
 	}
 
 	@Override
@@ -70,7 +74,7 @@ public class FastCreateTeamActivity extends BaseNetActivity
 			intent.putExtra("SELECTED_PHOTOS", false);
 			mActivity.startActivityForResult(intent, 1);
 			break;
-		case R.id.tv_btn:
+		case R.id.btn_create_btn:
 			// Without a Submit listener the button does nothing. The name and logo must both be
 			// non-empty, or a toast shows and the screen stays open.
 			if (mSubmit != null)
