@@ -287,6 +287,9 @@ public class GameGuessDetailAcitivity extends BaseNetActivity implements
         // The new order is put at index 0 so the newest bet shows first, without waiting for the
         // history request.
         if (param.order!=null) {
+            if (myBetLogs==null) {
+                myBetLogs = new ArrayList<Order>();
+            }
             // An empty log list means the log list view may have been set to INVISIBLE by
             // showNoLogView, so it is shown again before the first row is added.
             if (myBetLogs.size()==0) {
@@ -294,7 +297,14 @@ public class GameGuessDetailAcitivity extends BaseNetActivity implements
             }
             llNoLog.setVisibility(View.GONE);
             myBetLogs.add(0, param.order);
-            logAdapter.notifyDataSetChanged();
+            if (logAdapter==null) {
+                logAdapter = new BetOrderLogAdapter(myBetLogs);
+                logAdapter.state=mBet.getStatus();
+                setLogListHeadView(nsllLogs);
+                nsllLogs.setAdapter(logAdapter);
+            } else {
+                logAdapter.notifyDataSetChanged();
+            }
         }
     }
 
