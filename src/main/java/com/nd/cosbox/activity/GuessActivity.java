@@ -31,16 +31,19 @@ public class GuessActivity extends BaseNetActivity{
 
         // With neither a game user nor a Tieba user logged in, visitors get the common fragment.
         // Logged-in users get the bet fragment with the intent extras.
-        if(CosApp.getGameUser() == null && CosApp.getmTiebaUser() == null){
-            fragment = VisitorCommonFragment.newInstance("game");
-        }else{
-            fragment  = new GameBetFragment();
-            fragment.setArguments(getIntent().getExtras());
-        }
         FragmentManager manger = getSupportFragmentManager();
-        FragmentTransaction transaction = manger.beginTransaction();
-        transaction.add(R.id.fragment, fragment, "fragment");
-        transaction.commit();
+        fragment = (BaseNetFragment) manger.findFragmentByTag("fragment");
+        if(fragment == null){
+            if(CosApp.getGameUser() == null && CosApp.getmTiebaUser() == null){
+                fragment = VisitorCommonFragment.newInstance("game");
+            }else{
+                fragment  = new GameBetFragment();
+                fragment.setArguments(getIntent().getExtras());
+            }
+            FragmentTransaction transaction = manger.beginTransaction();
+            transaction.add(R.id.fragment, fragment, "fragment");
+            transaction.commit();
+        }
         // The fragment is added directly rather than through a pager, so it is marked visible
         // here.
         fragment.setUserVisibleHint(true);
