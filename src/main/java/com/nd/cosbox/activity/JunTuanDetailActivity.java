@@ -422,9 +422,10 @@ public class JunTuanDetailActivity extends BaseNetActivity {
 						re=1;
 					}
 					// A request is sent only when the switch differs from the value last loaded
-					// from the server; review is refreshed only by the next setData.
+					// or last sent; review is updated on each send and by the next setData.
 					if(re != review){
 						CommonDuelRequest.updateTeamInfo(JunTuanDetailActivity.this,mRequestQuee,team.getId(),re,null);
+						review = re;
 					}
 				}
 			});
@@ -540,6 +541,10 @@ public class JunTuanDetailActivity extends BaseNetActivity {
 		TeamRequest request = new TeamRequest(new DealGetDetailData(),
 				TeamRequest.getJunTuanDetail(mTeamid));
 		mRequestQuee.add(request);
+		mBefore = new ArrayList<Team>();
+		mHave = new ArrayList<Team>();
+		mEnd = new ArrayList<Team>();
+		mCurrentPage = mInitPage;
 		getTeamAttendings();
 	}
 
