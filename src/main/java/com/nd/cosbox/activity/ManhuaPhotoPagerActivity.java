@@ -199,7 +199,8 @@ public class ManhuaPhotoPagerActivity extends BaseNetActivity implements
                 // Snaps to the picture at or below the thumb. With 20 per picture, progress 47
                 // gives picture 2 and the bar snaps to 40. setProgress here is not fromUser, so it
                 // does not re-enter this branch.
-                int currentPicture = (progress / getProgressPerPicture());
+                int currentPicture = Math.min(progress / getProgressPerPicture(),
+                        getCurrentChapterPictures().size() - 1);
                 seekBar.setProgress(getProgressPerPicture() * currentPicture);
                 gotoPicture(currentPicture);
             }
@@ -221,7 +222,7 @@ public class ManhuaPhotoPagerActivity extends BaseNetActivity implements
      */
     private int getProgressPerPicture() {
         return getCurrentChapterPictures().size() > 1 ?
-                (100 / (getCurrentChapterPictures().size() - 1))  : 100;
+                Math.max(1, 100 / (getCurrentChapterPictures().size() - 1))  : 100;
     }
 
     private void gotoPicture(int picture) {
