@@ -107,6 +107,7 @@ public class MapActivity extends BaseNetActivity implements AMapLocationListener
     private ArrayList<User> playerList = new ArrayList<User>();
     private ArrayList<Team> teamsList = new ArrayList<>();
     private ArrayList<Duel> duelsList = new ArrayList<>();
+    private ArrayList<Marker> matchMarkers = new ArrayList<>();
 
     private int centerMarkerClick = 1;
     public static final String MAP_TYPE = "map_type";
@@ -601,6 +602,7 @@ public class MapActivity extends BaseNetActivity implements AMapLocationListener
                 if (response != null && response.getUnprofessionalGames() != null) {
                     mGameModelList.clear();
                     mGameModelList.addAll(response.getUnprofessionalGames());
+                    removeMatchMarker();
                     addMatchMarker();
                 }
             }
@@ -703,6 +705,7 @@ public class MapActivity extends BaseNetActivity implements AMapLocationListener
                 // players.
                 Marker marker = addMarker(i + 100, latLng, view);
                 marker.setObject(model);
+                matchMarkers.add(marker);
             }
         }
         aMap.invalidate();// 刷新地图
@@ -786,6 +789,13 @@ public class MapActivity extends BaseNetActivity implements AMapLocationListener
                 marker.setObject(duel);
             }
         }
+    }
+
+    private void removeMatchMarker() {
+        for (int i = 0; i < matchMarkers.size(); i++) {
+            matchMarkers.get(i).remove();
+        }
+        matchMarkers.clear();
     }
 
     private void removePlayerMarker() {
