@@ -334,6 +334,10 @@ public class ModifyGroupActivity extends BaseUploaderActivity implements View.On
                 logo = Constants.PRE_QINIU + key;
                 imageLoader.displayImage(logo, ivLogo);
                 modify();
+            } else {
+                CommonUI.MissLoadingDialog();
+                Toast.makeText(getApplicationContext(),
+                        R.string.upload_crop_pic_fail, Toast.LENGTH_SHORT).show();
             }
 
         }
