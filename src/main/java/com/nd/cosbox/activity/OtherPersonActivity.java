@@ -59,10 +59,10 @@ public class OtherPersonActivity extends BaseNetFragmentActivity{
         if(StringUtils.isEmpty(uid)){
             uid=getIntent().getStringExtra("id");
         }
-        CommonUI.LoadingDialog(OtherPersonActivity.this);
         DongTaiPersonRequest.PostParam post = new DongTaiPersonRequest.PostParam();
         // The request is sent only when a user is logged in, because the sid comes from that user.
         if(CosApp.getmTiebaUser()!=null){
+        	CommonUI.LoadingDialog(OtherPersonActivity.this);
         	post.params.sid = CosApp.getmTiebaUser().getSid();
         	post.params.uid=uid;
         	DongTaiPersonRequest Postrequest=new  DongTaiPersonRequest(new Response.Listener<DongTaiPersonModel>() {
@@ -115,6 +115,7 @@ public class OtherPersonActivity extends BaseNetFragmentActivity{
         				}
 			            CommonUI.MissLoadingDialog();
         			}else{
+        				CommonUI.MissLoadingDialog();
         				CommonUI.toastMessage(mActivity,R.string.server_error);
         			}
 
