@@ -226,6 +226,8 @@ public class PostAtmeMsgAct extends BaseNetActivity implements AdapterView.OnIte
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (mCurrentPage > 1)
+							mCurrentPage--;
 						new Handler().postDelayed(new Runnable() {
 
 							@Override
