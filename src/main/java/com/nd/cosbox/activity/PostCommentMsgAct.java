@@ -257,6 +257,8 @@ public class PostCommentMsgAct extends BaseNetActivity implements AdapterView.On
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (mCurrentPage > 1)
+							mCurrentPage--;
 						new Handler().postDelayed(new Runnable() {
 
 							@Override
