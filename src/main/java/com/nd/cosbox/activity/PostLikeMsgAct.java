@@ -269,6 +269,10 @@ public class PostLikeMsgAct extends BaseNetActivity implements AdapterView.OnIte
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						// The failed page is requested again on the next pull-up.
+						if (mCurrentPage > 1) {
+							mCurrentPage -= 1;
+						}
 						Handler handler = new Handler();
 			    		handler.postDelayed(new Runnable(){
 							@Override
