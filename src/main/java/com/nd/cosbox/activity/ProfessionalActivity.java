@@ -34,7 +34,7 @@ public class ProfessionalActivity extends BaseNetActivity {
 		fragment.setArguments(getIntent().getExtras());
 		FragmentManager fm = getSupportFragmentManager();
 		   FragmentTransaction ft = fm.beginTransaction();
-		   ft.add(R.id.fragment, fragment,"fragment");
+		   ft.replace(R.id.fragment, fragment,"fragment");
 		   ft.commit();
 	}
 }
