@@ -92,7 +92,7 @@ public class QRCodeActivity extends BaseNetActivity {
 		}
 		age.setText(response.getBirthday());
 		if(response.getMedal() != null){        //奖牌
-        	CommonUI.setMetals(mTiebaUser.getMedal(), mCtx, mVIv, mImageLoader, mDpOption, name, mMedalLL);
+        	CommonUI.setMetals(response.getMedal(), mCtx, mVIv, mImageLoader, mDpOption, name, mMedalLL);
         }
 		if(CosApp.getGameUser() != null){
 			 avatar.showHonorHead(mCtx,CosApp.getGameUser().getAvatarBox(), CosApp.getGameUser().getAvatarPendant());
