@@ -146,6 +146,7 @@ public class RedActivity extends BaseNetActivity implements View.OnClickListener
             RedPocketRequest getUserInfRequest = new RedPocketRequest(this, RedPocketRequest.sendRed(token, toUid, StringEscapeUtils.escapeString(message), curMoney, md5));
             mRequestQuee.add(getUserInfRequest);
         } else {
+            mTvBtn.setClickable(true);
             CommonUI.toastMessage(mCtx, R.string.red_please_complete_user_info);
         }
 
@@ -229,8 +230,7 @@ public class RedActivity extends BaseNetActivity implements View.OnClickListener
 
         @Override
         public void afterTextChanged(Editable s) {
-            // The total view mirrors the raw amount text. Empty text leaves curMoney and the
-            // button state as they were.
+            // The total view mirrors the raw amount text. Empty text disables the button.
             String money = mEtMoney.getText().toString().trim();
             mTvTotalMoney.setText(mEtMoney.getText().toString());
             if (!StringUtils.isEmpty(money)) {
@@ -242,15 +242,19 @@ public class RedActivity extends BaseNetActivity implements View.OnClickListener
 
                     //如果金币钱数大于可用钱数
                     if (CosApp.getGameUser() != null && curMoney > CosApp.getGameUser().getSoulGold()) {
-                        mTvBtn.setEnabled(true);
-                        mTvBtn.setBackgroundResource(R.drawable.red_btn_bg);
-                        mTvBtn.setTextColor(getResources().getColor(R.color.white));
+                        mTvBtn.setEnabled(false);
+                        mTvBtn.setBackgroundResource(R.drawable.red_btn_bg_50);
+                        mTvBtn.setTextColor(getResources().getColor(R.color.color_white_50));
                     }
                 } else {
                     mTvBtn.setEnabled(true);
                     mTvBtn.setBackgroundResource(R.drawable.red_btn_bg);
                     mTvBtn.setTextColor(getResources().getColor(R.color.white));
                 }
+            } else {
+                mTvBtn.setEnabled(false);
+                mTvBtn.setBackgroundResource(R.drawable.red_btn_bg_50);
+                mTvBtn.setTextColor(getResources().getColor(R.color.color_white_50));
             }
         }
     }
