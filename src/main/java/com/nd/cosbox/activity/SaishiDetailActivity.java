@@ -937,14 +937,16 @@ public class SaishiDetailActivity extends BaseNetActivity implements AdapterView
     protected void showZhuboView() {
         // The guard on guestFragment adds the guest fragment at most once per activity instance,
         // even when detail data is reloaded.
-        if (model != null && model.getGuest() != null && model.getGuest().size() != 0 && guestFragment == null) {
+        if (model != null && model.getGuest() != null && model.getGuest().size() != 0) {
             rlSaishiZhubo.setVisibility(View.VISIBLE);
-            guestFragment = new GuestFragment();
-            guestFragment.guests = model.getGuest();
-            FragmentManager manager = getSupportFragmentManager();
-            FragmentTransaction transaction = manager.beginTransaction();
-            transaction.add(R.id.fl_zhubo, guestFragment, "fragment");
-            transaction.commit();
+            if (guestFragment == null) {
+                guestFragment = new GuestFragment();
+                guestFragment.guests = model.getGuest();
+                FragmentManager manager = getSupportFragmentManager();
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.add(R.id.fl_zhubo, guestFragment, "fragment");
+                transaction.commit();
+            }
         } else {
             rlSaishiZhubo.setVisibility(View.GONE);
         }
