@@ -311,6 +311,7 @@ public class SearchPersonActivity extends BaseNetActivity {
 		public void onErrorResponse(VolleyError error) {
 			CommonUI.toastMessage(mCtx, error.getMessage());
 			CommonUI.MissLoadingDialog();
+			refreshCompleteDelay();
 		}
 
 		@Override
@@ -347,12 +348,13 @@ public class SearchPersonActivity extends BaseNetActivity {
 					if (result.getUsersOfGame() == null || result.getUsersOfGame().isEmpty()) {
 						onLoadNoData();
 					} else {
-						// Each GAME page replaces the adapter contents with that page's users
-						// alone, not an accumulated list.
+						// Each GAME page is appended to the accumulated list shown by the
+						// adapter.
 						noMore = result.getUsersOfGame().size() < mPageCount ? true : false;
 						mCurrentPage++;
 
-						searchPersonAdapter.setList(result.getUsersOfGame());
+						userOfGameList.addAll(result.getUsersOfGame());
+						searchPersonAdapter.setList(userOfGameList);
 						searchPersonAdapter.notifyDataSetChanged();
 						pullToRefreshListView.setAdapter(searchPersonAdapter);
 						reMoveNoDataView();
@@ -371,6 +373,7 @@ public class SearchPersonActivity extends BaseNetActivity {
 		public void onErrorResponse(VolleyError error) {
 			CommonUI.toastMessage(mCtx, error.getMessage());
 			CommonUI.MissLoadingDialog();
+			refreshCompleteDelay();
 		}
 
 		@Override
