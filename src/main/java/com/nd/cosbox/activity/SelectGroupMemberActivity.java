@@ -516,15 +516,16 @@ public class SelectGroupMemberActivity extends BaseNetActivity {
 
                     String  name="";
 
-                    // The name joins the first three entries of pickUser with "、", so this loop
-                    // needs at least three of them. For example, the current user "A" plus picks
+                    // The name joins up to the first three entries of pickUser with "、". For
+                    // example, the current user "A" plus picks
                     // "B" and "C" gives "A、B、C". Any picks past the third are left out of the
                     // name.
-                    for (int i = 0; i <= 2; i++) {
+                    int nameCount = Math.min(3, pickUser.size());
+                    for (int i = 0; i < nameCount; i++) {
 
                         WeiboUserEntity model = pickUser.get(i);
                         name = name + model.nickname;
-                        if (i != 2) {
+                        if (i != nameCount - 1) {
                             name = name + "、";
                         }
                     }
@@ -540,8 +541,10 @@ public class SelectGroupMemberActivity extends BaseNetActivity {
                     group.setAvatar("");
                     groupService.saveOrInsert(group);
 
+                    String userName = CosApp.getGameUser() != null ? CosApp.getGameUser().getName() : "";
+                    String userAvatar = CosApp.getGameUser() != null ? CosApp.getGameUser().getAvatar() : "";
                     ChatActivity.startGroupChat(mCtx, name, "", response.getCreateChatGroup().getId(),
-                            CosApp.getGameUser().getName(), CosApp.getGameUser().getAvatar(), "2");
+                            userName, userAvatar, "2");
 
                     // This event carries no member list, unlike the ones posted after adding or
                     // deleting members.
