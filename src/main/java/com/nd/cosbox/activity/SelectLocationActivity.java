@@ -92,7 +92,7 @@ public class SelectLocationActivity extends BaseNetActivity implements AdapterVi
                         @Override
                         public void onPoiSearched(PoiResult poiResult, int i) {
                             LogUtils.d("cosbox", "poiResult.getPois()(=" + i);
-                            for (PoiItem poi : poiResult.getPois()) {
+                            for (PoiItem poi : poiResult != null && poiResult.getPois() != null ? poiResult.getPois() : new ArrayList<PoiItem>()) {
                                 LocationModel model = new LocationModel();
                                 model.setName(poi.getTitle());
                                 model.setLongitude(poi.getLatLonPoint().getLongitude());
@@ -154,7 +154,8 @@ public class SelectLocationActivity extends BaseNetActivity implements AdapterVi
                                     if (response.getData() != null) {
                                         // Server matches are inserted from index 1, so whatever
                                         // sits at index 0 stays first.
-                                        mList.addAll(1, response.getData());
+                                        mList.addAll(mList.isEmpty() ? 0 : 1, response.getData());
+                                        mAdapter.notifyDataSetChanged();
                                     }
                                 }
                             }, LocationRequest.getJsonParamMatchRanks(aMapLocation.getLongitude(), aMapLocation.getLatitude()));
