@@ -88,7 +88,7 @@ public class SetAreaActivity extends BaseNetActivity implements AdapterView.OnIt
                             bundle.putInt("id", mAreaId);
                             intent.putExtras(bundle);
                             // The result code is AREA_CHOOSE, not RESULT_OK. "name" is present
-                            // only after a row was tapped, since mName is set only in onItemClick.
+                            // only once the chosen area's row is known, since mName is set from it.
                             setResult(UpdatePersonalInfoFragment.AREA_CHOOSE, intent);
                             EventBusManager.NotifyFleshMeHead head = new EventBusManager.NotifyFleshMeHead();
                             head.modifyArea = true;
@@ -138,6 +138,7 @@ public class SetAreaActivity extends BaseNetActivity implements AdapterView.OnIt
                             model.setID(Integer.parseInt(map.getKey()));
                             if (mAreaId != 0 && mAreaId == Integer.parseInt(map.getKey())) {
                                 model.isChoosed = true;
+                                mName = map.getValue();
                             }
                             mList.add(model);
                         }
