@@ -81,7 +81,7 @@ public class TestGiftActivity extends BaseNetActivity {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            Log.e("sgl", error.getMessage());
+            Log.e("sgl", String.valueOf(error.getMessage()));
         }
 
         @Override
