@@ -261,7 +261,9 @@ public class TiebaCommentActivity extends BaseNetActivity {
 
         @Override
         public void onErrorResponse(VolleyError error) {
+            CommonUI.MissLoadingDialog();
             CommonUI.toastVolleyError(mCtx, error);
+            replyview.mBtnSend.setClickable(true);
         }
 
         @Override
@@ -1204,14 +1206,16 @@ public class TiebaCommentActivity extends BaseNetActivity {
                         if (loadTv != null) {
                             mCommentLv.removeView(loadTv);
                         }
-                        if (response.getData() != null && response.getData().get(0) != null) {
+                        if (response.getData() != null && !response.getData().isEmpty() && response.getData().get(0) != null) {
 
-                            // The first item's pid is kept as the parent pid for a top-level
-                            // comment; sendComment sends it when isSendRepeatComment is 0.
-                            mPid = response.getData().get(0).getPid();
-                            // A response holding a single item adds no rows and no load-more
+                            // The first page's first item pid is kept as the parent pid for a
+                            // top-level comment; sendComment sends it when isSendRepeatComment is 0.
+                            if (start == 0) {
+                                mPid = response.getData().get(0).getPid();
+                            }
+                            // A first page holding a single item adds no rows and no load-more
                             // footer.
-                            if (response.getData().size() > 1) {
+                            if (response.getData().size() > (start == 0 ? 1 : 0)) {
                                 // On the first page the item at index 0 is the post's own floor,
                                 // so it is dropped from mFollow. Later pages hold only replies and
                                 // are kept whole.
@@ -1792,6 +1796,7 @@ public class TiebaCommentActivity extends BaseNetActivity {
                                             mCommentLv.removeAllViews();
                                             initCommentData(0);
                                         } else {
+                                            CommonUI.MissLoadingDialog();
                                             CommonUI.toastMessage(TiebaCommentActivity.this, response.getMsg());
                                         }
                                     }
@@ -2011,6 +2016,7 @@ public class TiebaCommentActivity extends BaseNetActivity {
         @Override
         public void complete(String key, ResponseInfo info, JSONObject jsonObject) {
             if (!info.isOK()) {
+                CommonUI.MissLoadingDialog();
                 replyview.mBtnSend.setClickable(true);
             } else {
                 mUploadImgCount++;
