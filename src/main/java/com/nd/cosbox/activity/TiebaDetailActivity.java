@@ -865,6 +865,7 @@ public class TiebaDetailActivity extends BaseNetActivity {
             // images and the comment is not sent. Re-enabling the button lets the user retry; the
             // retry starts a fresh upload because isPicCommit is still false.
             if (!responseInfo.isOK()) {
+                CommonUI.MissLoadingDialog();
                 replyview.mBtnSend.setClickable(true);
                 return;
             }
@@ -884,6 +885,8 @@ public class TiebaDetailActivity extends BaseNetActivity {
 
         @Override
         public void onErrorResponse(VolleyError volleyError) {
+            CommonUI.MissLoadingDialog();
+            replyview.mBtnSend.setClickable(true);
             CommonUI.toastVolleyError(mCtx, volleyError);
         }
 
@@ -1215,17 +1218,19 @@ public class TiebaDetailActivity extends BaseNetActivity {
                 if (loadTv != null) {
                     mCommentLv.removeView(loadTv);
                 }
-                if (response.getData() == null || response.getData().get(0) == null) {
+                if (response.getData() == null || response.getData().isEmpty() || response.getData().get(0) == null) {
                     if (!response.getCode().equals("0")) {
                         CommonUI.toastMessage(TiebaDetailActivity.this, response.getMsg());
                     }
                     return;
                 }
                 //提取列表第一个评论作为主评论
-                mPid = response.getData().get(0).getPid();
-                // A response with only one row (just the main floor on page 0) never sets an
-                // adapter, so the comment list stays as it was.
-                if (response.getData().size() > 1) {
+                if (start == 0) {
+                    mPid = response.getData().get(0).getPid();
+                }
+                // A first page with only one row (just the main floor) never sets an adapter, so
+                // the comment list stays as it was.
+                if (response.getData().size() > (start == 0 ? 1 : 0)) {
                     // 第一页的首条为主楼，不计入跟帖
                     if (start == 0) {
                         // mFollow is a List.subList view over the response data, not a copy. On
