@@ -214,8 +214,7 @@ public class TiebaPostActivity2 extends PostActivity {
 					 @Override
 					 public void onErrorResponse(VolleyError error) {
 						 // A ReLoginError triggers at most one login, guarded by mReloginAble, and
-						 // then resends the same param. That param still carries the sid from
-						 // before the login.
+						 // then resends the same param with the sid from the new login.
 						 if(error instanceof ReLoginError) {
 							 if(mReloginAble) {
 							 	mReloginAble = false;
@@ -225,6 +224,7 @@ public class TiebaPostActivity2 extends PostActivity {
 									public void onResponse(TiebaUser response) {
 										if (response != null) {
 											CosApp.setmTiebaUser(response);
+											param.params.sid = response.getSid();
 											PostTiebaRequest postRequest = new PostTiebaRequest(
 													 new Response.Listener<TiebaResponse>() {
 														 @Override
