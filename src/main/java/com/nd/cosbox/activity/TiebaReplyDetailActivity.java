@@ -411,7 +411,6 @@ public class TiebaReplyDetailActivity extends BaseNetActivity {
         // 隐藏输入软键盘
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(mCommentEditText.getWindowToken(), 0);
-        mCommentInputBar.setVisibility(View.GONE);
         comment = Smileyhelper.getInstance().getWeiboEmojiToSend(comment);
 
         // The text is checked after emoji conversion, and text of only blanks counts as empty.
@@ -462,6 +461,7 @@ public class TiebaReplyDetailActivity extends BaseNetActivity {
             mAddReply.setReplyname(mReplyComment.getAuthor());
             DealRepeatListener dealRepeatListener = new DealRepeatListener();
             RepeatTiebaRequest repeatTiebaRequest = new RepeatTiebaRequest(dealRepeatListener, dealRepeatListener, param);
+            mCommentInputBar.setVisibility(View.GONE);
             mRequestQuee.add(repeatTiebaRequest);
 
         } else {
@@ -480,7 +480,7 @@ public class TiebaReplyDetailActivity extends BaseNetActivity {
         params.params.replyPostLimit = 0;
         TiebaDetailReplyRequest detaiRequest = new TiebaDetailReplyRequest(new Response.Listener<CommentListModel>() {
             public void onResponse(CommentListModel response) {
-                if (null != response.getData() && !"".equals(response.getData())) {
+                if (null != response.getData() && !response.getData().isEmpty()) {
                     // Only the first item of the returned list is used as the floor.
                     mTiebaComment = (Comment) response.getData().get(0);
                     initDataWithIntent();
