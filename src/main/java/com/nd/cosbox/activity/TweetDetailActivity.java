@@ -430,6 +430,9 @@ public class TweetDetailActivity extends BaseNetActivity {
             // mPostId is replaced by the loaded tweet's publish id. The type 8 delete request
             // sends this value.
             mPostId = tweetModel.getPublishPostId();
+            if (TextUtils.isEmpty(mDongtaiId)) {
+                mDongtaiId = tweetModel.getId();
+            }
             if (tweetModel != null && tweetModel.getFromUser() != null) {
                 mTvName.setText(tweetModel.getFromUser().getName());
                 mImageLoader.displayImage(tweetModel.getFromUser().getAvatar(), mIvIcon.getIvHead(), mDpOption);
@@ -1279,6 +1282,8 @@ public class TweetDetailActivity extends BaseNetActivity {
     class DealDongtaiDeleteListener implements RequestHandler<ServerStatus> {
         @Override
         public void onErrorResponse(VolleyError error) {
+            CommonUI.MissLoadingDialog();
+            CommonUI.toastVolleyError(mCtx, error);
         }
 
         @Override
@@ -1300,7 +1305,7 @@ public class TweetDetailActivity extends BaseNetActivity {
         @Override
         public void onErrorResponse(VolleyError error) {
             CommonUI.MissLoadingDialog();
-            delTieziSuccess();
+            CommonUI.toastVolleyError(mCtx, error);
         }
 
         @Override
