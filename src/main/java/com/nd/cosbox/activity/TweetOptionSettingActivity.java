@@ -137,6 +137,20 @@ public class TweetOptionSettingActivity extends BaseNetActivity {
         mIvMyself.setVisibility(View.GONE);
     }
 
+    // 恢复为最后一次保存成功的状态
+    private void restoreState() {
+        setViewGone();
+        if (state == 0) {
+            mIvNoCreate.setVisibility(View.VISIBLE);
+        } else if (state == 1) {
+            mIvMyself.setVisibility(View.VISIBLE);
+        } else if (state == 2) {
+            mIvOnlyFriend.setVisibility(View.VISIBLE);
+        } else {
+            mIvAnyOne.setVisibility(View.VISIBLE);
+        }
+    }
+
     /**
      * 修改服务端状态
      * @param mIv 待修改的imageview
@@ -152,7 +166,7 @@ public class TweetOptionSettingActivity extends BaseNetActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         CommonUI.toastMessage(TweetOptionSettingActivity.this, error.getMessage());
-                        mIv.setVisibility(curShow);
+                        restoreState();
                     }
 
                     @Override
@@ -161,8 +175,9 @@ public class TweetOptionSettingActivity extends BaseNetActivity {
                         // same path as a network error. Only status 0 counts as success.
                         if (response != null && response.getUpdateUserInformation() != null) {
                             if (response.getUpdateUserInformation().getStatus() != 0) {
-                                mIv.setVisibility(curShow);
+                                restoreState();
                             } else {
+                                state = code;
                                 User user = CosApp.getGameUser();
                                 if (user != null) {
                                     // name selects the setter. If no key matches, the user is
@@ -190,7 +205,7 @@ public class TweetOptionSettingActivity extends BaseNetActivity {
                                 }
                             }
                         } else {
-                            mIv.setVisibility(curShow);
+                            restoreState();
                         }
                     }
                 },
