@@ -197,6 +197,7 @@ public class UniversityBuildZhanDuiActivity extends BaseUploaderActivity {
                 // Ids are strings, so the numeric section is compared as text, e.g. section 5
                 // matches id "5".
                 if (model.getId().equals(team.getSection() + "")) {
+                    mQufuName = model.getValue();
                     qufuAdapter.updateView(num);
                     return;
                 }
@@ -209,7 +210,8 @@ public class UniversityBuildZhanDuiActivity extends BaseUploaderActivity {
         TeamRequest request = new TeamRequest(new RequestHandler<TeamList>() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                CommonUI.toastMessage(mCtx, getString(R.string.request_fail));
+                finish();
             }
 
             @Override
@@ -356,6 +358,10 @@ public class UniversityBuildZhanDuiActivity extends BaseUploaderActivity {
     void request() {
         if (update) {
             updateTeam();
+        } else if (!StringUtils.isNullEmpty(mTeamId) && !StringUtils.isNullEmpty(mGameId)) {
+            // The team already exists; only the sign-up is sent again.
+            GetUnProfessionalGameBetRequest.baoming(mRequestQuee
+                    , CosApp.getToken(), mTeamId, mGameId, mDate, new DealBaoming(mTeamId));
         } else {
             TeamRequest request = new TeamRequest(new RequestHandler<TeamList>() {
 
@@ -527,11 +533,13 @@ public class UniversityBuildZhanDuiActivity extends BaseUploaderActivity {
 
         @Override
         public void complete(String key, ResponseInfo info, JSONObject jsonObject) {
-            // A failed upload sends no team request and shows no message.
+            // A failed upload sends no team request.
             if (info.isOK()) {
                 // The stored logo is the public prefix plus the upload key.
                 team.setLogo(Constants.PRE_QINIU + key);
                 request();
+            } else {
+                CommonUI.toastMessage(mCtx, info.error);
             }
         }
 
