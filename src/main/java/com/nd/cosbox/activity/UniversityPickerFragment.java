@@ -373,6 +373,8 @@ public class UniversityPickerFragment extends BaseNetFragment implements Adapter
 	                emptyView.setVisibility(View.GONE);
 	                if(radioAll.isChecked())
 	                    mResultListView.setVisibility(View.GONE);
+	                else if(radioMyCity.isChecked())
+	                    setResultData();
 	            } else {
 	                clearBtn.setVisibility(View.VISIBLE);
 	                // Input that is neither letters nor Chinese skips the search. After the first
