@@ -61,6 +61,9 @@ public class UpdateDialogAcitivity extends Activity implements View.OnClickListe
     public void onClick(View v) {
         if (v.getId()==R.id.umeng_update_id_ok){
             // Opens the apk url in whatever app handles it, and the dialog stays open.
+            if (url == null) {
+                return;
+            }
             Uri uri = Uri.parse(url);
             Intent it = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(it);
