@@ -205,6 +205,10 @@ public class UpdateMsgAct extends BaseNetActivity implements AdapterView.OnItemC
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // A failed page is not counted, so the next pull-up asks for it again.
+                if (mCurrentPage > 1) {
+                    mCurrentPage--;
+                }
                 // The spinner is closed on failure as well as on success.
                 new Handler().postDelayed(new Runnable() {
                     @Override
