@@ -240,11 +240,14 @@ public class UpdatePersonalInfoFragment extends BaseNetFragmentActivity
                         if (response.getAreaname() != null) {
                             mAreaName.setText(response.getAreaname());
                         }
-                        // Only gender 1 shows "man". Every other value, including 0, shows
+                        // Gender 1 shows "man" and 0 shows "secret". Every other value shows
                         // "woman".
                         if (response.getGender() == 1) {
                             mTvGender
                                     .setText(R.string.user_info_update_gender_man);
+                        } else if (response.getGender() == 0) {
+                            mTvGender
+                                    .setText(R.string.user_info_update_gender_secret);
                         } else
                             mTvGender
                                     .setText(R.string.user_info_update_gender_woman);
@@ -453,6 +456,7 @@ public class UpdatePersonalInfoFragment extends BaseNetFragmentActivity
                                 @Override
                                 public void complete(String key, ResponseInfo info, JSONObject res) {
                                     String s = "http://avatar-cdn.example/" + key;
+                                    if (res != null) {
                                     try {
                                         JSONObject urlJson=  res.getJSONObject("data");
                                         // If the upload reply has no data.url, the cached photo
@@ -461,6 +465,7 @@ public class UpdatePersonalInfoFragment extends BaseNetFragmentActivity
                                         CosApp.getmTiebaUser().setPhotourl(urlJson.getString("url"));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                    }
                                     }
                                     // Cleared so the next save skips the upload unless a new crop
                                     // sets it again.
@@ -592,6 +597,9 @@ public class UpdatePersonalInfoFragment extends BaseNetFragmentActivity
         // openImageCaptureMenu, and the crop still runs on that file.
         if (PHOTO_REQUEST_CAMERA == requestCode)
         {
+            if (resultCode != RESULT_OK) {
+                return;
+            }
             try {
                 Uri photoUri = data.getData();
                 String path = ImageUtils.getImgLocalPathByUri(this, photoUri);
