@@ -72,6 +72,9 @@ public class UserOperateActivity extends BaseNetActivity {
     public void onClick(View v) {
         super.onClick(v);
         if(v == mTvIsMe){
+            if(null == user){
+                return;
+            }
             PasswordActivity.startActivtiy(mCtx,mCtx.getString(R.string.set_password),false,
                     true,user.getTelephone(),true);
             // Both choices close this screen, so pressing back does not return to it.
