@@ -94,9 +94,22 @@ public class VideoPlayActivity extends Activity implements TextureView.SurfaceTe
         // mediaPlayer is null after stop(), hence the check.
         if (mediaPlayer!=null&&mediaPlayer.isPlaying()){
             mediaPlayer.pause();
-            imagePlay.setVisibility(View.GONE);
+            imagePlay.setVisibility(View.VISIBLE);
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        super.onDestroy();
     }
 
     private void prepare(Surface surface){
@@ -207,6 +220,9 @@ public class VideoPlayActivity extends Activity implements TextureView.SurfaceTe
 
     @Override
     public void onDownSuccess(String url, String path) {
+        if (mediaPlayer == null) {
+            return;
+        }
         try {
             // Plays temp, not the passed path. temp is the cache path set by checkFileExist.
             mediaPlayer.setDataSource(temp);
