@@ -130,6 +130,7 @@ public class VideoRecoderActivity extends Activity implements SurfaceHolder.Call
             LogUtils.d("camera_exception");
             CommonUI.toastMessage(VideoRecoderActivity.this, getString(R.string.photo_error_tip));
             finish();
+            return;
         }
         mediarecorder.setCamera(camera);//camera
         mediarecorder.setAudioSource(AudioSource.DEFAULT);//音频来源
@@ -219,8 +220,12 @@ public class VideoRecoderActivity extends Activity implements SurfaceHolder.Call
             // needLight is set only when the flash button threw; the torch is then applied once
             // recording is running.
             if (needLight) {
-                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-                camera.setParameters(parameters);
+                try {
+                    parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                    camera.setParameters(parameters);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
             }
             recoderState = STATE_RECODERING;
             mThread = new Thread(new ProgressRun());
