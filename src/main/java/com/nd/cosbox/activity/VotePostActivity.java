@@ -176,8 +176,8 @@ public class VotePostActivity extends BaseUploaderActivity {
             }else {
                 if (!isFinishing())
                     CommonUI.LoadingDialogClickCancle(this, false);
-                // Disabled so a second tap cannot send twice; only DealPost.onErrorResponse
-                // enables it again.
+                // Disabled so a second tap cannot send twice; a failed upload or post enables it
+                // again.
                 btnRightTv.setClickable(false);
                 doPost();
             }
@@ -191,6 +191,7 @@ public class VotePostActivity extends BaseUploaderActivity {
                     CommonUI.LoadingDialogClickCancle(this, false);
                 btnRightTv.setClickable(false);
                 pollText = mAddItemAdapter.getTextList();
+                mUploadImgCount = 0;
                 DealUpLoadCompleteImage dealUpLoadCompleteImage = new DealUpLoadCompleteImage();
                 // A fresh list per submit, filled by the uploader with the remote URLs of the
                 // images.
@@ -218,7 +219,7 @@ public class VotePostActivity extends BaseUploaderActivity {
         if (pollType==1&&mRemotePicsUrl!=null){
             for (int i=0;i<mRemotePicsUrl.size();i++){
                 for(int j=0;j<mRemotePicsUrl.size();j++){
-                if (mRemotePicsUrl.get(j).endsWith(Integer.toString(i))){
+                if (endsWithIndex(mRemotePicsUrl.get(j), i, mRemotePicsUrl.size())){
                     param.params.pollImg.add(mRemotePicsUrl.get(j));
                     break;
                 }}
@@ -233,6 +234,16 @@ public class VotePostActivity extends BaseUploaderActivity {
 
     void setCancelPostView(int to) {
         CommonUI.toastMessage(this, getResources().getString(to));
+    }
+
+    private boolean endsWithIndex(String url, int i, int size) {
+        String idx = Integer.toString(i);
+        if (!url.endsWith(idx)) return false;
+        for (int k = i + 1; k < size; k++) {
+            String other = Integer.toString(k);
+            if (other.endsWith(idx) && url.endsWith(other)) return false;
+        }
+        return true;
     }
     /**
      * Runs after pollType already holds the new mode, so the adapter's current list belongs to the
@@ -276,6 +287,8 @@ public class VotePostActivity extends BaseUploaderActivity {
             // A failed upload dismisses the loading dialog and does not post.
             if (!info.isOK()){
                 CommonUI.MissLoadingDialog();
+                mUploadImgCount = 0;
+                btnRightTv.setClickable(true);
             }else {
                 mUploadImgCount++;
                 LogUtils.d("key","key for pic："+key);
@@ -309,6 +322,7 @@ public class VotePostActivity extends BaseUploaderActivity {
                finish();
             } else if (response != null) {
                 CommonUI.toastMessage(mCtx, response.getMsg());
+                btnRightTv.setClickable(true);
             }
         }
     }
