@@ -131,6 +131,9 @@ public class WebCenterActivity extends BaseActivity {
         setContentView(R.layout.activity_for_center);
         getParams_2();
         checkUrl();
+        if (isFinishing()) {
+            return;
+        }
         mShareAPI = UMShareAPI.get(this);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         findViewById(R.id.title).setBackgroundResource(R.color.tieba_title_white);
@@ -145,7 +148,9 @@ public class WebCenterActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         stopPlayVoice();
-        mWebView.loadUrl("file:///android_asset/aboutus.html");
+        if (mWebView != null) {
+            mWebView.loadUrl("file:///android_asset/aboutus.html");
+        }
     }
 
     @Override
@@ -229,21 +234,6 @@ public class WebCenterActivity extends BaseActivity {
     }
 
     private void checkUrl() {
-        if (url.startsWith("www.")) {
-            url = "http://" + url;
-        }
-        curUrl = url;
-        if (StringUtils.isEmpty(curUrl)) {// 如果url为null 直接关闭当前页面
-            CommonUI.toastMessage(this, getString(R.string.url_not_null));
-            finish();
-        }
-
-        if (!UrlUtils.isUrl(url)) {
-            CommonUI.ToastShow(this, getString(R.string.url_not_real) + ":" + url);
-            finish();
-        }
-
-
         Intent intent = getIntent();
 
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
@@ -251,6 +241,24 @@ public class WebCenterActivity extends BaseActivity {
             if (uri != null) {
                 url = uri.getQueryParameter("url");
             }
+        }
+        if (url == null) {
+            url = "";
+        }
+        if (url.startsWith("www.")) {
+            url = "http://" + url;
+        }
+        curUrl = url;
+        if (StringUtils.isEmpty(curUrl)) {// 如果url为null 直接关闭当前页面
+            CommonUI.toastMessage(this, getString(R.string.url_not_null));
+            finish();
+            return;
+        }
+
+        if (!UrlUtils.isUrl(url)) {
+            CommonUI.ToastShow(this, getString(R.string.url_not_real) + ":" + url);
+            finish();
+            return;
         }
 
         mHistoryURLs.add(url);
@@ -288,7 +296,7 @@ public class WebCenterActivity extends BaseActivity {
             mWebView.removeJavascriptInterface("accessibilityTraversal");
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -547,7 +555,7 @@ public class WebCenterActivity extends BaseActivity {
 
         @JavascriptInterface
         public String getSessionId() {
-            return CosApp.getInstance().getmTiebaUser().getSid();
+            return CosApp.getmTiebaUser() != null ? CosApp.getmTiebaUser().getSid() : "";
         }
 
         @JavascriptInterface
