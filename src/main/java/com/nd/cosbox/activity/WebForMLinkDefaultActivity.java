@@ -108,6 +108,9 @@ public class WebForMLinkDefaultActivity extends BaseActivity {
 
 		getParams_2();
 		checkUrl();
+		if (isFinishing()) {
+			return;
+		}
 		mShareAPI = UMShareAPI.get( this );
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
@@ -196,9 +199,17 @@ public class WebForMLinkDefaultActivity extends BaseActivity {
 	}
 
 	private void checkUrl() {
+		Intent intent = getIntent();
+		if (Intent.ACTION_VIEW.equals(intent.getAction())) {
+			Uri uri = intent.getData();
+			if (uri != null) {
+				url = uri.getQueryParameter("url");
+			}
+		}
 		if (StringUtils.isEmpty(url)) {
 			Log.i("sgl","=======kong");
 			finish();
+			return;
 		}
 		if (url.startsWith("www.")) {
 			url = "http://" + url;
@@ -208,13 +219,7 @@ public class WebForMLinkDefaultActivity extends BaseActivity {
 			CommonUI.ToastShow(this, getString(R.string.url_not_real) + ":" + url);
 			Log.i("sgl","=======wuxiao");
 			finish();
-		}
-		Intent intent = getIntent();
-		if (Intent.ACTION_VIEW.equals(intent.getAction())) {
-			Uri uri = intent.getData();
-			if (uri != null) {
-				url = uri.getQueryParameter("url");
-			}
+			return;
 		}
 		mHistoryURLs.add(url);
 	}
@@ -339,6 +344,9 @@ public class WebForMLinkDefaultActivity extends BaseActivity {
 		@JavascriptInterface
 		public String getSessionId() {
 
+			if (CosApp.getInstance().getmTiebaUser() == null) {
+				return "";
+			}
 			return CosApp.getInstance().getmTiebaUser().getSid();
 		}
 
@@ -398,8 +406,10 @@ public class WebForMLinkDefaultActivity extends BaseActivity {
 		public String getUniqueId() {
 			String id = CommonUtils.getSingleId(WebForMLinkDefaultActivity.this);
 			if (id == null || id.equals("")) {
+				String sid = CosApp.getInstance().getmTiebaUser() != null ? CosApp.getInstance().getmTiebaUser().getSid()
+						: CommonUtils.getSId(WebForMLinkDefaultActivity.this);
 				id = CommonUtils
-						.getMD5(CosApp.getInstance().getmTiebaUser().getSid() + Math.random() + new Date().getTime());
+						.getMD5(sid + Math.random() + new Date().getTime());
 			}
 			return id;
 		}
@@ -438,6 +448,9 @@ public class WebForMLinkDefaultActivity extends BaseActivity {
 			Uri uri = intent.getData();
 			if (uri != null) {
 				String mUrl = uri.getQueryParameter("url");
+				if (StringUtils.isEmpty(mUrl) || !UrlUtils.isUrl(mUrl)) {
+					return;
+				}
 				mWebView.loadUrl(mUrl, getAuthor(method_get, mUrl, null));
 				mHistoryURLs.add(mUrl);
 			}
@@ -640,7 +653,9 @@ public class WebForMLinkDefaultActivity extends BaseActivity {
 
 		if (!TextUtils.isEmpty(url)) {
 			Uri uri = Uri.parse(url);
-			path = uri.getPath().trim();
+			if (uri.getPath() != null) {
+				path = uri.getPath().trim();
+			}
 			query = uri.getQuery();
 		}
 
