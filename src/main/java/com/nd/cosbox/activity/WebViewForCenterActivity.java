@@ -237,6 +237,9 @@ public class WebViewForCenterActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         getParams_2();
         checkUrl();
+        if (isFinishing()) {
+            return;
+        }
         mShareAPI = UMShareAPI.get(this);
 
         // 默认隐藏软键盘，弹出时调整布局大小
@@ -287,7 +290,10 @@ public class WebViewForCenterActivity extends BaseActivity {
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
-        mWebView.loadUrl("file:///android_asset/aboutus.html");
+        mRequestQuee.stop();
+        if (mWebView != null) {
+            mWebView.loadUrl("file:///android_asset/aboutus.html");
+        }
     }
 
     @Override
@@ -381,7 +387,15 @@ public class WebViewForCenterActivity extends BaseActivity {
     }
 
     private void checkUrl() {
-        if (url.startsWith("www.")) {
+        Intent intent = getIntent();
+        if (Intent.ACTION_VIEW.equals(intent.getAction())) {
+            Uri uri = intent.getData();
+            if (uri != null) {
+                url = uri.getQueryParameter("url");
+            }
+        }
+
+        if (url != null && url.startsWith("www.")) {
             url = "http://" + url;
         }
 
@@ -390,20 +404,15 @@ public class WebViewForCenterActivity extends BaseActivity {
         if (StringUtils.isEmpty(curUrl)) {
             CommonUI.toastMessage(this, getString(R.string.url_not_null));
             finish();
+            return;
         }
 
         if (!UrlUtils.isUrl(url)) {
             CommonUI.ToastShow(this, getString(R.string.url_not_real) + ":" + url);
             finish();
+            return;
         }
 
-        Intent intent = getIntent();
-        if (Intent.ACTION_VIEW.equals(intent.getAction())) {
-            Uri uri = intent.getData();
-            if (uri != null) {
-                url = uri.getQueryParameter("url");
-            }
-        }
         mHistoryURLs.add(url);
     }
 
@@ -473,7 +482,7 @@ public class WebViewForCenterActivity extends BaseActivity {
 
         // 解决5.0以上版本http，https同时加载问题
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         mContext = this;
@@ -708,7 +717,7 @@ public class WebViewForCenterActivity extends BaseActivity {
         Pattern p = Pattern.compile("\\s*|\t|\r|\n");
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
-            path = uri.getPath().trim();
+            path = uri.getPath() != null ? uri.getPath().trim() : "";
             query = uri.getQuery();
         }
 
@@ -1344,7 +1353,7 @@ public class WebViewForCenterActivity extends BaseActivity {
         @JavascriptInterface
         public String getSessionId() {
             CosApp.getInstance();
-            return CosApp.getmTiebaUser().getSid();
+            return CosApp.getmTiebaUser() != null ? CosApp.getmTiebaUser().getSid() : "";
         }
 
         @JavascriptInterface
