@@ -253,6 +253,7 @@ public class WebViewOtherX5 extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         Log.e("sgl", "destory============");
         cancelAllRequest();
+        mRequestQuee.stop();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -384,7 +385,7 @@ public class WebViewOtherX5 extends BaseActivity implements View.OnClickListener
             webSetting.setDisplayZoomControls(false);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            webSetting.setMixedContentMode(0);
+            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webSetting.setLoadWithOverviewMode(true);
@@ -953,7 +954,9 @@ public class WebViewOtherX5 extends BaseActivity implements View.OnClickListener
         public void onResponse(BetCommentList response) {
             if (response.delComment != null) {
                 CommonUI.toastMessage(mCtx, response.delComment.getMsg());
-                articles.setTotalComment(articles.getTotalComment()-1);
+                if (articles != null) {
+                    articles.setTotalComment(articles.getTotalComment()-1);
+                }
                 betComments.remove((int) id);
                 commontBetAdapter.notifyDataSetChanged();
                 getReply();
