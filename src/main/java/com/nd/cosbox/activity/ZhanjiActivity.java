@@ -300,7 +300,7 @@ public class ZhanjiActivity extends BaseNetActivity implements View.OnClickListe
 
 		// INVISIBLE rather than GONE, so the store button keeps its space in the layout on another
 		// user's profile.
-		if(CosApp.getmTiebaUser().getUid() != null){
+		if(CosApp.getmTiebaUser() != null && CosApp.getmTiebaUser().getUid() != null){
 			if (!mUid.equals(CosApp.getmTiebaUser().getUid())){
 				mMyStore.setVisibility(View.INVISIBLE);
 				setTitle(mTitleName);
@@ -593,7 +593,7 @@ public class ZhanjiActivity extends BaseNetActivity implements View.OnClickListe
                                                 //根据id获取英雄信息
                                                 HeroModel heroModel = table.getHeroById(hero.getHeroType());
                                                 if(heroModel == null){
-                                                    return;
+                                                    continue;
                                                 }
                                                 View convertView = LayoutInflater.from(mCtx).inflate(R.layout.item_history, null);
                                                 TextView killcount = (TextView) convertView.findViewById(R.id.killcountTv);
