@@ -225,9 +225,13 @@ public class ZjDetailActivity extends BaseNetActivity implements
 		// the HistoryModel passed in the bundle.
 		if (!TextUtils.isEmpty(matchId) && !TextUtils.isEmpty(userId) && !TextUtils.isEmpty(areaId)) {
 			getNetMatchDetail();
-		} else {
+		} else if (mHistory != null) {
 			mTotal.setVisibility(View.VISIBLE);
 			setData();
+		} else {
+			mTotal.setVisibility(View.GONE);
+			mLlNoData.setVisibility(View.VISIBLE);
+			mTvNoDataText.setText("暂无战绩");
 		}
 	}
 
