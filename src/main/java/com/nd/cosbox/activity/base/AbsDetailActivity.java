@@ -21,6 +21,8 @@ public abstract class AbsDetailActivity<T> extends BaseNetActivity {
      */
     public static void startIntent(int id, AbsDetailActivity activity) {
         Intent intent = new Intent(CosApp.mCtx, activity.getClass());
+        intent.putExtra(PARAM_ID, id);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         CosApp.mCtx.startActivity(intent);
     }
 
