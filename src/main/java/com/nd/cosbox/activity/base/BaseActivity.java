@@ -127,9 +127,11 @@ public abstract class BaseActivity extends FragmentActivity implements
 			btnRightTv.getPaint().setShader(shader);
 			btnRightTv.setOnClickListener(this);
 		}
-		// btnBack gets its listener only when the layout also contains btnRight.
+		// btnRight and btnBack each get their listener when present in the layout.
 		if (btnRight != null) {
 			btnRight.setOnClickListener(this);
+		}
+		if (btnBack != null) {
 			btnBack.setOnClickListener(this);
 		}
 	}
