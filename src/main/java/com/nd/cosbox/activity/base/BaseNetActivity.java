@@ -36,6 +36,7 @@ public abstract class BaseNetActivity extends BaseActivity {
         // is destroyed.
         if (mCanbeCancel) {
             cancelAllRequest();
+            mRequestQuee.stop();
         }
     }
 
