@@ -85,6 +85,12 @@ public class CommontBetAdapter extends BaseListAdapter<BetComment> {
 				holder.mCIUserLogo.setOnClickListener(new JumpPerson(betCommont.getUid(), betCommont.getUser().getName()));
 				holder.mTvCommentName.setOnClickListener(new JumpPerson(betCommont.getUid(), betCommont.getUser().getName()));
 				holder.mCIUserLogo.showHonorHead(mContext, betCommont.getUser().getAvatarBox(), betCommont.getUser().getAvatarPendant());
+			}else{
+				mImageLoader.cancelDisplayTask(holder.mCIUserLogo.getIvHead());
+				holder.mCIUserLogo.getIvHead().setImageResource(R.drawable.default_icon);
+				holder.mTvCommentName.setText("");
+				holder.mCIUserLogo.setOnClickListener(null);
+				holder.mTvCommentName.setOnClickListener(null);
 			}
             // Rows are recycled, so the V badge and medal views are reset before setMetals refills
             // them.
