@@ -3,6 +3,7 @@ package com.nd.cosbox.adapter;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -82,8 +83,8 @@ public class DongTaiWeiboAdapter extends CommonAdapter<DongTaiTieba> {
 						// make room for "...", so at most three lines are shown.
 						int lineEndIndex = contentTextView.getLayout()
 								.getLineEnd(2);
-						String text = contentTextView.getText()
-								.subSequence(0, lineEndIndex - 3) + "...";
+						CharSequence text = TextUtils.concat(contentTextView.getText()
+								.subSequence(0, lineEndIndex - 3), "...");
 						contentTextView.setText(text);
 					}
 				}
@@ -139,6 +140,7 @@ public class DongTaiWeiboAdapter extends CommonAdapter<DongTaiTieba> {
 		ArrayList<String> pictures = tieba.getPictures();
 		if (pictures.size() > 0) {
 			// 当图片数大于0,才进行图片的展开
+			pictureGridView.setVisibility(View.VISIBLE);
 			ImageGridUtils.setImgToGrid(pictureGridView, pictures, mActivity);
 			pictureGridView.setTag(tieba.getId());
 			// A touch on grid space not covered by a picture opens the post detail page. Returning
