@@ -3,6 +3,7 @@ package com.nd.cosbox.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,9 +117,8 @@ public class DongtaiStoreAdapter extends BaseListAdapter<MyStoreModel> {
 					if (finalHolder.mTvContent.getLineCount() >= 3) {
 						int lineEndIndex = finalHolder.mTvContent.getLayout()
 								.getLineEnd(2);
-						String text = finalHolder.mTvContent.getText()
-								.subSequence(0, lineEndIndex - 3)
-								+ "...";
+						CharSequence text = TextUtils.concat(finalHolder.mTvContent.getText()
+								.subSequence(0, lineEndIndex - 3), "...");
 						finalHolder.mTvContent.setText(text);
 
 					}
