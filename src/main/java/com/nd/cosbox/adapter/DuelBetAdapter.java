@@ -176,6 +176,8 @@ public class DuelBetAdapter extends BaseListAdapter<Bet>{
 					});
 				 } 
 			}else{
+				 holder.rlLeft.setOnClickListener(null);
+				 holder.rlRight.setOnClickListener(null);
 				 holder.tvLeftRate.setText("");
 				 holder.tvRightRate.setText("");
 				 holder.progress.setPercent(1, 2);
@@ -341,7 +343,7 @@ public class DuelBetAdapter extends BaseListAdapter<Bet>{
 							Order en = orderList.get(i);
 							totalMoney += en.getMoney();
 							BetOption option = en.getBetOption();
-							if(optionright != null && option.getId().equals(optionright.getId())){
+							if(optionright != null && option != null && option.getId().equals(optionright.getId())){
 								rightTotalMoney += en.getMoney();
 							}
 						}
