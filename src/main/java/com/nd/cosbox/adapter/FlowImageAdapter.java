@@ -45,7 +45,7 @@ public class FlowImageAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// endless scrolling when there is more than one item
-		return mTopicList.size() > 1 ? Integer.MAX_VALUE : 1;
+		return mTopicList.size() > 1 ? Integer.MAX_VALUE : mTopicList.size();
 	}
 
 	@Override
