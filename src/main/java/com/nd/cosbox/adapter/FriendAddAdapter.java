@@ -109,10 +109,10 @@ public class FriendAddAdapter extends BaseListAdapter<User> implements View.OnCl
         @Override
         public void intercept(ServerStatus respone, int errorCode, String... params) {
             super.intercept(respone, errorCode, params);
-            // Removes by the index captured when the follow started, so the list must not shift in
-            // between. The list is then refreshed, and NotifyContactAtten is posted for other
+            // Removes the followed user itself, so earlier removals that shift the list do not
+            // matter. The list is then refreshed, and NotifyContactAtten is posted for other
             // listeners.
-            mData.remove(positon);
+            mData.remove(info);
             notifyDataSetChanged();
             EventBusManager.NotifyContactAtten atten = new EventBusManager.NotifyContactAtten();
             EventBus.getDefault().post(atten);
