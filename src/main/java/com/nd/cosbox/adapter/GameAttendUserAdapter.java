@@ -53,6 +53,13 @@ public class GameAttendUserAdapter extends BaseListAdapter<AttendingUnproGame>
 			holder.personIcon.setTag(R.string.tag_uname, user.getName());
 			holder.personIcon.setOnClickListener(cickUser);
 		}
+		else
+		{
+			mImageLoader.displayImage(null, holder.personIcon, mDpOptionHeadIcon);
+			holder.personIcon.setTag(R.string.tag_user, null);
+			holder.personIcon.setTag(R.string.tag_uname, null);
+			holder.personIcon.setOnClickListener(null);
+		}
 		return convertView;
 	}
 
