@@ -84,11 +84,11 @@ public class GameFourAdapter extends BaseListAdapter<GameFourModel> implements
 		// pressed, and any other value marks the right side.
 		if(fourModel.getLikeSide() != -1){
 			if(fourModel.getLikeSide() == 0){
-				holder.tvLikeLfet.setCompoundDrawables(view.getResources().getDrawable(R.drawable.like_pressed), null, null, null);
-				holder.tvLikeRight.setCompoundDrawables(view.getResources().getDrawable(R.drawable.like), null, null, null);
+				holder.tvLikeLfet.setCompoundDrawablesWithIntrinsicBounds(view.getResources().getDrawable(R.drawable.like_pressed), null, null, null);
+				holder.tvLikeRight.setCompoundDrawablesWithIntrinsicBounds(view.getResources().getDrawable(R.drawable.like), null, null, null);
 			}else{
-				holder.tvLikeLfet.setCompoundDrawables(view.getResources().getDrawable(R.drawable.like), null, null, null);
-				holder.tvLikeRight.setCompoundDrawables(view.getResources().getDrawable(R.drawable.like_pressed), null, null, null);
+				holder.tvLikeLfet.setCompoundDrawablesWithIntrinsicBounds(view.getResources().getDrawable(R.drawable.like), null, null, null);
+				holder.tvLikeRight.setCompoundDrawablesWithIntrinsicBounds(view.getResources().getDrawable(R.drawable.like_pressed), null, null, null);
 			}
 		}
 		
@@ -235,10 +235,10 @@ public class GameFourAdapter extends BaseListAdapter<GameFourModel> implements
 					mContext.getString(R.string.saicheng_game_guess));
 			// The query is appended with "?", and the ids are filled in by String.format. For
 			// example, game 3, round 4 and teams 11 and 12 give
-			// "...?game_id=3&round_id=4&team1=11&team2=12". Any % in the bet URL is read as a
-			// format specifier.
-			String betUrl = fourModel.getBet_url() + "?game_id=%d&round_id=%d&team1=%d&team2=%d";
-			String jcUrl = String.format(betUrl, game_id, round_id, 
+			// "...?game_id=3&round_id=4&team1=11&team2=12". The bet URL itself is not passed
+			// through the format.
+			String betUrl = fourModel.getBet_url();
+			String jcUrl = betUrl + String.format("?game_id=%d&round_id=%d&team1=%d&team2=%d", game_id, round_id, 
 					fourModel.getTeam1().getId(), fourModel.getTeam2().getId());
 			intent.putExtra("url", jcUrl);
 			intent.putExtra("RIGHT_BTN", true);
