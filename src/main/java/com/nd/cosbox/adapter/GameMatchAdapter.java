@@ -81,7 +81,7 @@ public class GameMatchAdapter extends SectionedBaseAdapter implements View.OnCli
 
     @Override
     public int getCountForSection(int section) {
-        if (datas != null && datas.get(section) != null && datas.get(section).getMatch() != null) {
+        if (datas != null && datas.get(section) != null) {
             if (datas.get(section).getType() == 0 && groupsList != null) {
                 return groupsList.size();
             }
