@@ -144,7 +144,7 @@ public class GiftItemAdapter extends BaseAdapter {
 		if(gift != null)
 		{
 			if (parent.getContext().getString(R.string.flower).equals(gift.getName())) {
-				flowerPosition = position;
+				flowerPosition = (int) getItemId(position);
 				// A request is sent only when a user is logged in. It goes through the app-wide
 				// CosApp.requestQueue.
 				if (mTiebaUser == null && CosApp.getmTiebaUser() != null) {
