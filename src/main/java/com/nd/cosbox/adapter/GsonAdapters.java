@@ -31,8 +31,8 @@ public class GsonAdapters {
                                      Type type,
                                      JsonSerializationContext context) {
 			
-			// This writes getTime(), which is milliseconds.
-			return new JsonPrimitive(date.getTime());
+			// This writes epoch seconds, matching deserialize.
+			return new JsonPrimitive(date.getTime() / 1000);
 		}
 		
     	/**
