@@ -97,7 +97,7 @@ public class HeroSkinAdapter extends BaseAdapter {
 			Log.e("getHeroList", "skin:" + skin.getIcon());
 			ImageView imageView = new ImageView(mCtx);
 			mImageLoader.displayImage("https://img.example/images/box/skin/" + skin.getIcon(),
-					imageView, mDpOption);
+					holder.mIvHeroImg, mDpOption);
 
 			WindowManager wm = (WindowManager) mCtx
 					.getSystemService(Context.WINDOW_SERVICE);
