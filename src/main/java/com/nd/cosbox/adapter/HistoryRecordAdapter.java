@@ -42,13 +42,15 @@ public class HistoryRecordAdapter extends BaseListAdapter<BattleRecord> {
             // createTime is in seconds. The long multiply avoids int overflow, for example
             // 1,500,000,000 s × 1000 is past the int range.
             holder.tvTime.setText(TimeUtil.getDateStr(model.getCreateTime() * 1000L, "yyyy-MM-dd"));
-            // The content line is set only when match, schedule and game are all present. After
-            // this, no result is written when the match or either left team is missing.
+            // The content line is filled only when match, schedule and game are all present. After
+            // this, the result is cleared when the match or either left team is missing.
             if (model.getMatch() != null && model.getMatch().getSchedule() != null && model.getMatch().getGame() != null)
                 holder.tvContent.setText(model.getMatch().getGame().getName() + " " + model.getMatch().getSchedule().getName());
+            else
+                holder.tvContent.setText("");
             // 结果
             if (match == null || match.getLeftTeam() == null || model.getLeftTeam() == null) {
-
+                holder.tvMatch.setText("");
             } else if (match.getLeftTeam().getId().equals(model.getLeftTeam().getId()))
                 setMatch(model.getLeftTeamScore(), model.getRightTeamScore(), holder.tvMatch);
             else
