@@ -85,10 +85,9 @@ public class IntergralAdapter extends BaseAdapter implements View.OnClickListene
         else if (position == 2)
             holder.iconBorder.setImageResource(R.drawable.border_intergral_3);
         else holder.iconBorder.setVisibility(View.GONE);
-        if (info.getUser() != null && info.getUser().getAvatar() != null) {
-            mImageLoader.displayImage(info.getUser().getAvatar(), holder.icon, mDpOption);
-            holder.nickname.setText(info.getUser().getName());
-        }
+        User user = info.getUser();
+        mImageLoader.displayImage(user != null ? user.getAvatar() : null, holder.icon, mDpOption);
+        holder.nickname.setText(user != null ? user.getName() : "");
         holder.nickname.setTextColor(Color.parseColor("#000000"));
         // The score is followed by the integral string resource.
         holder.tvIntergral.setText(info.getCurScore() + context.getString(R.string.integral));
@@ -102,7 +101,7 @@ public class IntergralAdapter extends BaseAdapter implements View.OnClickListene
         int viewId = v.getId();
         // The listener is set on the row root, so this branch fires only when that root's id is
         // ll_item.
-        if (viewId == R.id.ll_item) {
+        if (viewId == R.id.ll_item && info != null) {
             toPersonActivity(info);
         }
     }
