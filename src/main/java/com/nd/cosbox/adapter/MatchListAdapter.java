@@ -180,11 +180,15 @@ public class MatchListAdapter extends BaseListAdapter implements View.OnClickLis
     }
 
     /**
-     * Without a winner, all win tags and covers are hidden. With a winner, tags change only when
+     * Without a winner, all win tags and covers are hidden. With a winner, tags are shown only when
      * both teams are present and a team id matches it. toggleView then shows the win icon on the
      * winner and the cover on the loser.
      */
     private void setTagView(Match item, ViewHolder viewHolder) {
+        viewHolder.tvLeftTag.setVisibility(View.INVISIBLE);
+        viewHolder.tvRightTag.setVisibility(View.INVISIBLE);
+        viewHolder.viewCoverLeft.setVisibility(View.INVISIBLE);
+        viewHolder.viewCoverRight.setVisibility(View.INVISIBLE);
         if (item.winnerTeam == null) {
             viewHolder.tvLeftTag.setVisibility(View.INVISIBLE);
             viewHolder.tvRightTag.setVisibility(View.INVISIBLE);
