@@ -108,9 +108,11 @@ public class MemberInvitateAadpter extends BaseListAdapter<User> implements View
             mImageLoader.displayImage(user.getAvatar(), holder.mCivIcon, mDpOptionHeadIcon);
             holder.mCivIcon.setTag(R.string.tag_model, user);
             holder.mCivIcon.setOnClickListener(this);
+            holder.mCivIcon.setClickable(mRole != ADD_NUMBER);
             holder.mTvName.setText(user.getName());
             holder.mTvName.setTag(R.string.tag_model, user);
             holder.mTvName.setOnClickListener(this);
+            holder.mTvName.setClickable(mRole != ADD_NUMBER);
             holder.mTvChangCI.setText(context.getString(R.string.many_field, user.getIntDuelTime()));
             holder.mTvsShengLv.setText(user.getPercentWinRate());
 
@@ -156,7 +158,7 @@ public class MemberInvitateAadpter extends BaseListAdapter<User> implements View
         } else if (i == R.id.tv_kickout) {// kick out
             int position = (Integer) v.getTag(R.string.tag_position);
             // The listener keeps both the position and the uid. The uid goes to the server, and
-            // the position is removed locally after success.
+            // the member with that uid is removed locally after success.
             CommonPopupWindowConfirm mLeaveTeam = new CommonPopupWindowConfirm(context, context.getString(R.string.kickout_item, mData.get(position).getName()), new kickoutTeamlistener(position, mData.get(position).getUid()));
             mLeaveTeam.showAtLocation(context, context.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
@@ -223,10 +225,9 @@ public class MemberInvitateAadpter extends BaseListAdapter<User> implements View
     CheckedChangeListener checkedChangeListener = new CheckedChangeListener();
     private void showAddMemberView(ViewHolder holder, int poistion) {
         visible(holder.mCbPick);
-        holder.mCbPick.setOnCheckedChangeListener(checkedChangeListener);
-        // The tag must be set before setChecked. With the listener already attached, setChecked
-        // calls onCheckedChanged whenever the recycled box's state differs, and that callback
-        // reads this tag.
+        holder.mCbPick.setOnCheckedChangeListener(null);
+        // The listener is detached while the recycled box takes the user's state, so setChecked
+        // does not call onCheckedChanged during binding; it is attached again afterwards.
         holder.mCbPick.setTag(R.string.tag_position, poistion);
         if(mRole == ADD_NUMBER){
             if(mData.get(poistion).ismIsPick()){
@@ -235,6 +236,7 @@ public class MemberInvitateAadpter extends BaseListAdapter<User> implements View
                 holder.mCbPick.setChecked(false);
             }
         }
+        holder.mCbPick.setOnCheckedChangeListener(checkedChangeListener);
     }
 
     /**
@@ -361,7 +363,7 @@ public class MemberInvitateAadpter extends BaseListAdapter<User> implements View
     }
 
     /**
-     * Confirm handler that removes a member by uid on the server and by stored position locally.
+     * Confirm handler that removes a member by uid on the server and locally.
      */
     class kickoutTeamlistener implements CommonPopupWindowConfirm.ConfirmOperation {
         private int position;
@@ -387,7 +389,12 @@ public class MemberInvitateAadpter extends BaseListAdapter<User> implements View
                             CosApp.getInstance().getGameUserInfo();
                             CommonUI.toastMessage(context, context.getString(R.string.deal_success));
 
-                            mData.remove(position);
+                            for (int i = 0; i < mData.size(); i++) {
+                                if (mData.get(i) != null && mData.get(i).getUid() == uid) {
+                                    mData.remove(i);
+                                    break;
+                                }
+                            }
 
                             notifyDataSetChanged();
                             EventBusManager.NotifyKickOutMember kickOutMember = new EventBusManager.NotifyKickOutMember();
