@@ -67,6 +67,7 @@ public class OldDriverLogAdapter extends BaseListAdapter<HistoryOfBet> {
                 holder.mTvName.setText(historyOfBet.getUser().getName());
                 mImageLoader.displayImage(historyOfBet.getUser().getAvatar(), holder.mCivUserLogo, mDpOptionHeadIcon);
             }
+            holder.mLlOrderList.removeAllViews();
            if (historyOfBet.getOrderList() != null && historyOfBet.getOrderList().size() != 0) {
                 // Clearing the container first keeps a recycled row from piling up the orders of
                 // the histories it showed before.
