@@ -43,9 +43,9 @@ public class OptionsAdapter extends BaseAdapter implements View.OnClickListener 
     }
     public void setBet(Bet bet) {
         this.bet = bet;
-        // The previous bet's option list is emptied in place before the new one replaces it, so
-        // any other holder of that same list also sees it empty.
-        if(this.options != null) {
+        // The previous bet's option list, when it differs from the new one, is emptied in place
+        // before the new one replaces it, so any other holder of that same list also sees it empty.
+        if(this.options != null && this.options != bet.getBetOptions()) {
             this.options.clear();
         }
         // bet must be non-null; the list is used as given, not copied.
