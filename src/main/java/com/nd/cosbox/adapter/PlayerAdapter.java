@@ -118,6 +118,10 @@ public class PlayerAdapter extends BaseListAdapter<User> {
 					holder.lySaishi.setVisibility(View.GONE);
 				}
 				Team team = firstModel.getTeam();
+				holder.tvZhandui.setText("");
+				holder.tvAlnum.setText("");
+				holder.tvAlnum.setTextColor(context.getResources()
+						.getColor(R.color.color_blue_c4b));
 				if (team != null) {
 					holder.tvZhandui.setText(team.getName());
 					if (team.getMembers() != null) {
