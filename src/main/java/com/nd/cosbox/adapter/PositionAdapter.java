@@ -59,6 +59,7 @@ public class PositionAdapter extends BaseAdapter implements View.OnClickListener
 		TextView tvPosition = (TextView) view.findViewById(R.id.tv_position);
 		CheckBox radioButton = (CheckBox) view.findViewById(R.id.radioButton);
 		tvPosition.setText(positions.get(position));
+		radioButton.setChecked(booleans.get(position));
 		// Tagging with the row index lets the single shared onClick know which entry changed.
 		radioButton.setTag(position);
 
