@@ -52,7 +52,7 @@ public class RotationBannerAdapter implements BGABanner.Adapter<ImageView, NewsT
 					if(!StringUtils.isEmpty(model.getUrl())) {
 						CommonUtils.startWebViewForVideo(model.getUrl(), model.newsId, mContext);
 					}
-				} else {
+				} else if (model.getUrl() != null) {
 					// The dots in these patterns match any character. find() accepts the host
 					// anywhere in the URL.
 					Pattern pattern = Pattern.compile("news.portal.example");
