@@ -74,6 +74,7 @@ public class SearchPersonAdapter extends BaseListAdapter<UserOfGame> implements 
                 holder.mTvScroe.setText(model.getGameMode() + " " + model.getScore());
                 holder.mTvFrom.setText(mContext.getString(R.string.from_who, Constants.getAreaValue(mContext, model.getSection()) + " " + model.getGameName() + " " + model.getRoleId()));
             } else {
+                holder.mTvScroe.setText("");
                 holder.mTvFrom.setText(mContext.getString(R.string.from_who, model.getGameMode()));
             }
         }
