@@ -71,11 +71,15 @@ public class SkillGridAdapter extends BaseAdapter {
         // Loading is skipped only when that tag already equals this skill's icon URL.
         if (TextUtils.isEmpty(imgUrl) || !imgUrl.equals(heroes.getIcon())) {
             // "+" marks the add-skill slot
-            if (heroes.getName().equals("+"))
+            if (heroes.getName().equals("+")) {
+                mImageLoader.cancelDisplayTask(holder.mIvHeroImg);
+                holder.mIvHeroImg.setImageDrawable(null);
                 holder.mIvHeroImg.setBackgroundResource(R.drawable.add_skill);
-            else
+            } else {
+                holder.mIvHeroImg.setBackgroundResource(0);
                 mImageLoader.displayImage(heroes.getIcon(),
                         holder.mIvHeroImg, mDpOption);
+            }
         }
         return convertView;
     }
