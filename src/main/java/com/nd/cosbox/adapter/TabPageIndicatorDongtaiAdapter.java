@@ -62,7 +62,7 @@ public class TabPageIndicatorDongtaiAdapter extends FragmentPagerAdapter {
             ft.commit();
             fm.executePendingTransactions();
         }
-        orderItems = fragments;
+        orderItems = fragments != null ? fragments : new ArrayList<Item>();
         notifyDataSetChanged();
     }
 
