@@ -297,8 +297,14 @@ public class TeamMemberAdapter extends BaseListAdapter<User> implements View.OnC
                         // A null list or null kickout result shows nothing.
                         if (teamList.getKickout().getStatus() == 0) {
                             CommonUI.toastMessage(mContext, mContext.getString(R.string.deal_success));
-                            // Removes by the position captured when the row was bound.
-                            mData.remove(position);
+                            // Removes the member whose uid was kicked, wherever it now sits.
+                            for (int i = 0; i < mData.size(); i++) {
+                                User u = mData.get(i);
+                                if (u != null && u.getUid() == uid) {
+                                    mData.remove(i);
+                                    break;
+                                }
+                            }
                             TeamMemberAdapter.this.notifyDataSetChanged();
                             EventBusManager.NotifyMemberSize memberSize = new EventBusManager.NotifyMemberSize();
                             // isAdd false tells listeners the member count went down by one.
