@@ -49,9 +49,11 @@ public class TeamsHonorAdapter extends BaseListAdapter {
         if (info != null) {
             // The timestamp is shown as year/month/day separated by slashes.
             holder.tvTime.setText(TimeUtil.timestamp2String(info.getDateTime(),"yyyy/MM/dd"));
-            // The game is optional, so its name is only written when present.
+            // The game is optional, so its name is cleared when absent.
             if (info.getGame() != null) {            	
             	holder.tvLeftName.setText(info.getGame().getName());
+            } else {
+            	holder.tvLeftName.setText("");
             }
             holder.tvResult.setText(info.getRank());
         }
