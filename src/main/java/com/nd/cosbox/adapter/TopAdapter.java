@@ -17,8 +17,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * Pager of banner images. Each entry supplies its own ImageView, and that same view is added to
- * the pager and later removed from it.
+ * Pager of banner images. Each entry supplies its own ImageView, and that view is added to the
+ * pager and later removed from it. If that view is already shown on another page, a new ImageView
+ * is used for the page instead.
  */
 public class TopAdapter extends PagerAdapter {
     private ArrayList<NewsTitleEntry> mTopicList;
@@ -60,6 +61,9 @@ public class TopAdapter extends PagerAdapter {
         final int tmpPosition = (mTopicList.size() + (position % (mTopicList.size()))) % (mTopicList.size());
         // With 3 entries, positions 0..4 map to entries 0, 1, 2, 0, 1.
         ImageView iv = mTopicList.get(tmpPosition).getIv();
+        if (iv.getParent() != null) {
+            iv = new ImageView(container.getContext());
+        }
         ((ViewPager) container).addView(iv);
         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
         mImageLoader.displayImage(mTopicList.get(tmpPosition).getImage(),iv );
@@ -78,6 +82,6 @@ public class TopAdapter extends PagerAdapter {
             }
         });
         // Must return the view added above, because isViewFromObject compares by identity.
-        return mTopicList.get(tmpPosition).getIv();
+        return iv;
     }
 }
