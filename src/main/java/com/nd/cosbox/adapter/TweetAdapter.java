@@ -432,9 +432,10 @@ public class TweetAdapter extends BaseListAdapter<TweetModel> implements OnClick
                         CosApp.getDefaultImageOptions(R.drawable.icon_duel_wait));
                 holder.mTvDuelRightName.setText(tweetModel.getDuel().getAcceptTeam().getName());
             }else{
-                // A duel with no accepting team yet shows a placeholder name, while the logo is
-                // left to the image defaults.
+                // A duel with no accepting team yet shows a placeholder name and the waiting logo.
                 holder.mTvDuelRightName.setText(mContext.getString(R.string.appoint_war_detail_no_name));
+                mImageLoader.displayImage(null, holder.mCivDuelRightLogo,
+                        CosApp.getDefaultImageOptions(R.drawable.icon_duel_wait));
             }
 
             holder.mLlDuel.setOnClickListener(new OnClickListener() {
