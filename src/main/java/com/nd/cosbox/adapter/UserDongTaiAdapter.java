@@ -123,6 +123,7 @@ public class UserDongTaiAdapter extends BaseListAdapter<DongtaiModel> implements
             // empty.
             if (pictures != null && pictures.size() > 0) {
 
+                holder.mNgPic.setVisibility(View.VISIBLE);
                 ImageGridUtils.setImgToGrid(holder.mNgPic, pictures, mContext);
                 holder.mNgPic.setTag(mTiebaItem.getId());
 
