@@ -123,6 +123,8 @@ public class VoteImgAdapter extends BaseListAdapter<PollOptionModel> {
                     //且过期 多选？单选
                     holder.mCbPick.setTag(R.string.tag_position, position);
                     holder.mCbPick.setVisibility(View.VISIBLE);
+                    holder.mCbPick.setOnCheckedChangeListener(null);
+                    holder.mCbPick.setChecked(model.getIsset() == 1);
                     holder.mCbPick.setOnCheckedChangeListener(checkedChangeListener);
                     // Tapping anywhere on the item toggles the checkbox, which then runs the
                     // shared check listener.
@@ -153,6 +155,7 @@ public class VoteImgAdapter extends BaseListAdapter<PollOptionModel> {
 
             //描述
 
+            holder.mTvDescrip.setVisibility(View.GONE);
             if (!StringUtils.isEmpty(model.getPolloption())) {
                 SpannableString string = TiebaUtils.resolveSmiley(context, model.getPolloption(), 16);
                 if (string != null && !string.toString().equals("")) {
