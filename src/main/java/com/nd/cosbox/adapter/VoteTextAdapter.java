@@ -101,6 +101,8 @@ public class VoteTextAdapter extends BaseListAdapter<PollOptionModel> {
         } else {
             if (isAllowVote && expiration) {
                 holder.mCbChoice.setTag(R.string.tag_position, position);
+                holder.mCbChoice.setOnCheckedChangeListener(null);
+                holder.mCbChoice.setChecked(mData.get(position) != null && mData.get(position).getIsset() == 1);
                 holder.mCbChoice.setOnCheckedChangeListener(checkedChangeListener);
                 convertView.setTag(R.string.tag_position, position);
                 convertView.setOnClickListener(new View.OnClickListener() {
