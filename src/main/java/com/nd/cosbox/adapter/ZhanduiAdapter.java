@@ -155,7 +155,7 @@ public class ZhanduiAdapter extends BaseListAdapter<Team> {
 				}
 			}else{ //不是成员
 				// Seven members is the full size; at seven or more the Apply button is hidden.
-				if( team.getMembers().size() < 7 ){//最大人数
+				if( team.getMembers() == null || team.getMembers().size() < 7 ){//最大人数
 					holder.tvTeamZhaomuBtnExit.setVisibility(View.VISIBLE);
 					holder.tvTeamZhaomuBtnExit.setText(R.string.zhaomu_btn_apply);
 					holder.tvTeamZhaomuBtnExit.setBackgroundResource(R.drawable.btn_huang);
@@ -199,6 +199,9 @@ public class ZhanduiAdapter extends BaseListAdapter<Team> {
 			// The team comes from the button's keyed tag set in getView, so the click acts on the
 			// row as last bound.
 			Team team = (Team) v.getTag(R.string.tag_team);
+			if(CosApp.getGameUser() == null){
+				return;
+			}
 			if(team.isMember( CosApp.getGameUser().getUid())){
 				if(!StringUtils.isNullEmpty( gameId) ){ //可以报名的队伍
 					if(team.isLeader( CosApp.getGameUser().getUid() ) ){//是队长
