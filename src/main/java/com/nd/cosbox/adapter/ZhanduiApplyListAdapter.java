@@ -99,6 +99,18 @@ public class ZhanduiApplyListAdapter extends BaseListAdapter<ApplyJoinRecordMode
 			holder.mTxApplyBtnAgree.setOnClickListener( this );
 			holder.mTxApplyBtnRefuse.setOnClickListener( this );
 			
+		}else{
+			mImageLoader.displayImage(null, holder.mCiLogo,CosApp.getDefaultImageOptions(R.drawable.default_icon));
+			holder.mCiLogo.setOnClickListener(null);
+			holder.mTxName.setText("");
+			holder.mTxName.setOnClickListener(null);
+			holder.mTxTime.setText("");
+			holder.mTxPosition.setText("");
+			holder.mTxHero.setText("");
+			holder.tvWinRate.setText("");
+			holder.tvWinNum.setText("");
+			holder.mTxApplyBtnAgree.setOnClickListener(null);
+			holder.mTxApplyBtnRefuse.setOnClickListener(null);
 		}
         return convertView;
     }
@@ -168,9 +180,11 @@ public class ZhanduiApplyListAdapter extends BaseListAdapter<ApplyJoinRecordMode
 	class DealHandleApplyRequest implements RequestHandler<ApplyJoinRecordList> {
 		private boolean state;
 		private int mPosition;
+		private ApplyJoinRecordModel mItem;
 		public DealHandleApplyRequest(boolean state, int mPosition) {
 			this.state = state;
 			this.mPosition = mPosition;
+			this.mItem = (ApplyJoinRecordModel) mData.get(mPosition);
 		}
 
 		@Override
@@ -194,14 +208,14 @@ public class ZhanduiApplyListAdapter extends BaseListAdapter<ApplyJoinRecordMode
 				CosApp.getInstance().getGameUserInfo();
 				if(state){
 					EventBusManager.NotifyAddMember notify = new EventBusManager.NotifyAddMember();
-					// The applicant is read from mData before the entry is removed. mPosition is
-					// the index captured when the row was bound.
-					notify.user = ((ApplyJoinRecordModel) mData.get(mPosition)).getUser();
+					// The applicant is read from the entry taken from mData when the request was
+					// made, before the entry is removed.
+					notify.user = mItem.getUser();
 					EventBus.getDefault().post(notify);
 				}
 				// Removing the handled entry and refreshing rebinds visible rows, so their
 				// position tags match the shortened list.
-				mData.remove(mPosition);
+				mData.remove(mItem);
 				notifyDataSetChanged();
 			} else {
 				// 处理失败
