@@ -116,6 +116,8 @@ public class ZhanduiHonorListAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(item.newspic)){
         	holder.mIvNewsImg.setVisibility(View.GONE);
 
+        } else {
+        	holder.mIvNewsImg.setVisibility(View.VISIBLE);
         }
         return convertView;
     }
