@@ -133,6 +133,7 @@ public class ZhanduiInviteListAdapter extends BaseListAdapter<ApplyJoinRecordMod
 	void DealApply(String strToken, String id, boolean bAgree){
 		DealHandleApplyRequest handleRequest = new DealHandleApplyRequest();
 		handleRequest.id = id;
+		handleRequest.agree = bAgree;
 
 		RecordRequest recordRequest = new RecordRequest(handleRequest,
 				RecordRequest.DealInviteJoin(strToken, id, bAgree));
@@ -142,6 +143,7 @@ public class ZhanduiInviteListAdapter extends BaseListAdapter<ApplyJoinRecordMod
 
 	class DealHandleApplyRequest implements RequestHandler<ApplyJoinRecordList>{
 		public String id;
+		public boolean agree;
 
 
 		@Override
@@ -156,10 +158,12 @@ public class ZhanduiInviteListAdapter extends BaseListAdapter<ApplyJoinRecordMod
 			// Status 0 means success. Any other status toasts the server's message. A null
 			// response or payload shows nothing.
 			if(response != null && response.getHandleInviteJoin()!= null&& response.getHandleInviteJoin().getStatus() == 0){
-				CommonUI.toastMessage(CosApp.mCtx, R.string.join_success);
-				CosApp.isFirstSubscribe = true;
-				CosApp.getInstance();
-				CosApp.getGameUserInfo();
+				if(agree){
+					CommonUI.toastMessage(CosApp.mCtx, R.string.join_success);
+					CosApp.isFirstSubscribe = true;
+					CosApp.getInstance();
+					CosApp.getGameUserInfo();
+				}
 				// The pending count is kept non-negative: 0 stays 0 instead of becoming -1.
 				CosApp.zhanduiCount--;
 				if(CosApp.zhanduiCount <0){
