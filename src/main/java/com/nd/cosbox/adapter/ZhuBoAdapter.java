@@ -337,6 +337,8 @@ public class ZhuBoAdapter extends BaseListAdapter<ZhuBoModel> implements View.On
 					} else {
 						ages[i].setVisibility(View.GONE);
 					}
+				} else {
+					ages[i].setVisibility(View.GONE);
 				}
 				if (!TextUtils.isEmpty(model.getInterest())) {
 					hobbys[i].setText(mCtx.getString(R.string.interest) + model.getInterest());
@@ -384,6 +386,9 @@ public class ZhuBoAdapter extends BaseListAdapter<ZhuBoModel> implements View.On
 	 * current status.
 	 */
 	private void Subscribe(final ZhuBoModel model, final ImageView imageView){
+		if (CosApp.getmTiebaUser() == null) {
+			return;
+		}
 		SubscribeRequest.PostParam postParam = new SubscribeRequest.PostParam();
 		postParam.params.sid = CosApp.getmTiebaUser().getSid();
 		postParam.params.auid = model.getUid();
