@@ -13,6 +13,14 @@ public class RequestFuture<T> {
         return new RequestFuture<E>();
     }
 
+    public void onResponse(T response) {
+        mFuture.onResponse(response);
+    }
+
+    public void onErrorResponse(com.nd.thirdlibs.ndvolley.VolleyError error) {
+        mFuture.onErrorResponse(error);
+    }
+
     public T get() throws InterruptedException, ExecutionException {
         return mFuture.get();
     }

@@ -22,7 +22,7 @@ public class LoginModule {
      * jsonParams and queues requestBase again with that body.
      */
     public static TiebaUser loginSyn(final GsonTiebaRequestBase requestBase, final String jsonParams) throws ReLoginError {
-        RequestFuture<TiebaUser> fucture = RequestFuture.newFuture();
+        final RequestFuture<TiebaUser> fucture = RequestFuture.newFuture();
         // With no cached user or sid, no request is sent here.
         if (CosApp.getmTiebaUser() != null && CosApp.getmTiebaUser().getSid() != null) {
             AgainLoginTiebaRequest.PostParam postParam = new AgainLoginTiebaRequest.PostParam();
@@ -31,6 +31,7 @@ public class LoginModule {
 
                 @Override
                 public void onResponse(final TiebaUser response) {
+                    fucture.onResponse(response);
                     // A response without a sid leaves the cached user and requestBase untouched.
                     if (response != null && response.getSid() != null) {
                         CosApp.setmTiebaUser(response);
@@ -51,10 +52,13 @@ public class LoginModule {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     CommonUI.toastVolleyError(CosApp.mCtx, error);
+                    fucture.onErrorResponse(error);
                 }
             }, postParam);
 
             CosApp.requestQueue.add(request);
+        } else {
+            return null;
         }
 
         // Returns null when the wait is interrupted or ends with an exception.
@@ -72,7 +76,7 @@ public class LoginModule {
      * Same steps as the tieba overload, for requests built on GsonDongtaiRequestBase.
      */
     public static TiebaUser loginSyn(final GsonDongtaiRequestBase requestBase, final String jsonParams) throws ReLoginError {
-        RequestFuture<TiebaUser> fucture = RequestFuture.newFuture();
+        final RequestFuture<TiebaUser> fucture = RequestFuture.newFuture();
         if (CosApp.getmTiebaUser() != null && CosApp.getmTiebaUser().getSid() != null) {
             AgainLoginTiebaRequest.PostParam postParam = new AgainLoginTiebaRequest.PostParam();
             postParam.params.sid = CosApp.getmTiebaUser().getSid();
@@ -80,6 +84,7 @@ public class LoginModule {
 
                 @Override
                 public void onResponse(final TiebaUser response) {
+                    fucture.onResponse(response);
                     if (response != null && response.getSid() != null) {
                         CosApp.setmTiebaUser(response);
                         try {
@@ -97,10 +102,13 @@ public class LoginModule {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     CommonUI.toastVolleyError(CosApp.mCtx, error);
+                    fucture.onErrorResponse(error);
                 }
             }, postParam);
 
             CosApp.requestQueue.add(request);
+        } else {
+            return null;
         }
 
         try {
