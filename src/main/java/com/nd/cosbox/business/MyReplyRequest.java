@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.nd.cosbox.CosApp;
 import com.nd.cosbox.adapter.GsonAdapters;
 import com.nd.cosbox.business.base.GsonTiebaRequestBase;
@@ -36,6 +37,9 @@ public class MyReplyRequest extends
 
 	@Override
 	protected void onFinishResponse(NetworkResponse response,  String srcResponse) {
+		if(response.statusCode == 200 && srcResponse != null){
+			mJsonElement = new JsonParser().parse(srcResponse);
+		}
 		if(mJsonElement!=null&& response.statusCode== 200) {
 			CosApp.getInstance().getDataAccessHelper().put("myreply_list", mJsonElement.toString());
 		}
@@ -46,7 +50,7 @@ public class MyReplyRequest extends
 	 * getResponseGson.
 	 */
 	public static MyReplyList getCacheList(Context ctx) {
-		String sData = CosApp.getInstance().getDataAccessHelper().get("mystore_list");
+		String sData = CosApp.getInstance().getDataAccessHelper().get("myreply_list");
 		MyReplyList list = null;
 		if(sData !=null){
 			Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new GsonAdapters.LongToDateAdapter()).create();
