@@ -65,10 +65,10 @@ public class PostTiebaService extends IntentService {
             // Each POST intent gets a new request queue, which the callbacks below also use.
             if (actionType == 0) {
                 mRequestQuee = Volley.newRequestQueue(this);
-                // With no images, mRemoteUrl is still null here, so only the text goes into the
+                // With no images, no remote urls are passed, so only the text goes into the
                 // post.
                 if (localPath == null || localPath.isEmpty()) {
-                    postTieba(content, title, mRemoteUrl, openid, token);
+                    postTieba(content, title, null, openid, token);
                 } else {
                     // 如果包含本地图片 先向服务器请求token
                     GetQnMsgRequest.PostParam param = new GetQnMsgRequest.PostParam();
@@ -80,6 +80,7 @@ public class PostTiebaService extends IntentService {
                         public void onResponse(QnMsg response) {
                             final UploadManager uploadManager = new UploadManager();
                             mRemoteUrl = new ArrayList<String>();
+                            mUploadImgCount = 0;
                             for (int i = 0; i < localPath.size(); i++) {
                                 // Upload keys are the server prefix plus the image index, e.g.
                                 // prefix "abc" gives abc0, abc1, abc2 for three images.
@@ -90,13 +91,15 @@ public class PostTiebaService extends IntentService {
                                     @Override
                                     public void complete(String key, ResponseInfo info,
                                             JSONObject res) {
-                                        // info is not checked, so each finished upload counts. The
-                                        // post is sent once the count equals the number of local
-                                        // paths.
+                                        // Each finished upload counts, but only successful keys
+                                        // are added. The post is sent once the count equals the
+                                        // number of local paths.
                                         mUploadImgCount++;
                                         // Keys are added in the order uploads finish, which may
                                         // differ from the order of img_paths.
-                                        mRemoteUrl.add(key);
+                                        if (info != null && info.isOK()) {
+                                            mRemoteUrl.add(key);
+                                        }
                                         if (mUploadImgCount == localPath.size()) {
                                             postTieba(content, title, mRemoteUrl, openid, token);
                                         }
@@ -108,10 +111,11 @@ public class PostTiebaService extends IntentService {
                         }
                     }, new Response.ErrorListener() {
 
-                        // If getting the upload token fails, nothing is posted and nothing is
+                        // If getting the upload token fails, nothing is posted and the error is
                         // shown.
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            CommonUI.toastVolleyError(PostTiebaService.this, error);
                         }
                     }, param);
                     mRequestQuee.add(getQn);
@@ -150,8 +154,8 @@ public class PostTiebaService extends IntentService {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only a ReLoginError leads to a retry. Other errors on the first post are not
-                // shown.
+                // Only a ReLoginError leads to a retry. Other errors on the first post are
+                // shown as a toast.
                 if (error instanceof ReLoginError) {
                     if (mReloginAble) {
                         mReloginAble = false;
@@ -159,10 +163,11 @@ public class PostTiebaService extends IntentService {
 
                             @Override
                             public void onResponse(final TiebaUser response) {
-                                // After logging in again, the same param is sent again. Its sid
-                                // was read before the login.
+                                // After logging in again, the same param is sent again with
+                                // the sid of the new login.
                                 if (response != null && response.getCode() != null) {
                                     CosApp.setmTiebaUser(response);
+                                    param.params.sid = CosApp.getmTiebaUser().getSid();
                                     PostTiebaRequest postRequest = new PostTiebaRequest(
                                             new Response.Listener<TiebaResponse>() {
 
@@ -198,6 +203,8 @@ public class PostTiebaService extends IntentService {
                         }, new LoginTiebaRequest.PostParam());
                         mRequestQuee.add(request);
                     }
+                } else {
+                    CommonUI.toastVolleyError(PostTiebaService.this, error);
                 }
             }
         }, param);
