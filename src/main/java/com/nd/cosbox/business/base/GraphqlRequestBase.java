@@ -105,12 +105,12 @@ public abstract class GraphqlRequestBase<T, Params> extends GsonRequestBase<T, P
         if (jsonElement != null)
         {
             jsonElement = filterResponseGsonData(jsonElement);
-            String json = jsonElement.toString();
+            String json = String.valueOf(jsonElement);
             Gson gson = null;
             try
             {
                 Log.e("login", "parseResponseJson=" + json);
-                gson = new Gson();
+                gson = getResponseGson();
                 t = gson.fromJson(json, javaClass);
             }
             catch (Exception e)
