@@ -69,7 +69,7 @@ public abstract class GsonDongtaiRequestBase<T extends ServerStatus> extends com
         if(jobj.has("data")){
 
             JsonElement je1 = jobj.get("data");
-            if(je1.isJsonArray()){
+            if(je1.isJsonArray() || je1.isJsonNull()){
                 t1 = getResponseGson().fromJson(filterResponseGsonData(jsonElement), javaClass);
             }else{
                 t1 = getResponseGson().fromJson(filterResponseGsonData(je1), javaClass);
