@@ -116,9 +116,9 @@ public abstract class GsonTiebaRequestBase<T extends ServerStatus> extends Reque
 
         if (jobject.has("data")) {
             JsonElement je = jobject.get("data");
-            if (je.isJsonArray()) {
-                // When "data" is an array, the whole root object is mapped, so T must declare the
-                // "data" list field itself.
+            if (je.isJsonArray() || je.isJsonNull()) {
+                // When "data" is an array or null, the whole root object is mapped, so T must
+                // declare the "data" list field itself.
                 lData = getResponseGson().fromJson(filterResponseGsonData(jElement), jClass);
             } else {
                 // When "data" is an object, its contents are mapped straight into T, so T's fields
