@@ -20,7 +20,7 @@ public class LoginModule {
 
 
     public static TiebaUser loginSyn(final GsonTiebaRequestBase requestBase, final String jsonParams) throws ReLoginError {
-        RequestFuture<TiebaUser> fucture=RequestFuture.newFuture();
+        final RequestFuture<TiebaUser> fucture=RequestFuture.newFuture();
         if(CosApp.getmTiebaUser()!=null&&CosApp.getmTiebaUser().getSid()!=null)
         {
 
@@ -46,17 +46,23 @@ public class LoginModule {
                             e.printStackTrace();
                         }
                     }
+                    fucture.onResponse(response);
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     CommonUI.toastVolleyError(CosApp.mCtx, error);
+                    fucture.onErrorResponse(error);
                 }
             },mParams);
             CosApp.requestQueue.add(mainrequest);
 
 
+        }
+        else
+        {
+            fucture.onResponse(null);
         }
 
         try {
@@ -71,7 +77,7 @@ public class LoginModule {
 
     public static TiebaUser loginSyn(final GsonDongtaiRequestBase requestBase, final String jsonParams) throws ReLoginError {
 
-        RequestFuture<TiebaUser> fucture=RequestFuture.newFuture();
+        final RequestFuture<TiebaUser> fucture=RequestFuture.newFuture();
         if(CosApp.getmTiebaUser()!=null&&CosApp.getmTiebaUser().getSid()!=null)
         {
 
@@ -97,17 +103,23 @@ public class LoginModule {
                             e.printStackTrace();
                         }
                     }
+                    fucture.onResponse(response);
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     CommonUI.toastVolleyError(CosApp.mCtx, error);
+                    fucture.onErrorResponse(error);
                 }
             },mParams);
             CosApp.requestQueue.add(mainrequest);
 
 
+        }
+        else
+        {
+            fucture.onResponse(null);
         }
 
         try {
