@@ -14,7 +14,7 @@ public class GameRoleInfoRequest extends GraphqlRequestBase<RoleInfo, Void> {
     public static String getGameRoleInfo(RoleArea roleArea) {
         return "{ \n" +
                 "  gameRoleInfo(\n" +
-                "    section:" + roleArea.getArea_id() +
+                "    section:" + roleArea.getArea_id() + "\n" +
                 "roleId:" + roleArea.getRole_id()+
                 "){    status,msg,score,gameName  }}";
     }
