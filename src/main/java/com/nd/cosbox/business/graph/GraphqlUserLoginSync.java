@@ -27,7 +27,10 @@ public class GraphqlUserLoginSync {
         @Override
         public void onResponse(User4Game response) {
             if (response.getStatus() == 0) {
-                login(mUser, mRequestQuee);
+                loginTimes++;
+                if(loginTimes < 4) {
+                    login(mUser, mRequestQuee);
+                }
             } else {
                 loginTimes++;
                 if(loginTimes < 4) {
