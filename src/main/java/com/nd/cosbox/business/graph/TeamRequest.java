@@ -103,17 +103,24 @@ public class TeamRequest extends GraphqlRequestBase<TeamList, Void> {
     public static String appluAttendingTeam(String token, String teamId, String words) {
         return "mutation {\n" +
                 "  applyJoin  (\n" +
-                "    token :\"" + token + "\", teamid :\"" + teamId + "\", words :\"" + words + "\"\n" +
+                "    token :\"" + token + "\", teamid :\"" + teamId + "\", words :\"" + esc(words) + "\"\n" +
                 "  ){ status, msg }\n" +
                 "}";
+    }
+
+    private static String esc(String s) {
+        if (s == null) {
+            return null;
+        }
+        return s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
     }
 
     public static String createTeam(String token, Team team) {
         return "mutation {\n" +
                 "  createTeam  (\n" +
                 "   token :\"" + token + "\", teamName :\"" + team.getName() + "\",\n" +
-                "address:\"" + team.getAddress() + "\",\n" +
-                "slogen:\"" + team.getSlogen() + "\"" +
+                "address:\"" + esc(team.getAddress()) + "\",\n" +
+                "slogen:\"" + esc(team.getSlogen()) + "\"" +
                 ",section:" + team.getSection() + ",\n" +
                 "longitude:" + team.getLongitude() + ",\n" +
                 "latitude:" + team.getLatitude() + ",\n" +
@@ -127,8 +134,8 @@ public class TeamRequest extends GraphqlRequestBase<TeamList, Void> {
     public static String updateTeam(String token, Team team) {
         return "mutation {\n" +
                 "  updateTeamInformation: updateTeamInformation(token: \"" + token + "\", id: \"" + team.getId()
-                + "\", logo: \"" + team.getLogo() + "\", description: \"" + team.getDescription()
-                + "\", slogen: \"" + team.getSlogen() + "\", address: \"" + team.getAddress()
+                + "\", logo: \"" + team.getLogo() + "\", description: \"" + esc(team.getDescription())
+                + "\", slogen: \"" + esc(team.getSlogen()) + "\", address: \"" + esc(team.getAddress())
                 + "\", latitude: " + team.getLatitude() + ", longitude: " + team.getLongitude() + ") {\n" +
                 "    status\n" +
                 "    msg\n" +
