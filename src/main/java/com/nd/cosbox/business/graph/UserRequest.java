@@ -26,6 +26,10 @@ public class UserRequest extends GraphqlRequestBase<User4Game, Void> {
         return value == null ? null : StringEscapeUtils.escapeString(value);
     }
 
+    private static String escapeOrEmpty(String value) {
+        return value == null ? "" : StringEscapeUtils.escapeString(value);
+    }
+
     /**
      * The token is placed verbatim between quotes, so it must not contain a double quote or
      * backslash.
@@ -142,7 +146,7 @@ public class UserRequest extends GraphqlRequestBase<User4Game, Void> {
 
     /**
      * A null user is replaced by an empty User so the getters below can run. Any getter returning
-     * null is sent as the text null.
+     * null is sent as an empty string.
      */
     public static String UpdateUserInfo(User user ){
         if(user==null){
@@ -156,12 +160,12 @@ public class UserRequest extends GraphqlRequestBase<User4Game, Void> {
                 "  updateUserInformation: updateUserInformation(\n" +
                 "    token: \""+ CosApp.getToken()+"\", \n" +
                 "    university: \""+universityid+"\",\n" +
-                "    realName: \""+escape(user.getRealName())+"\",\n" +
-                "    qq: \""+escape(user.getQq())+"\",\n" +
-                "    IDNumber : \""+escape(user.getIDNumber())+"\",\n" +
-                "    telephone:\""+escape(user.getTelephone())+"\",\n" +
-                "    adeptPosition: \""+escape(user.getAdeptPosition())+"\",\n" +
-                "    adeptHero: \""+escape(user.getAdeptHero())+"\") {\n" +
+                "    realName: \""+escapeOrEmpty(user.getRealName())+"\",\n" +
+                "    qq: \""+escapeOrEmpty(user.getQq())+"\",\n" +
+                "    IDNumber : \""+escapeOrEmpty(user.getIDNumber())+"\",\n" +
+                "    telephone:\""+escapeOrEmpty(user.getTelephone())+"\",\n" +
+                "    adeptPosition: \""+escapeOrEmpty(user.getAdeptPosition())+"\",\n" +
+                "    adeptHero: \""+escapeOrEmpty(user.getAdeptHero())+"\") {\n" +
                 "    status, msg " +
                 "}\n" +
                 "}\n";
