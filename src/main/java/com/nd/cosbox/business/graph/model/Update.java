@@ -14,7 +14,7 @@ public class Update extends GraphQlModel implements Serializable {
     /**
      * Plain holder with public fields, filled and read directly without accessors.
      */
-    public static class AppVersion{
+    public static class AppVersion implements Serializable {
         public String version;
         public String description;
         public String channel;
