@@ -29,6 +29,24 @@ public class Stream implements Parcelable {
         return 0;
     }
 
+    public static final Parcelable.Creator<Stream> CREATOR = new Parcelable.Creator<Stream>() {
+        @Override
+        @SuppressWarnings("unchecked")
+        public Stream createFromParcel(Parcel in) {
+            Stream stream = new Stream();
+            stream.preview = in.readString();
+            stream.game = (ArrayList<Map<String, String>>) in.readValue(Stream.class.getClassLoader());
+            stream.channel = (Channel) in.readValue(Stream.class.getClassLoader());
+            stream.viewers = in.readInt();
+            return stream;
+        }
+
+        @Override
+        public Stream[] newArray(int size) {
+            return new Stream[size];
+        }
+    };
+
     public void setPreview(String preview) {
         this.preview = preview;
     }
