@@ -275,7 +275,8 @@ public class ChatActivity extends KJActivity implements View.OnLayoutChangeListe
      */
     public void onEventMainThread(EventBusManager.NotifyChatListener params) {
         Log.i("sgl", "register init");
-        connection = Connections.getInstance(this).getConnection(CosApp.getInstance().getClinetHandle());
+        clientHandle = CosApp.getInstance().getClinetHandle();
+        connection = Connections.getInstance(this).getConnection(clientHandle);
         changeListener = new ChangeListener();
         if (connection != null)
             connection.registerChangeListener(changeListener);
@@ -852,9 +853,9 @@ public class ChatActivity extends KJActivity implements View.OnLayoutChangeListe
             mMessageId = UUID.randomUUID().toString();
             mMessage = createSaveMessage(mMessageId, videoPath, 3, sendTime);
             refreshAndSaveMsg(mMessage);
+            mRemoteVideoUrl = new ArrayList<String>();
             DealUpLoadCompleteVideo dealUpLoadComplete = new DealUpLoadCompleteVideo();
             GetKeyListener dealGetKeyListener = new GetKeyListener();
-            mRemoteVideoUrl = new ArrayList<String>();
             FileUploadUtils.UploadVideo(mRequestQuee, videoPath, mRemoteVideoUrl, dealUpLoadComplete, dealGetKeyListener);
         }
 
@@ -991,6 +992,7 @@ public class ChatActivity extends KJActivity implements View.OnLayoutChangeListe
                 }
                 String mCurUrl;
                 mContentModel = gson.fromJson(datas.get(position).getContent(), ContentModel.class);
+                final ContentModel contentModel = mContentModel;
                 final AnimationDrawable animationDrawable = (AnimationDrawable) img.getBackground();
                 animationDrawable.start();
                 // Plays the local file when it exists. Otherwise, when online, it plays the remote
@@ -1022,14 +1024,14 @@ public class ChatActivity extends KJActivity implements View.OnLayoutChangeListe
                             // After the download, the stored content and every in-memory copy with
                             // the same message id point at the local file, so the next tap plays
                             // offline.
-                            mContentModel.setLocalUrl(path);
-                            msgService.updateContent(message.getToUid(), message.getMessageId(), gson.toJson(mContentModel));
+                            contentModel.setLocalUrl(path);
+                            msgService.updateContent(message.getToUid(), message.getMessageId(), gson.toJson(contentModel));
                             for (Message message1 : datas) {
                                 if (message1.getMessageId().equals(message.getMessageId())) {
-                                    message1.setContent(gson.toJson(mContentModel));
+                                    message1.setContent(gson.toJson(contentModel));
                                 }
                             }
-                            LogUtils.d("sgl", "combind" + gson.toJson(mContentModel));
+                            LogUtils.d("sgl", "combind" + gson.toJson(contentModel));
                         }
 
                         @Override
@@ -1185,6 +1187,20 @@ public class ChatActivity extends KJActivity implements View.OnLayoutChangeListe
                             } else {
                                 LostNetRefresh();
                             }
+                        } else if (againMsg.getType() == 2 || againMsg.getType() == 7) {
+                            if (HttpToolKit.isNetworkAvailable(aty)) {
+                                sendMsg(againMsg);
+                            } else {
+                                LostNetRefresh();
+                            }
+                        } else if (againMsg.getType() == 3) {
+                            if (HttpToolKit.isNetworkAvailable(aty)) {
+                                mMessageId = againMsg.getMessageId();
+                                mRemoteVideoUrl = new ArrayList<String>();
+                                FileUploadUtils.UploadVideo(mRequestQuee, againMsg.getContent(), mRemoteVideoUrl, new DealUpLoadCompleteVideo(), new GetKeyListener());
+                            } else {
+                                LostNetRefresh();
+                            }
                         } else if (againMsg.getType() == 1) {
                             mContentModel = gson.fromJson(againMsg.getContent(), ContentModel.class);
 
@@ -1322,17 +1338,26 @@ public class ChatActivity extends KJActivity implements View.OnLayoutChangeListe
 
     class DealUpLoadCompleteVideo implements UpCompletionHandler {
 
+        String messageId = mMessageId;
+        long time = sendTime;
+        ArrayList<String> remoteUrl = mRemoteVideoUrl;
+
         @Override
         public void complete(String s, ResponseInfo responseInfo, JSONObject jSONObject) {
             if (responseInfo.isOK()) {
-                mMessage = createSendMessage(mMessageId, com.nd.cosbox.common.Constants.PRE_QINIU +
-                        mRemoteVideoUrl.get(0), 3, sendTime);
+                mMessage = createSendMessage(messageId, com.nd.cosbox.common.Constants.PRE_QINIU +
+                        remoteUrl.get(0), 3, time);
                 sendMsg(mMessage);
             }
         }
     }
 
     class DealUpLoadCompleteVoice implements UpCompletionHandler {
+
+        String messageId = mMessageId;
+        long time = sendTime;
+        String audioPath = mAudioPath;
+        float audioTime = mAudioTime;
 
         @Override
         public void complete(String s, ResponseInfo responseInfo, JSONObject jSONObject) {
@@ -1341,11 +1366,11 @@ public class ChatActivity extends KJActivity implements View.OnLayoutChangeListe
             } else {
                 // The stored and the sent content are the same JSON here: the local path, the
                 // remote URL and the rounded duration.
-                mContentModel = new ContentModel(mAudioPath, Constants.PRE_QINIU + s, Math.round(mAudioTime));
+                mContentModel = new ContentModel(audioPath, Constants.PRE_QINIU + s, Math.round(audioTime));
                 Log.i("sgl", "contentMap====================" + gson.toJson(mContentModel));
                 String content = gson.toJson(mContentModel);
-                msgService.updateContent(toUid, mMessageId, content);
-                mMessage = createSendMessage(mMessageId, content, 4, sendTime);
+                msgService.updateContent(toUid, messageId, content);
+                mMessage = createSendMessage(messageId, content, 4, time);
                 sendMsg(mMessage);
             }
 
