@@ -9,6 +9,7 @@ import com.nd.cosbox.chat.database.model.AlterClock;
 import com.nd.cosbox.database.Query;
 import com.nd.cosbox.database.RowMapper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,6 +31,10 @@ public class AlterClockDao extends BaseDao<AlterClock> {
         // text "null", which only matches a row with that literal stringId.
         query.from("alterClock").where("stringId = " + DatabaseUtils.sqlEscapeString(String.valueOf(id)));
 
+        if (sqliteTemplate == null) {
+            return null;
+        }
+
         AlterClock model = sqliteTemplate.queryForObject(query,
                 new AlterClockMapper());
 
@@ -41,6 +46,10 @@ public class AlterClockDao extends BaseDao<AlterClock> {
         Query query = new Query();
 
         query.from("alterClock");
+
+        if (sqliteTemplate == null) {
+            return new ArrayList<AlterClock>();
+        }
 
         List<AlterClock> list = sqliteTemplate.queryForList(query,
                 new AlterClockMapper());
