@@ -80,9 +80,12 @@ public class MqttCallbackHandler implements MqttCallback {
 	@Override
 	public void messageArrived(String topic, MqttMessage message) throws Exception {
 		Log.i ("sgl------", "---------"+topic);
-		// This runs before the Group checks for every topic. It reads uid from segment 1 and group
+		// System topics are handled here and go no further. It reads uid from segment 1 and group
 		// id from segment 3, the reverse of the Group topics below.
-		chatSysMsg(topic);
+		if (!StringUtils.isEmpty(topic) && topic.contains("IMGroupSYS")) {
+			chatSysMsg(topic);
+			return;
+		}
 		if (!StringUtils.isEmpty(topic) && topic.contains("Group")) {
 			// Segment 1 is the group id and segment 3 the user id. Topics with fewer than 4
 			// segments skip this block and are parsed as a chat message.
