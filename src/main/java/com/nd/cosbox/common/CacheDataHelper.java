@@ -29,6 +29,12 @@ public class CacheDataHelper {
     public static boolean cleanCache(Context context) {
         File cacheFile = new File(context.getCacheDir(), "httpCache");
         if (cacheFile != null && cacheFile.exists()) {
+            File[] files = cacheFile.listFiles();
+            if (files != null) {
+                for (File f : files) {
+                    f.delete();
+                }
+            }
             if (cacheFile.delete()) {
                 return true;
             }
