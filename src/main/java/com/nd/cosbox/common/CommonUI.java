@@ -835,7 +835,7 @@ public final class CommonUI {
 		if(CosApp.getmTiebaUser() != null){
 			AlterNiname niname = service.getId(CosApp.getmTiebaUser().getUid());
 			if(niname == null || niname.getType() == 0){
-				if(CosApp.getmTiebaUser() != null && CosApp.getmTiebaUser().getUserName().length() > 7 || StringUtils.isEmpty(CosApp.getmTiebaUser().getUserName()))
+				if(CosApp.getmTiebaUser().getUserName() == null || StringUtils.isEmpty(CosApp.getmTiebaUser().getUserName()) || CosApp.getmTiebaUser().getUserName().length() > 7)
 				{
 					isCancel = true;
 				}
