@@ -58,7 +58,7 @@ public final class FileHelp {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             file = Environment.getExternalStoragePublicDirectory(ACTIVITY_DOWNLOADS);
         } else {
-            file = context.getDir(ACTIVITY_DOWNLOADS, Context.MODE_WORLD_WRITEABLE);
+            file = context.getDir(ACTIVITY_DOWNLOADS, Context.MODE_PRIVATE);
         }
 
         if (!file.exists()) {
