@@ -270,6 +270,7 @@ public class MsdkCallback implements WGPlatformObserver {
         @Override
         public void onErrorResponse(VolleyError error) {
             CommonUI.toastMessage(CosApp.mCtx, error.getMessage());
+            EventBus.getDefault().post(new EventBusManager.NotifyLoading());
         }
     }
 }
