@@ -270,7 +270,7 @@ public class ShareDialogFragment extends DialogFragment implements AdapterView.O
 
             @Override
             public void onError(SHARE_MEDIA platform, Throwable t) {
-                Toast.makeText(mActivity, (getString(R.string.share_failed)), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mActivity, (mActivity.getString(R.string.share_failed)), Toast.LENGTH_SHORT).show();
                 if (t != null) {
                     Log.d("throw", "throw:" + t.getMessage());
                 }
@@ -638,7 +638,7 @@ public class ShareDialogFragment extends DialogFragment implements AdapterView.O
                         @Override
                         public void onError(UiError uiError) {
                             // 分享失败；
-                            Toast.makeText(mActivity, (getString(R.string.share_failed)), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mActivity, (mActivity.getString(R.string.share_failed)), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
