@@ -60,8 +60,8 @@ public class Cache {
         Constructor<?>[] cons = javaClass.getConstructors();
         CacheInterface cacheObject = null;
         try {
-            // Instantiate through the second public constructor, passing only the context
-            cacheObject = (CacheInterface) cons[1].newInstance(context);
+            // Instantiate through the public constructor that takes only the context
+            cacheObject = (CacheInterface) javaClass.getConstructor(Context.class).newInstance(context);
         } catch (Exception e) {
             // On any instantiation failure, the error is logged and null is returned.
             e.printStackTrace();
