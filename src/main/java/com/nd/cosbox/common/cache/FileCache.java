@@ -37,8 +37,14 @@ class FileCache implements Cache.CacheInterface{
 
     public boolean clear() {
         File httpCache = mCacheFile;
-        // Deletes the directory itself. It returns false if the directory is absent or File.delete
-        // refuses it, for example while it still holds entries.
+        // Deletes the entries, then the directory itself. It returns false if the directory is
+        // absent or File.delete refuses it.
+        File[] entries = (httpCache != null) ? httpCache.listFiles() : null;
+        if (entries != null) {
+            for (File entry : entries) {
+                entry.delete();
+            }
+        }
         return (httpCache != null && httpCache.exists() && httpCache.delete());
     }
 
