@@ -81,6 +81,9 @@ public final class PVE_map_Table implements BaseColumns {
 				list.add(item);
 			}
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return list;
 	}
 	
