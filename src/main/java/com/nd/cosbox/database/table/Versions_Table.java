@@ -45,11 +45,9 @@ public class Versions_Table implements BaseColumns {
     }
 
     public void setVersion(String version, String dbversion) {
-        // Both values are inserted without quotes. Each must already be a valid SQL literal, such
-        // as a number, or it is read as a name rather than a value.
-        final String sql = "update versions set data_version = " + dbversion + " where version = "
-                + version;
-        sqliteTemplate.execSql(sql);
+        // Both values are bound as parameters.
+        final String sql = "update versions set data_version = ? where version = ?";
+        mDb.execSQL(sql, new Object[]{dbversion, version});
     }
 
     private static VersionsModel getModelFromCursor(Cursor cursor) {
