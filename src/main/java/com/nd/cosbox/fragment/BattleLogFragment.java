@@ -10,6 +10,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nd.cosbox.R;
 import com.nd.cosbox.adapter.BattleLogAdapter;
 import com.nd.cosbox.business.graph.BattleLogRequest;
+import com.nd.cosbox.business.graph.model.BattleRecord;
 import com.nd.cosbox.business.graph.model.Match;
 import com.nd.cosbox.business.model.PersonCharm;
 import com.nd.cosbox.common.cache.Cache;
@@ -53,7 +54,7 @@ public class BattleLogFragment extends PullToRefreshNetListFragment {
     @Override
     protected ArrayList getCacheList() {
         String json = Cache.newCache(getActivity(), Cache.CacheType.File).get(mCacheKey);
-        return new Gson().fromJson(json, new TypeToken<List<PersonCharm>>() {
+        return new Gson().fromJson(json, new TypeToken<List<BattleRecord>>() {
         }.getType());
     }
 
