@@ -56,9 +56,9 @@ public class CPLGameBetFragment extends PullToRefreshNetListFragment<MatchModelL
     }
 
     public void onEventMainThread(EventBusManager.NotifyBetChange change) {
-        // && binds tighter than ||, so this runs when bet is null or when both positions are set.
-        if (change.bet == null ||
-                change.groupPosition != -1 && change.childPosition != -1) {
+        // Runs only for a non-null bet with a child position set.
+        if (change.bet != null &&
+                change.childPosition != -1) {
             // A negative group position means the change targets the hot list, with childPosition
             // indexing dataHot. Otherwise it is a bet inside the match at groupPosition.
             if (change.groupPosition < 0) {
