@@ -88,9 +88,9 @@ public class CPLGameFragment extends BaseNetLazyLoadFragment implements Scrollab
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("schedule", schedule);
                     fragment.setArguments(bundle);
-                    FragmentManager fragmentManager = mActivity.getSupportFragmentManager();
+                    FragmentManager fragmentManager = getChildFragmentManager();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.add(R.id.fragment, fragment, "fragment");
+                    transaction.replace(R.id.fragment, fragment, "fragment");
                     transaction.commit();
                     // commit() only schedules the transaction, so the child may not be attached
                     // yet when this hint is set.
