@@ -136,6 +136,7 @@ public class CommunityReplyMsgFrag extends PullToRefreshNetListFragment implemen
 				TextView time=(TextView) holder.getView(R.id.myreply_time);
 				time.setText(msg.getDateLineStr(mActivity));
 				SpannableString  ss = TiebaUtils.resolveSmiley(mActivity, msg.getText(),32);
+				holder.getView(R.id.img_grid_view).setVisibility(View.GONE);
 				// Text that resolves to nothing falls back to a photo caption and image grid when
 				// the reply has pictures; otherwise the content stays blank.
 				if(ss!=null&&!ss.toString().equals("")){
