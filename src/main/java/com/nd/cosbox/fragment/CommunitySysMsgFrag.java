@@ -45,7 +45,7 @@ public class CommunitySysMsgFrag extends PullToRefreshNetListFragment {
         this.mInitPage = 1;
 
         // The cache key carries the user's uid, so each user gets a separate cached message list.
-        mCacheKey = "CommunitySysMsg_" + CosApp.getInstance().getmTiebaUser().getUid();
+        mCacheKey = "CommunitySysMsg_" + (CosApp.getInstance().getmTiebaUser() != null ? CosApp.getInstance().getmTiebaUser().getUid() : "");
 
     }
 
