@@ -92,7 +92,7 @@ public class DarenFragment extends PullToRefreshNetListFragment {
     protected ArrayList getCacheList() {
         String cacheStr = Cache.newCache(getActivity(), Cache.CacheType.File).get(mCacheKey);
         Gson gson = new Gson();
-        Type listType = new TypeToken<List<WeiboUserList.WeiboUserEntity>>() {
+        Type listType = new TypeToken<List<BattleRecord>>() {
         }.getType();
         return gson.fromJson(cacheStr, listType);
     }
