@@ -864,6 +864,8 @@ public class DiscoveryFragment extends BaseNetLazyLoadFragment  {
 						tagKey = key;
 						mKeyWord.setText(key);
 						mKeyWord.setSelection(key.length());
+						mClear.setVisibility(key.length() != 0 ? View.VISIBLE : View.GONE);
+						searchByCondition(key.length() != 0, null);
 					}
 					// tagKey holds the last key handled. It starts as null, so the first edit,
 					// empty or not, always runs a search.
@@ -1230,18 +1232,18 @@ public class DiscoveryFragment extends BaseNetLazyLoadFragment  {
 					// double quotes and matches only entries written exactly as "name".
 					String[] shortNames=heroZmVipString.split(",");
 					// A hero is checked against VIP entries 0 to 3 in turn until one matches. A
-					// hero that matches none of them reads all four indexes, so the VIP list must
-					// hold four entries or ArrayIndexOutOfBoundsException is thrown.
+					// hero that matches none of them reads every index the VIP list holds, up to
+					// four.
 					for(int i=0;i<heros.size();i++){
 						HeroModel hero=heros.get(i);
 						String shortName="\""+hero.getShort_name()+"\"";
-						if(shortName.equals(shortNames[0])){
+						if(shortNames.length>0&&shortName.equals(shortNames[0])){
 							hero.setVipLevel("VIP1-VIP2");
-						}else if(shortName.equals(shortNames[1])){
+						}else if(shortNames.length>1&&shortName.equals(shortNames[1])){
 							hero.setVipLevel("VIP3-VIP4");
-						}else if(shortName.equals(shortNames[2])){
+						}else if(shortNames.length>2&&shortName.equals(shortNames[2])){
 							hero.setVipLevel("VIP5-VIP6");
-						}else if(shortName.equals(shortNames[3])){
+						}else if(shortNames.length>3&&shortName.equals(shortNames[3])){
 							hero.setVipLevel("VIP7");
 						}
 					}
@@ -1312,10 +1314,12 @@ public class DiscoveryFragment extends BaseNetLazyLoadFragment  {
 				nameView.setText(hero.getName());
 				
 				String vipLevel = hero.getVipLevel();
+				TextView vipLevelView = holder.getView(R.id.vip_level);
 				if(!vipLevel.isEmpty()){
-					TextView vipLevelView = holder.getView(R.id.vip_level);
 					vipLevelView.setVisibility(View.VISIBLE);
 					vipLevelView.setText(vipLevel);
+				}else{
+					vipLevelView.setVisibility(View.GONE);
 				}
 			}
 			
@@ -1370,9 +1374,12 @@ public class DiscoveryFragment extends BaseNetLazyLoadFragment  {
 	/**
 	 * EventBus calls this on the main thread when the area changes. Markers are hidden and slots
 	 * two to four are made INVISIBLE, which keeps their space in the row, before the recent heroes
-	 * are reloaded. Requires the view to have been inflated.
+	 * are reloaded. Before the view is inflated it does nothing, since setData loads them then.
 	 */
 	public void onEventMainThread(EventBusManager.NotifyArea event) {
+		if (first_b == null) {
+			return;
+		}
 		first_b.setVisibility(View.GONE);
 		second_b.setVisibility(View.GONE);
 		third_b.setVisibility(View.GONE);
