@@ -120,7 +120,7 @@ public class DongtaiListFragment extends PullToRefreshNetListFragment implements
 
 
                 // The post entry is shown only when the signed-in user's uid equals the team uid.
-                if (CosApp.getInstance().getmTiebaUser().getUid().equals(String.valueOf(mTeamEntity.getUid()))) {
+                if (CosApp.getInstance().getmTiebaUser() != null && CosApp.getInstance().getmTiebaUser().getUid().equals(String.valueOf(mTeamEntity.getUid()))) {
                     mSayRl.setVisibility(View.VISIBLE);
                 }
 
@@ -181,7 +181,7 @@ public class DongtaiListFragment extends PullToRefreshNetListFragment implements
         // setTeamData cover either order.
         if (mTeamEntity != null) {
 
-            if (CosApp.getInstance().getmTiebaUser().getUid().equals(String.valueOf(mTeamEntity.getUid()))) {
+            if (CosApp.getInstance().getmTiebaUser() != null && CosApp.getInstance().getmTiebaUser().getUid().equals(String.valueOf(mTeamEntity.getUid()))) {
                 mSayRl.setVisibility(View.VISIBLE);
             }
 
