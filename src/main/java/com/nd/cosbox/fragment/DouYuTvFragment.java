@@ -98,6 +98,7 @@ public class DouYuTvFragment extends PullToRefreshNetListFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 CommonUI.toastMessage(mActivity,error.getMessage());
+                refreshCompleteDelay();
             }
         });
         mRequestQuee.add(timeRequest);
