@@ -52,7 +52,7 @@ public class DuelMsgFragment extends PullToRefreshNetListFragment<DuelMsgList> {
         Cache.CacheInterface cache = Cache.newCache(getActivity(), Cache.CacheType.File);
         String str = cache.get(mCacheKey);
         Gson gson = new Gson();
-        List<DuelMsgList> duelMsgList = gson.fromJson(str, new TypeToken<List<CommunitySysMsgList.CommunitySysMsg>>() {}.getType());
+        List<DuelMsgList.DuelMsg> duelMsgList = gson.fromJson(str, new TypeToken<List<DuelMsgList.DuelMsg>>() {}.getType());
         return (ArrayList) duelMsgList;
     }
 
