@@ -154,8 +154,10 @@ public class FansFragment extends PullToRefreshNetListFragment {
                  // entity.uid is not a String, so it is turned into one before comparing it with
                  // the current user's uid. The follow button is configured only for other users,
                  // and only when getIsmaingroup() is not 1.
+                 relationBtn.setVisibility(View.GONE);
                  if (!CosApp.getmTiebaUser().getUid().equals("" + entity.uid)
                  && CosApp.getmTiebaUser().getIsmaingroup() != 1){
+                    relationBtn.setVisibility(View.VISIBLE);
                     // Icon and background both follow entity.followtype, so after a follow call
                     // updates followtype, notifyDataSetChanged redraws the button.
                     relationBtn.setImageResource(Constants.getZhuboFollowResultIconValue(entity.followtype));
