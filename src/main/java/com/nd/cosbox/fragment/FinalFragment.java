@@ -98,12 +98,19 @@ public class FinalFragment extends BaseNetLazyLoadFragment implements Scrollable
                         String toast = uri.getQuery().replace("toast=", "");
                         CommonUI.toastMessage(CosApp.mCtx, toast);
                     } else if (url.contains("id")) {
-                        // Everything after the first "id=" must be a plain integer, e.g.
-                        // "...?id=12" opens team 12. Any trailing text makes parseInt throw.
-                        int id = Integer.parseInt(url.split("id=")[1]);
-                        Intent intent = new Intent(mActivity, ZhanduiDetailActivity.class);
-                        intent.putExtra("groupid", id);
-                        mActivity.startActivity(intent);
+                        // The integer right after the first "id=" is the team, e.g.
+                        // "...?id=12" opens team 12. Trailing text is ignored; a link with
+                        // no number opens nothing.
+                        String[] parts = url.split("id=");
+                        String idText = parts.length > 1 ? parts[1].replaceFirst("^(-?\\d+).*$", "$1") : "";
+                        try {
+                            int id = Integer.parseInt(idText);
+                            Intent intent = new Intent(mActivity, ZhanduiDetailActivity.class);
+                            intent.putExtra("groupid", id);
+                            mActivity.startActivity(intent);
+                        } catch (NumberFormatException e) {
+                            // Not a team link; nothing to open.
+                        }
                     } else if (!StringUtils.isNullEmpty(lastBetUrl)) {
                         Router.sharedRouter().open(lastBetUrl, null, mActivity);
                     }
