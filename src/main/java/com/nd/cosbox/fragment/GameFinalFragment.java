@@ -74,8 +74,8 @@ public class GameFinalFragment extends BaseNetLazyLoadFragment implements
 					Intent intent = new Intent(mActivity, WebCenterActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.putExtra("TITLE", getString(R.string.guess_detail_bet));
-					String jcUrl = betUrl + "?game_id=%d&round_id=1&team1=%d&team2=%d";
-					jcUrl = String.format(jcUrl, mGameId,team1Id, team2Id);
+					String jcUrl = "?game_id=%d&round_id=1&team1=%d&team2=%d";
+					jcUrl = betUrl + String.format(jcUrl, mGameId,team1Id, team2Id);
 					intent.putExtra("url", jcUrl);
 					intent.putExtra("RIGHT_BTN", true);
 					intent.putExtra("ISGETSID", false);
