@@ -200,7 +200,7 @@ public class GameMatchListFragment extends BaseNetFragment {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-
+            setAdapter();
 
         }
 
@@ -278,8 +278,10 @@ public class GameMatchListFragment extends BaseNetFragment {
             mLlFilterContainer.setVisibility(View.GONE);
             // The "all teams" entry is detected by its visible text.
             if (name.equals(mActivity.getString(R.string.all_team))) {
-                adapter.setDatas(all);
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.setDatas(all);
+                    adapter.notifyDataSetChanged();
+                }
             } else {
 
                 String tag = (String) v.getTag(R.string.tag_id);
