@@ -105,7 +105,7 @@ public class GameNewsFragment extends BaseNetFragment implements ScrollableHelpe
         if (newsEntry != null) {
             // Read news ids are kept as one comma-terminated string. For example, "5," becomes
             // "5,12," after id 12 is opened.
-            if (!mNewSid.contains("" + newsEntry.newsid)) {
+            if (!("," + mNewSid).contains("," + newsEntry.newsid + ",")) {
                 mNewSid = mNewSid + newsEntry.newsid + ",";
                 CommonUtils.setNewSid(mActivity, mNewSid);
             }
