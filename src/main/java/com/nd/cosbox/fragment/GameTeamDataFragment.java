@@ -267,6 +267,9 @@ public class GameTeamDataFragment extends BaseNetFragment {
                 if(leftBean != null && rightBean != null) {
                     ViewUtils.setCompare(mCpEconomic, leftBean.getMoney(), rightBean.getMoney());
                     ViewUtils.setCompare(mCpOutput, leftBean.getOutput(), rightBean.getOutput());
+                    if(leftBean.getTeam() != null && rightBean.getTeam() != null) {
+                        setEvent(leftBean, rightBean);
+                    }
                     if(mCpEconomic.getVisibility() == View.GONE && mCpOutput.getVisibility() == View.GONE) {
                         tvComTip.setVisibility(View.GONE);
                     } else {
