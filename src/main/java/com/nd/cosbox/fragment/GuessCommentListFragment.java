@@ -236,7 +236,8 @@ public class GuessCommentListFragment extends BaseNetFragment {
 			},new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-
+					CommonUI.toastMessage(mActivity, error.getMessage());
+					resetData(null , betCommentList , adapter , isHot);
 				}
 			},postParam);
 			mRequestQuee.add(request);
@@ -248,7 +249,7 @@ public class GuessCommentListFragment extends BaseNetFragment {
 		for (int i = 0; i < models.size(); i++) {
 			// Medals are matched by position: entry i of the medal data must be for comment i. A
 			// comment keeps its old medal when the uid at that index differs.
-			MedalList.MedalEntity medalEntity = medalList.data.get(i);
+			MedalList.MedalEntity medalEntity = medalList != null ? medalList.data.get(i) : null;
 			BetComment betComment = models.get(i);
 			if(medalEntity != null && betComment != null ){
 				if(betComment.getUid().equals(medalEntity.uid)){
@@ -274,8 +275,8 @@ public class GuessCommentListFragment extends BaseNetFragment {
 			newOnItemClick.setHot(false);
 			newOnItemClick.setBetComments(betComments);
 			mTvNewHead.setVisibility(View.VISIBLE);
-			// The page only advances after the medal request succeeds. If it fails, this batch is
-			// never shown and the next pull-up asks for the same offset again.
+			// The page advances once the batch is shown. If the medal request fails, the batch is
+			// shown without new medals.
 			mCurrentPage++;
 		}
 		resetList.clear();
