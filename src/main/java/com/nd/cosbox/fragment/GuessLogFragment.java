@@ -102,7 +102,7 @@ public class GuessLogFragment extends BaseNetFragment {
      */
     void setEverGuess(ArrayList<Order> odersEver){
         ArrayList<Integer> list = new ArrayList<>();
-        if(myHistoryOfBet!=null && myHistoryOfBet.getBet()!=null &&
+        if(odersEver!=null && myHistoryOfBet!=null && myHistoryOfBet.getBet()!=null &&
                 myHistoryOfBet.getBet().getBetOptions()!=null && myHistoryOfBet.getBet().getBetOptions().size()>=2) {
             for (int i = 0; i < myHistoryOfBet.getBet().getBetOptions().size(); i++) {
                 BetOption option = myHistoryOfBet.getBet().getBetOptions().get(i);
