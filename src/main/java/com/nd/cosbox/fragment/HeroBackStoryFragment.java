@@ -73,7 +73,7 @@ public class HeroBackStoryFragment extends BaseNetFragment {
             // Each relation field is a comma-separated list of hero ids, e.g. "12,7" adds two
             // items. A non-numeric entry makes parseInt throw.
             String[] wsdss = mWsdss.split(",");
-            for (int i = 0; i < wsdss.length; i++) {
+            for (int i = 0; i < wsdss.length && !wsdss[i].equals(""); i++) {
                 HeroModel hero1 = table.getHeroById(Integer.parseInt(wsdss[i]));
                 setView(mKillHero, hero1);
             }
