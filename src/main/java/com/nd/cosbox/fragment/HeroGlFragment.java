@@ -157,6 +157,7 @@ public class HeroGlFragment extends BaseNetFragment
 						lvTieba.setVisibility(View.VISIBLE);
 
 					}
+					mTiebaAdapter.notifyDataSetChanged();
 					// The section is hidden only when both lists are empty. With posts present but
 					// no news, the section keeps its current visibility.
 					if (tiebaList.size() == 0 && mNewsList.size() == 0) {
