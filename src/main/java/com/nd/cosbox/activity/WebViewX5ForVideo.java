@@ -322,7 +322,7 @@ public class WebViewX5ForVideo extends BaseActivity implements View.OnClickListe
             webSetting.setDisplayZoomControls(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            webSetting.setMixedContentMode(0);
+            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSetting.setLoadWithOverviewMode(true);
         webSetting.setAppCacheEnabled(true);
