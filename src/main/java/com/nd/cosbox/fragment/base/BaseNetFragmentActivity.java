@@ -42,6 +42,7 @@ public abstract class BaseNetFragmentActivity extends FragmentActivity {
     public void onDestroy() {
         super.onDestroy();
         cancelAllRequest();
+        mRequestQuee.stop();
     }
 
     /**
