@@ -138,6 +138,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	public void onDestroy() {
 		super.onDestroy();
 		cancelAllRequest();
+		mRequestQuee.stop();
 	}
 
 	protected void cancelAllRequest() {
