@@ -370,12 +370,14 @@ public class UpdatePersonalInfoFragment extends BaseNetFragmentActivity {
 
                             Log.i("UpdatePFragment", "UpdatePersonalInfoFragment GetQnMsgRequest 图片上传请求成功" + remoteUrl);
                             Log.i("UpdatePFragment", "UpdatePersonalInfoFragment GetQnMsgRequest 图片上传请求成功" + " res=" + res);
+                            if (res != null) {
                             try {
                                 JSONObject urlJson = res.getJSONObject("data");
                                 CosApp.getmTiebaUser().setPhotoUrl(urlJson.getString("url"));
                                 CosApp.getmTiebaUser().setPhotourl(urlJson.getString("url"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                            }
                             }
                             Log.i("UpdatePFragment", "UpdatePersonalInfoFragment GetQnMsgRequest 图片上传请求成功" + " info=" + info.isOK());
                             change = false;
@@ -472,6 +474,9 @@ public class UpdatePersonalInfoFragment extends BaseNetFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (PHOTO_REQUEST_CAMERA == requestCode || PHOTO_REQUEST_GALLERY == requestCode) {
+            if (resultCode != RESULT_OK) {
+                return;
+            }
 
             // The camera result is read through data.getData() as well. If data is null, the
             // exception is caught here and mOriginFile keeps the temp file set in
