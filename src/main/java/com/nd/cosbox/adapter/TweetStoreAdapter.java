@@ -438,6 +438,8 @@ public class TweetStoreAdapter extends BaseListAdapter<PraiserModel> implements 
                 holder.mTvDuelRightName.setText(tweetModel.getDuel().getAcceptTeam().getName());
             } else {
                 holder.mTvDuelRightName.setText(mContext.getString(R.string.appoint_war_detail_no_name));
+                mImageLoader.displayImage(null, holder.mCivDuelRightLogo,
+                        CosApp.getDefaultImageOptions(R.drawable.icon_duel_wait));
             }
             holder.mLlDuel.setOnClickListener(new View.OnClickListener() {
                 @Override
