@@ -39,6 +39,7 @@ public class BannerAdapter implements BGABanner.Adapter<ImageView, BannerList.Ba
             @Override
             public void onClick(View v) {
                 //点击跳转
+                    if (model.getUrl() == null) return;
                     Pattern p = Pattern.compile("news.portal.example");
                     Matcher m = p.matcher(model.getUrl());
                     Pattern p1 = Pattern.compile("newsportal.example");
