@@ -64,6 +64,36 @@ public class Channel implements Parcelable {
         return 0;
     }
 
+    public static final Creator<Channel> CREATOR = new Creator<Channel>() {
+        @Override
+        public Channel createFromParcel(Parcel in) {
+            Channel c = new Channel();
+            c.id = in.readString();
+            c.name = in.readString();
+            c.avatar = in.readString();
+            c.grade = in.readInt();
+            c.url = in.readString();
+            c.status = in.readString();
+            c.broadcast_begin = in.readLong();
+            c.broadcast_duration = in.readInt();
+            c.videos = in.readInt();
+            c.type = in.readInt();
+            c.subtype = in.readInt();
+            c.domain = in.readString();
+            c.followers = in.readInt();
+            c.glamours = in.readInt();
+            c.tag = in.readString();
+            c.vid = in.readInt();
+            c.weight = in.readInt();
+            return c;
+        }
+
+        @Override
+        public Channel[] newArray(int size) {
+            return new Channel[size];
+        }
+    };
+
     public void setId(String id) {
         this.id = id;
     }
