@@ -9,6 +9,7 @@ import com.nd.cosbox.chat.database.model.AlterNiname;
 import com.nd.cosbox.database.Query;
 import com.nd.cosbox.database.RowMapper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,6 +40,10 @@ public class AlterNinameDao extends BaseDao<AlterNiname> {
         // Quoted and escaped because uid is text. A null id becomes the text "null".
         query.from("alterNiname").where("uid = " + DatabaseUtils.sqlEscapeString(String.valueOf(id)));
 
+        if (sqliteTemplate == null) {
+            return null;
+        }
+
         AlterNiname model = sqliteTemplate.queryForObject(query,
                 new AlterNinameMapper());
 
@@ -50,6 +55,10 @@ public class AlterNinameDao extends BaseDao<AlterNiname> {
         Query query = new Query();
 
         query.from("alterNiname");
+
+        if (sqliteTemplate == null) {
+            return new ArrayList<AlterNiname>();
+        }
 
         List<AlterNiname> list = sqliteTemplate.queryForList(query,
                 new AlterNinameMapper());
