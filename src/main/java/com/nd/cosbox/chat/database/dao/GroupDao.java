@@ -9,6 +9,7 @@ import com.nd.cosbox.chat.database.model.Group;
 import com.nd.cosbox.database.Query;
 import com.nd.cosbox.database.RowMapper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -37,6 +38,9 @@ public class GroupDao extends BaseDao<Group> {
         // Quoted and escaped because id is text. A null groupId becomes the text "null" and so
         // matches no ordinary group.
         query.from("tb_group", columns).where("id = " + DatabaseUtils.sqlEscapeString(String.valueOf(groupId)));
+        if (sqliteTemplate == null) {
+            return null;
+        }
         return sqliteTemplate.queryForOneString(query);
     }
 
@@ -45,6 +49,9 @@ public class GroupDao extends BaseDao<Group> {
         Query query = new Query();
         String[] columns = { "avatar" };
         query.from("tb_group", columns).where("id = " + DatabaseUtils.sqlEscapeString(String.valueOf(groupId)));
+        if (sqliteTemplate == null) {
+            return null;
+        }
         return sqliteTemplate.queryForOneString(query);
     }
 
@@ -70,6 +77,9 @@ public class GroupDao extends BaseDao<Group> {
         Query query = new Query();
         query.from("tb_group");
         // MsgUserMapper reads the id, uname and avatar columns of tb_group into a Group.
+        if (sqliteTemplate == null) {
+            return new ArrayList<Group>();
+        }
         List<Group> list = sqliteTemplate.queryForList(query,
                 new MsgUserMapper());
         return list;
@@ -78,6 +88,9 @@ public class GroupDao extends BaseDao<Group> {
     public Group getById(String id) {
         Query query = new Query();
         query.from("tb_group").where("id=" + DatabaseUtils.sqlEscapeString(String.valueOf(id)));
+        if (sqliteTemplate == null) {
+            return null;
+        }
         Group model = sqliteTemplate.queryForObject(query, new MsgUserMapper());
         return model;
     }
