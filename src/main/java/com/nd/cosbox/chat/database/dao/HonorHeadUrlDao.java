@@ -8,6 +8,7 @@ import com.nd.cosbox.chat.database.model.HonorHeadUrl;
 import com.nd.cosbox.database.Query;
 import com.nd.cosbox.database.RowMapper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -52,6 +53,9 @@ public class HonorHeadUrlDao extends BaseDao<HonorHeadUrl> {
     public List<HonorHeadUrl> getAll() {
         Query query = new Query();
         query.from("honorHeadUrl");
+        if (sqliteTemplate == null) {
+            return new ArrayList<HonorHeadUrl>();
+        }
         List<HonorHeadUrl> list = sqliteTemplate.queryForList(query,
                 new HonorHeadUrlMapper());
         return list;
@@ -60,6 +64,9 @@ public class HonorHeadUrlDao extends BaseDao<HonorHeadUrl> {
     public HonorHeadUrl getModeByCode(int code) {
         Query query = new Query();
         query.from("honorHeadUrl").where("code = " + code);
+        if (sqliteTemplate == null) {
+            return null;
+        }
         HonorHeadUrl model = sqliteTemplate.queryForObject(query,
                 new HonorHeadUrlMapper());
         return model;
