@@ -41,9 +41,8 @@ public class SysMsgFragment extends PullToRefreshNetListFragment {
         super.initProperties();
         mCurrentPage = 1;
         mInitPage = 1;
-        // The cache key is per user uid. Unlike genRequest, this line expects a logged-in user and
-        // has no sid fallback.
-        mCacheKey = "CommunitySysMsg_" + CosApp.getInstance().getmTiebaUser().getUid();
+        // The cache key is per user uid; with no user it has no uid, as genRequest falls back to the sid.
+        mCacheKey = "CommunitySysMsg_" + (CosApp.getInstance().getmTiebaUser() != null ? CosApp.getInstance().getmTiebaUser().getUid() : "");
     }
 
     @Override
