@@ -38,9 +38,8 @@ public class GiftMsgFragment extends PullToRefreshNetListFragment implements Ada
     protected void initProperties() {
         super.initProperties();
         CosApp.getInstance();
-        // The cache is kept per user uid. Unlike genRequest, this reads the user without a null
-        // check, so a user must be present here.
-        mCacheKey = "GiftMsg_" + CosApp.getmTiebaUser().getUid();
+        // The cache is kept per user uid; with no user, as genRequest allows, it has no uid.
+        mCacheKey = "GiftMsg_" + (CosApp.getmTiebaUser() != null ? CosApp.getmTiebaUser().getUid() : "");
     }
 
     @Override
