@@ -75,7 +75,7 @@ public class TjFragment extends ChannelFragment<NewsList> implements AdapterView
 		// "12,40,7," after opening id 7.
 		String mNewSid = CommonUtils.getNewSid(getActivity());
 		if(entry != null){
-			if(!mNewSid.contains(""+entry.newsid)){
+			if(!(","+mNewSid).contains(","+entry.newsid+",")){
 				mNewSid = mNewSid+entry.newsid+",";
 				CommonUtils.setNewSid(mActivity, mNewSid);
 			}
