@@ -98,7 +98,7 @@ public class ChannelFragment<N> extends PullToRefreshNetListFragment implements
         if (newsEntry != null) {
             // Read news ids are kept as one comma-terminated string, for example "5,9," which
             // becomes "5,9,12," after opening id 12.
-            if (!mNewSid.contains("" + newsEntry.newsid)) {
+            if (!("," + mNewSid).contains("," + newsEntry.newsid + ",")) {
                 mNewSid = mNewSid + newsEntry.newsid + ",";
                 CommonUtils.setNewSid(mActivity, mNewSid);
             }
