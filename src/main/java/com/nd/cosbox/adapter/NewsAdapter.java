@@ -97,8 +97,8 @@ public class NewsAdapter extends BaseListAdapter<NewsList.NewsEntry> {
                 holder.mIvNewsImg.setVisibility(View.VISIBLE);
             }
             mselectedNewSid = CommonUtils.getNewSid(mContext);
-            // Read state is a substring test of the decimal newsid against the stored string.
-            if(mselectedNewSid.contains(item.newsid+"")){
+            // Read state is a whole-entry test of the newsid against the stored comma-terminated list.
+            if((","+mselectedNewSid).contains(","+item.newsid+",")){
                 holder.mTvNewsTitle.setTextColor(mContext.getResources().getColor(R.color.tj_item_select_title));
                 holder.mContent.setTextColor(mContext.getResources().getColor(R.color.tj_item_select_content));
                 convertView.setBackgroundResource(R.color.white);
