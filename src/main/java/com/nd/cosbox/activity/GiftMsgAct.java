@@ -221,6 +221,9 @@ public class GiftMsgAct extends BaseNetActivity implements OnItemClickListener {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (mCurrentPage > 1) {
+							mCurrentPage--;
+						}
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
