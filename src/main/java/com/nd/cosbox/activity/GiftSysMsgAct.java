@@ -190,6 +190,9 @@ public class GiftSysMsgAct extends BaseNetActivity implements OnItemClickListene
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (mCurrentPage > 1) {
+							mCurrentPage--;
+						}
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
