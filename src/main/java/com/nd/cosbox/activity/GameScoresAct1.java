@@ -56,7 +56,8 @@ public class GameScoresAct1 extends BaseNetActivity {
         // Only the postseason fragment is placed in the container, under the tag "fragment".
         // Without a ViewPager nothing else marks it visible, hence the explicit
         // setUserVisibleHint(true).
-        transaction.add(R.id.fragment, postseasonFrag, "fragment");
+        if (fm.findFragmentByTag("fragment") == null)
+            transaction.add(R.id.fragment, postseasonFrag, "fragment");
         transaction.commit();
         postseasonFrag.setUserVisibleHint(true);
 
