@@ -56,6 +56,11 @@ public class BaseFragmentActivity extends BaseNetActivity {
      * 把Fragment加到页面中，bundle作为它的参数
      */
     protected void addFragment(Fragment fragment, Bundle bundle) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("fragment");
+        if (restored != null) {
+            mFragment = restored;
+            return;
+        }
         mFragment = fragment;
         if (bundle != null) {
             fragment.setArguments(bundle);
