@@ -67,7 +67,10 @@ public class MyZhanduiActivity extends BaseNetActivity {
     void setFragment() {
         try {
             if (clazz != null) {
-
+                if (getSupportFragmentManager().findFragmentByTag("fragment") instanceof BaseNetFragment) {
+                    fragment = (BaseNetFragment) getSupportFragmentManager().findFragmentByTag("fragment");
+                    return;
+                }
                 fragment = clazz.newInstance();
                 fragment.setArguments(getIntent().getExtras());
                 // UID defaults to 0 and ISOTHER to false when the intent lacks them.
