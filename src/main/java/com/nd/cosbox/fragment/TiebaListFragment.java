@@ -318,6 +318,9 @@ public class TiebaListFragment extends BaseNetFragment implements AdapterView.On
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							if (mCurrentPage > 0) {
+								mCurrentPage--;
+							}
 							CommonUI.toastVolleyError(mActivity, error);
 							new Handler().postDelayed(new Runnable() {
 								@Override
