@@ -332,6 +332,9 @@ public class MyReplyListFragment extends BaseNetFragmentActivity implements
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							if (mCurrentPage > 0) {
+								mCurrentPage--;
+							}
 
 							// Only the first connection error adds the header and clears the rows;
 							// repeats just toast.
