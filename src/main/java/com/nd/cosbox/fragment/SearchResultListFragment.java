@@ -266,6 +266,9 @@ public class SearchResultListFragment extends BaseNetFragmentActivity implements
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (mCurrentPage > 0) {
+                    mCurrentPage--;
+                }
                 // headerRl is added as a list header only on the first NoConnectionError.
                 // isFirst_no_net stops it being added again, and a successful response resets that
                 // flag.
