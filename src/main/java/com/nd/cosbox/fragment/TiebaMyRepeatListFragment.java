@@ -225,6 +225,8 @@ public class TiebaMyRepeatListFragment extends BaseNetFragmentActivity implement
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					if (mCurrentPage > 0)
+						mCurrentPage--;
 					// The header is added only on the first NoConnectionError, so repeated
 					// failures don't stack copies of it.
 					if ((error instanceof NoConnectionError) && isFirst_no_net) {		//第一次网络请求失败时
