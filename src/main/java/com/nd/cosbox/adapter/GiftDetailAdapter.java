@@ -119,6 +119,7 @@ public class GiftDetailAdapter<T> extends RefreshAdapterBase<T> {
     class DealGiftList implements RequestHandler<MySendGiftList> {
         @Override
         public void onErrorResponse(VolleyError error) {
+            mCurrentPage--;
             CommonUI.toastVolleyError(mContext, error);
             refreshComplete();
         }
