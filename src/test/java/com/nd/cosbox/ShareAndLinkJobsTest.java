@@ -284,4 +284,12 @@ public class ShareAndLinkJobsTest {
         Activity main = run.launch();
         assertTrue(main instanceof MainFragment);
     }
+
+    @Test
+    public void job70_aLinkWithoutAPageClosesTheDefaultWebScreen() throws Exception {
+        run.backend.load(DATA);
+        run.login("10001", "secret");
+        run.open(new Intent(Intent.ACTION_VIEW, Uri.parse("cosbox://mlink?mlink_key=shop")).setClass(run.app, LoginActivity.class));
+        assertFalse(run.top() instanceof WebForMLinkDefaultActivity);
+    }
 }

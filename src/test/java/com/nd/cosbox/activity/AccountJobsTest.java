@@ -157,6 +157,18 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void job8_confirmingThePreselectedAreaKeepsItsName() throws Exception {
+        run.backend.answer("20-2", "{\"code\": 0, \"msg\": \"ok\"}");
+        run.backend.load(DATA);
+        run.login("10001", "secret");
+        run.open(new Intent(run.app, SetAreaActivity.class).putExtra(SetAreaActivity.AREA, 3));
+
+        run.click(R.id.confirm);
+        assertTrue(run.sent("20-2").get(0).contains("\"areaId\":\"3\""));
+        assertEquals("Area 3", CommonUtils.getDefaultAreaName(run.app));
+    }
+
+    @Test
     public void job9and10_theBindTipBindsAPhoneAndSetsThePassword() throws Exception {
         run.backend.answer("user", NEW_USER);
         run.backend.answer("checkCode", "{\"data\": {\"checkCode\": {\"status\": 0, \"msg\": \"Code sent\"}}}");

@@ -255,6 +255,21 @@ public class AmateurJobsTest {
     }
 
     @Test
+    public void job58_theGuestsStayShownAfterASignUp() throws Exception {
+        run.backend.answer("user", LEADER);
+        run.backend.answer("unprofessionalGames", CITY_CUP);
+        run.backend.answer("unprofessionalGame", CITY_CUP_PAGE.replace("\"teamsNumber\"",
+                "\"guest\": [{\"guestName\": \"Ace\", \"style\": \"caster\", \"avatar\": \"\"}], \"teamsNumber\""));
+        run.backend.answer("signUpUnprofessionalGame", "{\"data\": {\"signUpUnprofessionalGame\": {\"status\": 0, \"msg\": \"ok\"}}}");
+        Activity page = openTournament("City Cup");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_saishi_zhubo).getVisibility());
+
+        run.click(R.id.tv_btn);
+        assertEquals(2, run.sent("unprofessionalGame").size());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_saishi_zhubo).getVisibility());
+    }
+
+    @Test
     public void job58_personalSignUpChecksScoreQqAndPhone() throws Exception {
         run.backend.answer("unprofessionalGames", DRAGON_CUP);
         run.backend.answer("unprofessionalGame", "{\"data\": {\"unprofessionalGame\": {\"id\": \"g5\", \"title\": \"Dragon Cup\", \"score\": 1200, \"logo\": {\"url\": \"\"}, \"reward\": []}}}");

@@ -307,6 +307,31 @@ public class ForumJobsTest {
     }
 
     @Test
+    public void job23_aLaterPageOfOneReplyIsShownAndATopLevelReplyStaysOnTheMainFloor() throws Exception {
+        StringBuilder page = new StringBuilder("{\"code\":\"0\",\"data\":[{\"pid\":\"p0\",\"author\":\"Mo\",\"authorid\":\"300\","
+                + "\"message\":[\"Use the axe|text\"]}");
+        for (int i = 1; i < 20; i++) {
+            page.append(",{\"pid\":\"p").append(i).append("\",\"author\":\"Kai\",\"authorid\":\"301\",\"floorNum\":")
+                    .append(i + 1).append(",\"message\":[\"Reply ").append(i).append("|text\"]}");
+        }
+        run.backend.answer("5-1", page + "]}");
+        run.backend.answer("5-1", "{\"code\":\"0\",\"data\":[{\"pid\":\"p20\",\"author\":\"Kai\",\"authorid\":\"301\","
+                + "\"floorNum\":21,\"message\":[\"Last word|text\"]}]}");
+        run.backend.answer("3-1", "{\"code\":\"0\",\"data\":{\"pid\":\"p21\"}}");
+        Activity detail = openThread("");
+
+        tap(AppRun.find(detail.getWindow().getDecorView(), string(R.string.click_for_more)));
+        assertTrue(run.sent("5-1").get(1).contains("\"start\":20"));
+        assertTrue(run.text().contains("Last word\n"));
+
+        run.click(R.id.comment_ll);
+        laterForNickname();
+        ((EditText) detail.findViewById(R.id.commend)).setText("Nice one");
+        run.click(R.id.send_btn);
+        assertTrue(run.sent("3-1").get(0).contains("\"pid\":\"p0\""));
+    }
+
+    @Test
     public void job23_aReplyUnderACommentOpensItsDetailWhereItIsAnswered() throws Exception {
         run.backend.answer("5-1", COMMENTS.replace("\"message\":[\"Agree|text\"]", "\"message\":[\"Agree|text\"],\"replyPost\":"
                 + "[{\"pid\":\"r1\",\"parentpid\":\"p1\",\"mainreplypid\":\"p1\",\"author\":\"Zed\",\"authorid\":\"302\",\"createTime\":1700000300,"

@@ -271,6 +271,19 @@ public class HeroJobsTest {
     }
 
     @Test
+    public void job16_aKeywordWithADigitSearchesItsLetters() throws Exception {
+        run.backend.load(DATA);
+        heroes();
+        discovery(run.login("10001", "secret"));
+        run.click(R.id.rbTabHero);
+        ((TextView) run.top().findViewById(R.id.key_word)).setText("fr1");
+        run.idle();
+        assertEquals("fr", text(run.top().getWindow().getDecorView(), R.id.key_word));
+        assertFalse(shows("Thunder"));
+        assertTrue(shows("Frost"));
+    }
+
+    @Test
     public void job16_recentHeroesEndAtTheFirstHeroTheDatabaseLacks() throws Exception {
         run.backend.answer("/area/3/queryProfileAndHistory", String.format(HISTORY, "{\"HeroType\": 101}, {\"HeroType\": 999}, {\"HeroType\": 102}"));
         run.backend.load(DATA);
@@ -443,7 +456,7 @@ public class HeroJobsTest {
     }
 
     @Test
-    public void job46_aRecordStopsAtAHeroTheDatabaseLacks() throws Exception {
+    public void job46_aRecordSkipsAHeroTheDatabaseLacks() throws Exception {
         run.backend.answer("/area/3/queryProfileAndHistory", String.format(HISTORY,
                 String.format(MATCH, 101) + ", " + String.format(MATCH, 999) + ", " + String.format(MATCH, 102)));
         run.backend.load(DATA);
@@ -451,7 +464,7 @@ public class HeroJobsTest {
         run.login("10001", "secret");
         run.click(R.id.rbTabMe);
         run.click(R.id.ll_combat);
-        assertEquals(1, ((ViewGroup) run.top().findViewById(R.id.contentll)).getChildCount());
+        assertEquals(2, ((ViewGroup) run.top().findViewById(R.id.contentll)).getChildCount());
     }
 
     private static final String GAME_USER = "{\"data\": {\"user\": {\"id\": \"20417\", \"uid\": \"20417\", \"name\": \"Lan Feng\", \"avatar\": \"\", "

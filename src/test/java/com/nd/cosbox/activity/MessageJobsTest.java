@@ -12,12 +12,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nd.cosbox.AppRun;
 import com.nd.cosbox.CosApp;
 import com.nd.cosbox.R;
 import com.nd.cosbox.fragment.CommunityReplyMsgFrag;
 import com.nd.cosbox.widget.ReplyView;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -142,6 +145,29 @@ public class MessageJobsTest {
         run.open(new Intent(run.app, CommunityReplyMsgAct.class));
         run.later(1500);
         assertTrue(run.text().contains("Kay"));
+    }
+
+    /** A pull-up that fails asks for the same page again the next time. */
+    @Test
+    public void job36_aFailedPullUpOfRepliesAsksForTheSamePageAgain() throws Exception {
+        String page = "{\"code\":0,\"data\":[{\"tid\":900,\"time\":1700000000,\"nickname\":\"Kay\",\"uid\":\"32\",\"subject\":\"Best build\",\"content\":[\"agreed|text\"]}]}";
+        run.backend.answer("6-7", page);
+        run.backend.answer("6-7", "{\"code\":1,\"msg\":\"busy\"}");
+        run.backend.answer("6-7", page);
+        loginToMe();
+        run.open(new Intent(run.app, CommunityReplyMsgAct.class));
+        run.later(1500);
+        run.later(1500);
+        PullToRefreshListView list = (PullToRefreshListView) run.top().findViewById(R.id.list);
+        for (int i = 0; i < 2; i++) {
+            list.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_END);
+            list.setRefreshing(false);
+            run.idle();
+            run.later(1500);
+        }
+        List<String> sent = run.sent("6-7");
+        assertTrue(sent.get(1), sent.get(1).contains("\"start\":\"10\""));
+        assertTrue(sent.get(2), sent.get(2).contains("\"start\":\"10\""));
     }
 
     private static final String TASKS = "{\"data\":{\"tasks\":[{\"id\":\"k1\",\"name\":\"Post a tweet\",\"repeat\":1,\"times\":1,\"type\":6,\"giftType\":3}],"

@@ -298,14 +298,7 @@ public class TeamJobsTest {
 
     @Test
     public void job61_aPlayerAcceptsAnInvitation() throws Exception {
-        run.backend.answer("InviteJoinRecords", "{\"data\": {\"InviteJoinRecords\": [{\"id\": \"i1\", \"timeStamp\": 1500000000,"
-                + " \"team\": {\"id\": \"t1\", \"name\": \"Red Wolves\"}, \"userInviting\": {\"uid\": \"30001\", \"name\": \"Wolf\"}}]}}");
-        run.backend.answer("handleInviteJoin", "{\"data\": {\"handleInviteJoin\": {\"status\": 0, \"msg\": \"ok\"}}}");
-        NewMapTypeFragment map = AmateurJobsTest.openMap(run);
-        map.getView().findViewById(R.id.fbtn_message).performClick();
-        run.idle();
-        run.click(R.id.ll_message_team);
-        run.later(1000);
+        openInvitations();
 
         int users = run.sent("user").size();
         AmateurJobsTest.row(run, R.id.lv_team_apply_list, "Wolf").findViewById(R.id.tv_zhandui_invite_btn_agree).performClick();
@@ -314,6 +307,31 @@ public class TeamJobsTest {
         assertEquals(run.app.getString(R.string.join_success), AppRun.toast());
         assertEquals(users + 1, run.sent("user").size());
         assertTrue(!run.text().contains("Wolf\n"));
+    }
+
+    @Test
+    public void job61_aPlayerRefusesAnInvitation() throws Exception {
+        openInvitations();
+
+        int users = run.sent("user").size();
+        AmateurJobsTest.row(run, R.id.lv_team_apply_list, "Wolf").findViewById(R.id.tv_zhandui_invite_btn_refuse).performClick();
+        run.idle();
+        assertTrue(run.sent("handleInviteJoin").get(0).contains("inviteJoinRecordId :\"i1\",\n    conclusion : 2"));
+        assertTrue(!run.app.getString(R.string.join_success).equals(AppRun.toast()));
+        assertEquals(users, run.sent("user").size());
+        assertTrue(!run.text().contains("Wolf\n"));
+    }
+
+    /** Opens the map's team messages with one invitation from Wolf to Red Wolves. */
+    private void openInvitations() throws Exception {
+        run.backend.answer("InviteJoinRecords", "{\"data\": {\"InviteJoinRecords\": [{\"id\": \"i1\", \"timeStamp\": 1500000000,"
+                + " \"team\": {\"id\": \"t1\", \"name\": \"Red Wolves\"}, \"userInviting\": {\"uid\": \"30001\", \"name\": \"Wolf\"}}]}}");
+        run.backend.answer("handleInviteJoin", "{\"data\": {\"handleInviteJoin\": {\"status\": 0, \"msg\": \"ok\"}}}");
+        NewMapTypeFragment map = AmateurJobsTest.openMap(run);
+        map.getView().findViewById(R.id.fbtn_message).performClick();
+        run.idle();
+        run.click(R.id.ll_message_team);
+        run.later(1000);
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nd.cosbox.AppRun;
 import com.nd.cosbox.R;
@@ -117,6 +118,40 @@ public class TweetJobsTest {
     }
 
     @Test
+    public void job37_aTweetWithAPlaceGoesOutWithItsCoordinates() throws Exception {
+        run.backend.answer("0-1", "{\"code\":\"0\",\"msg\":\"ok\"}");
+        writeTweet("At the cafe");
+        run.click(R.id.tv_location);
+        Activity places = run.top();
+        places.setResult(Activity.RESULT_OK, new Intent().putExtra("location", "West Lake")
+                .putExtra("longitude", 120.15).putExtra("latitude", 30.27));
+        places.finish();
+        run.idle();
+
+        run.click(R.id.btnRightTv);
+        String sent = run.sent("0-1").get(0);
+        assertTrue(sent, sent.contains("\"address\":\"West Lake\"") && sent.contains("\"location\":\"120.15,30.27\""));
+    }
+
+    @Test
+    public void job37_theAtListKeepsItsUsersWhenTheNextPageIsEmpty() throws Exception {
+        run.backend.answer("1-5", "{\"code\":0,\"data\":[{\"uid\":32,\"nickname\":\"Kay\",\"followtype\":1}]}");
+        run.backend.answer("1-5", "{\"code\":0,\"data\":[]}");
+        writeTweet("Hi");
+        run.click(R.id.at);
+        run.later(1500);
+        run.later(1500);
+        PullToRefreshListView list = (PullToRefreshListView) run.top().findViewById(R.id.list);
+        list.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        list.setRefreshing(false);
+        run.idle();
+        assertEquals(2, run.sent("1-5").size());
+        ListView rows = list.getRefreshableView();
+        assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount());
+        assertEquals(View.GONE, run.top().findViewById(R.id.ly_nodata).getVisibility());
+    }
+
+    @Test
     public void job37_anEmptyTweetIsRefusedAndAServerErrorKeepsTheDraft() throws Exception {
         run.backend.answer("0-1", "{\"code\":\"1\",\"msg\":\"Posting too fast\"}");
         Activity post = writeTweet("   ");
@@ -171,6 +206,26 @@ public class TweetJobsTest {
         assertTrue(run.sent("delTweet").get(0).contains("tweet:\"t71\""));
         assertEquals(run.app.getString(R.string.delete_success), AppRun.toast());
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void job38_aFailedDeletionKeepsTheTweetOpen() throws Exception {
+        run.backend.answer("tweets", "{\"data\":{\"tweets\":[" + TWEET + "]}}");
+        run.backend.answer("tweet", "{\"data\":{\"tweet\":" + TWEET + "}}");
+        run.backend.answer("comments", "{\"data\":{\"comments\":[]}}");
+        run.backend.answer("praisers", "{\"data\":{\"praisers\":[]}}");
+        openMyTweets();
+        ListView list = ((PullToRefreshListView) run.top().findViewById(R.id.listview)).getRefreshableView();
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        run.idle();
+        Activity detail = run.top();
+
+        run.click(R.id.btnRight);
+        tapPopup(R.id.delete);
+        confirm();
+        assertTrue(run.sent("delTweet").get(0).contains("tweet:\"t71\""));
+        assertEquals(run.app.getString(R.string.server_error), AppRun.toast());
+        assertFalse(detail.isFinishing());
     }
 
     @Test
@@ -253,6 +308,21 @@ public class TweetJobsTest {
         run.top().finish();
         run.idle();
         assertTrue(run.text().contains(run.app.getString(R.string.tweet_setting_mvp) + "\n" + run.app.getString(R.string.tweet_see_friend)));
+    }
+
+    @Test
+    public void job39_aRefusedCategoryKeepsItsSavedSetting() throws Exception {
+        run.backend.answer("updateUserInformation", "{\"data\":{\"updateUserInformation\":{\"status\":0,\"msg\":\"ok\"}}}");
+        run.backend.answer("updateUserInformation", "{\"data\":{\"updateUserInformation\":{\"status\":1,\"msg\":\"no\"}}}");
+        openTweetSettings();
+        run.click(R.id.sv_systen);
+        run.click(R.id.ll_mvp);
+        Activity option = run.top();
+        assertEquals(View.VISIBLE, option.findViewById(R.id.iv_nocreate).getVisibility());
+        run.click(R.id.ll_myself);
+        assertTrue(run.sent("updateUserInformation").get(1).contains("MVPTweet: 1"));
+        assertEquals(View.GONE, option.findViewById(R.id.iv_myself).getVisibility());
+        assertEquals(View.VISIBLE, option.findViewById(R.id.iv_nocreate).getVisibility());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.nd.cosbox.fragment;
 import static com.nd.cosbox.AppRun.DATA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,6 +159,27 @@ public class NewsJobsTest {
         run.idle();
         assertTrue(run.top() instanceof WebCenterActivity);
         assertEquals("http://cup.example/final.html", run.top().getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void job12_aCarouselPageWithoutAnArticleStaysOnTheMainScreen() throws Exception {
+        run.backend.answer("/web/search.jsp", NEWS.replace(",\"newsurl\":\"http://cup.example/final.html\"", ""));
+        Activity main = login();
+        ViewPager carousel = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
+        carousel.setCurrentItem(1);
+        carousel.getChildAt(1).performClick();
+        run.idle();
+        assertSame(main, run.top());
+    }
+
+    @Test
+    public void job12_anArticleWhoseIdIsPartOfAReadIdIsStoredAsRead() throws Exception {
+        run.backend.answer("/web/search.jsp", NEWS);
+        CommonUtils.setNewSid(run.app, "5012,");
+        login();
+
+        tapFirstRow(list(fragment(TjFragment.class), R.id.listview));
+        assertEquals("5012,501,", CommonUtils.getNewSid(run.app));
     }
 
     @Test

@@ -134,4 +134,19 @@ public class DealFollowTest {
         assertEquals("s2", sent(2).getAsJsonObject("params").get("sid").getAsString());
         assertEquals("s2", CosApp.getmTiebaUser().getSid());
     }
+
+    @Test
+    public void loggingInAgainLeavesNoWorkerOfTheQueueWaiting() throws Exception {
+        backend.answer("17-2", "{\"code\":0,\"data\":{\"sid\":\"s2\",\"uid\":\"42\",\"userName\":\"Ann\"}}");
+        // one login again more than the queue has workers
+        for (int i = 1; i <= 5; i++) {
+            backend.answer("1-1", "{\"code\":\"10034\",\"msg\":\"login elsewhere\"}");
+            backend.answer("1-1", "{\"code\":0}");
+        }
+        for (int i = 1; i <= 5; i++) {
+            follow();
+            final int n = i;
+            await(() -> intercepted.size() == n);
+        }
+    }
 }
