@@ -3,6 +3,7 @@ package com.nd.cosbox.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -67,8 +68,9 @@ public class MyZhanduiActivity extends BaseNetActivity {
     void setFragment() {
         try {
             if (clazz != null) {
-                if (getSupportFragmentManager().findFragmentByTag("fragment") instanceof BaseNetFragment) {
-                    fragment = (BaseNetFragment) getSupportFragmentManager().findFragmentByTag("fragment");
+                Fragment restored = getSupportFragmentManager().findFragmentByTag("fragment");
+                if (restored instanceof BaseNetFragment) {
+                    fragment = (BaseNetFragment) restored;
                     return;
                 }
                 fragment = clazz.newInstance();

@@ -78,18 +78,7 @@ public class TweetOptionSettingActivity extends BaseNetActivity {
         mLlOnlyFriend.setOnClickListener(this);
         mLlAnyOne.setOnClickListener(this);
         mLlMyself.setOnClickListener(this);
-
-        // Code mapping: 0 is NoCreate, 1 is Myself, 2 is OnlyFriend, and any other value is
-        // AnyOne. Clicks send 0, 1 and 3, so 3 is the code for AnyOne.
-        if (state == 0) {
-            mIvNoCreate.setVisibility(View.VISIBLE);
-        } else if (state == 1) {
-            mIvMyself.setVisibility(View.VISIBLE);
-        } else if (state == 2) {
-            mIvOnlyFriend.setVisibility(View.VISIBLE);
-        } else {
-            mIvAnyOne.setVisibility(View.VISIBLE);
-        }
+        restoreState();
     }
 
     @Override
@@ -140,6 +129,8 @@ public class TweetOptionSettingActivity extends BaseNetActivity {
     // 恢复为最后一次保存成功的状态
     private void restoreState() {
         setViewGone();
+        // Code mapping: 0 is NoCreate, 1 is Myself, 2 is OnlyFriend, and any other value is
+        // AnyOne. Clicks send 0, 1 and 3, so 3 is the code for AnyOne.
         if (state == 0) {
             mIvNoCreate.setVisibility(View.VISIBLE);
         } else if (state == 1) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.nd.cosbox.CosApp;
 import com.nd.cosbox.adapter.GsonAdapters;
 import com.nd.cosbox.business.base.GsonTiebaRequestBase;
@@ -36,10 +35,13 @@ public class MyReplyRequest extends
 	private JsonElement mJsonElement = null;
 
 	@Override
+	protected JsonElement filterResponseGsonData(JsonElement jsonData) {
+		mJsonElement = jsonData;
+		return super.filterResponseGsonData(jsonData);
+	}
+
+	@Override
 	protected void onFinishResponse(NetworkResponse response,  String srcResponse) {
-		if(response.statusCode == 200 && srcResponse != null){
-			mJsonElement = new JsonParser().parse(srcResponse);
-		}
 		if(mJsonElement!=null&& response.statusCode== 200) {
 			CosApp.getInstance().getDataAccessHelper().put("myreply_list", mJsonElement.toString());
 		}

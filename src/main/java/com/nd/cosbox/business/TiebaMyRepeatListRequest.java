@@ -5,7 +5,6 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.nd.cosbox.CosApp;
 import com.nd.cosbox.adapter.GsonAdapters;
 import com.nd.cosbox.business.base.GsonTiebaRequestBase;
@@ -35,10 +34,13 @@ public class TiebaMyRepeatListRequest extends GsonTiebaRequestBase<TiebaList> {
     }
 	 
 	 @Override
+	    protected JsonElement filterResponseGsonData(JsonElement jsonData) {
+	    	mJsonElement = jsonData;
+	    	return super.filterResponseGsonData(jsonData);
+	    }
+
+	 @Override
 	    protected void onFinishResponse(NetworkResponse response, String srcResponse) {
-	    	if(response.statusCode == 200 && srcResponse != null){
-	    		mJsonElement = new JsonParser().parse(srcResponse);
-	    	}
 	    	// The body is stored only when mJsonElement is non-null and the status is 200.
 	    	if(mJsonElement != null && response.statusCode == 200){
 	    		CosApp.getInstance().getDataAccessHelper().put("myrepeat_list", mJsonElement.toString());

@@ -4,6 +4,7 @@ import com.nd.cosbox.business.base.GraphqlRequestBase;
 import com.nd.cosbox.business.deal.RequestHandler;
 import com.nd.cosbox.business.graph.model.Team;
 import com.nd.cosbox.business.graph.model.TeamList;
+import com.nd.cosbox.utils.StringEscapeUtils;
 
 public class TeamRequest extends GraphqlRequestBase<TeamList, Void> {
 
@@ -109,10 +110,7 @@ public class TeamRequest extends GraphqlRequestBase<TeamList, Void> {
     }
 
     private static String esc(String s) {
-        if (s == null) {
-            return null;
-        }
-        return s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
+        return s == null ? null : StringEscapeUtils.escapeString(s);
     }
 
     public static String createTeam(String token, Team team) {
