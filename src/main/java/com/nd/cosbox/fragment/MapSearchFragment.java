@@ -75,6 +75,11 @@ public class MapSearchFragment extends BaseNetFragment implements AdapterView.On
      */
     private String resultStr;
     
+    /**
+     * Responses still awaited in the current search-all.
+     */
+    private int pendingAll;
+    
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -145,11 +150,12 @@ public class MapSearchFragment extends BaseNetFragment implements AdapterView.On
      * 获取全部数据
      */
     private void getAllData() {
+        pendingAll = 2;
         getTeamData(true);
         getMatchData(true);
-        // In all-mode an empty response never shows the no-data view by itself. This check runs
-        // 500 ms after both requests are queued and judges by whatever the two lists hold at that
-        // moment.
+        // In all-mode an empty response shows the no-data view only once both responses have
+        // arrived. This check also runs 500 ms after both requests are queued and judges by
+        // whatever the two lists hold at that moment.
         new Handler().postDelayed(new Runnable() {
             
             @Override
@@ -173,6 +179,9 @@ public class MapSearchFragment extends BaseNetFragment implements AdapterView.On
             
             @Override
             public void onResponse(TeamList response) {
+                if (all) {
+                    pendingAll--;
+                }
                 if (response != null) {
                     // Holds at most one team, because the response carries a single Team.
                     teamList.clear();
@@ -186,8 +195,8 @@ public class MapSearchFragment extends BaseNetFragment implements AdapterView.On
                         setNodataView();
                     } else {
                         tvTeam.setVisibility(View.GONE);
-                        // 全部搜索时不显示无数据
-                        if (!all) {
+                        // 全部搜索时等两个结果都返回后再判断无数据
+                        if (!all || pendingAll == 0) {
                             setNodataView();
                         }
                     }
@@ -212,6 +221,9 @@ public class MapSearchFragment extends BaseNetFragment implements AdapterView.On
             
             @Override
             public void onResponse(UnprofessionalGameList response) {
+                if (all) {
+                    pendingAll--;
+                }
                 if (response != null) {
                     matchList.clear();
                     if (response.getSearchUnprofessionalGames() != null) {
@@ -222,8 +234,8 @@ public class MapSearchFragment extends BaseNetFragment implements AdapterView.On
                         setNodataView();
                     } else {
                         tvMatch.setVisibility(View.GONE);
-                        // 全部搜索时不显示无数据
-                        if (!all) {
+                        // 全部搜索时等两个结果都返回后再判断无数据
+                        if (!all || pendingAll == 0) {
                             setNodataView();
                         }
                     }
