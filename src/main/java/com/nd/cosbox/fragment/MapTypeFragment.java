@@ -259,6 +259,7 @@ public class MapTypeFragment extends BaseNetFragment implements AMap.OnMarkerCli
 
 	@Override
 	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 		// inflateView may not have run, in which case mapView is still null.
 		if (mapView != null) {
