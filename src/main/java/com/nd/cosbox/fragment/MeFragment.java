@@ -456,7 +456,7 @@ public class MeFragment extends PullToRefreshNetListFragment implements
                     giftView.showUp(mLlZhuboMainContainer);
                 }
             });
-        } else if (v.getId() == R.id.ll_me_zhubo_hongbaocontainer) {
+        } else if (v.getId() == R.id.ll_me_zhubo_hongbaocontainer && mUserModel != null) {
             MobclickAgent.onEvent(mActivity, "chat_hongbao");
             CommonUtils.setHasClickRed(mActivity, true);
             mTvClickHongBao.setVisibility(View.GONE);
@@ -487,7 +487,7 @@ public class MeFragment extends PullToRefreshNetListFragment implements
                     }
                 }
             }
-        } else if (v.getId() == R.id.ll_chat_container) {
+        } else if (v.getId() == R.id.ll_chat_container && mUserModel != null) {
             MobclickAgent.onEvent(mActivity, "chat_click");
             CommonUtils.setHasUpdateChat(mActivity, true);
             mTvUpdateChat.setVisibility(View.GONE);
