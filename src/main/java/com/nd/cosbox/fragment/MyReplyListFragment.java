@@ -70,6 +70,7 @@ public class MyReplyListFragment extends BaseNetFragmentActivity implements
 	 * mCurrentPage holds.
 	 */
 	public void onEventMainThread(EventBusManager.NotifyFlesh event) {
+		mCurrentPage = 0;
 		mReplyList.clear();
 		refreshData();
 	}
@@ -109,15 +110,14 @@ public class MyReplyListFragment extends BaseNetFragmentActivity implements
 		// Header and footer rows report id -1 through the header-wrapping adapter; only data rows
 		// pass.
 		if (id > -1) {
-			// List positions count one header row ahead of the data, so row 1 maps to mReplyList
-			// index 0.
-			MyReplyModel model = mReplyList.get(position - 1);
+			// The row's model comes from the adapter, which may still hold cached replies.
+			MyReplyModel model = (MyReplyModel) parent.getItemAtPosition(position);
 			if ("".equals(model.getOrgpostText())
 					|| model.getOrgpostText().length() == 0) {
 				// 回复的是主题，打开帖子详情
 				Intent intent = new Intent(mActivity,
 						TiebaDetailActivity.class);
-				intent.putExtra("id", mReplyList.get(position - 1).getTid());
+				intent.putExtra("id", model.getTid());
 				mActivity.startActivity(intent);
 			} else {
 				// 回复的是其他人，打开回复详情
@@ -148,6 +148,7 @@ public class MyReplyListFragment extends BaseNetFragmentActivity implements
 						// The list is cleared only when online, so offline the rows already shown
 						// stay visible.
 						mCurrentPage = 0;
+						isEnd = false;
 						if (checkNetWork()) {
 							mReplyList.clear();
 						}
@@ -197,6 +198,7 @@ public class MyReplyListFragment extends BaseNetFragmentActivity implements
 				ProTextView contentTextView = (ProTextView) holder.getView(R.id.myreply_content);
 				SpannableString ss = TiebaUtils.resolveSmiley(mContext,
 						reply.getMessageText(), 32);
+				holder.getView(R.id.img_grid_view).setVisibility(View.GONE);
 				// Text replies get smileys and links resolved; a reply with only pictures shows
 				// placeholder text and the image grid instead.
 				if (ss != null && !ss.toString().equals("")) {
@@ -290,6 +292,8 @@ public class MyReplyListFragment extends BaseNetFragmentActivity implements
 
 									// 没有回复
 									headerRl.setVisibility(View.VISIBLE);
+									mListView.getRefreshableView()
+											.removeHeaderView(headerRl);
 									mListView.getRefreshableView()
 											.addHeaderView(headerRl);
 									TextView no_connect_data = (TextView) findViewById(R.id.no_connect_tv);
