@@ -114,6 +114,7 @@ public class MyZhanduiFragment extends BaseNetFragment implements AdapterView.On
 		}else {
 			if (list != null){
 				list.clear();
+				adapter.notifyDataSetChanged();
 			}
 			UserRequest getUserInfRequest = new UserRequest(new RequestHandler<User4Game>(){
 
