@@ -266,6 +266,7 @@ public class NewsFragment extends BaseNetFragment implements View.OnClickListene
             mOrderTv.setVisibility(View.GONE);
             mOrderGv.setVisibility(View.GONE);
             mOrder.setImageResource(R.drawable.more2_normal);
+            pop_view.setVisibility(View.GONE);
         }
         clickorder = !clickorder;
     }
