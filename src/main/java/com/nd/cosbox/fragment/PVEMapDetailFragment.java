@@ -226,6 +226,8 @@ public class PVEMapDetailFragment extends BaseNetFragmentActivity {
         if(!needScoreStr.equals("")) {
             mNeedScore.setText(needScoreStr);
             mNeedScore.setVisibility(View.VISIBLE);
+        } else {
+            mNeedScore.setVisibility(View.GONE);
         }
 
         int itemCode = pveMapModel.getNeedItem();
@@ -263,6 +265,8 @@ public class PVEMapDetailFragment extends BaseNetFragmentActivity {
                 mNeedMap.setVisibility(View.VISIBLE);
             } catch (Exception e) {
             }
+        } else {
+            mNeedMap.setVisibility(View.GONE);
         }
 
         // Selects the first boss by default. With no bosses, the boss sections keep whatever was
