@@ -414,7 +414,7 @@ public class PersonalFragment extends BaseNetFragment {
 		} else if (id == R.id.tv_live_forenotice) {
 			// Only the owner of the profile can toggle the notice edit box; each tap flips its
 			// visibility.
-			if (mUid.equals(CosApp.getmTiebaUser().getUid())) {
+			if (mUid != null && mUid.equals(CosApp.getmTiebaUser().getUid())) {
 				mModifyTimeLl
 						.setVisibility(mModifyTimeLl.getVisibility() == View.VISIBLE ?
 								View.GONE
