@@ -291,7 +291,7 @@ public class ProfitStandingFrag extends PullToRefreshNetListFragment<UserProfitL
         // one's own entry opens nothing.
         if (i >= 2) {
             ProfitStand user = (ProfitStand) mAdapter.getItem(i - 2);
-            if (user != null) {
+            if (user != null && user.user != null) {
                 String uid = CyptoUtils.decodeGetUid(user.user.getToken());
                 if (uid != null && !CosApp.getmTiebaUser().getUid().equals(uid)) {
                     Intent intent = new Intent(mActivity, OtherPersonActivity.class);
