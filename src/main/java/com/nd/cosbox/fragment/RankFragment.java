@@ -323,7 +323,7 @@ public class RankFragment extends PullToRefreshNetListFragment<UserProfitList> i
             return;
         }
         ProfitStand user = (ProfitStand) mAdapter.getItem((int) l);
-        if (user == null) {
+        if (user == null || user.user == null) {
             return;
         }
         String uid = CyptoUtils.decodeGetUid(user.user.getToken());
