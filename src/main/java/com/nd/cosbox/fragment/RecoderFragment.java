@@ -160,6 +160,7 @@ public class RecoderFragment extends BaseNetFragment {
                 public void onCompletion(MediaPlayer mp) {
                     mp.release();
                     mediaPlayer = null;
+                    playState = 2;
                     // When playback ends, the player is released and dropped, and the play button
                     // comes back.
                     showPlayStart();
@@ -258,8 +259,13 @@ public class RecoderFragment extends BaseNetFragment {
                         return;
                     handler.sendMessage(message);
                 }
-                if (!interp)
-                    stopRecoder();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!interp)
+                            stopRecoder();
+                    }
+                });
 
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -409,6 +415,8 @@ public class RecoderFragment extends BaseNetFragment {
             // Milliseconds divided by 100 give progress units; a further division by 10 gives
             // elapsed seconds. The shown time is whole duration seconds minus elapsed. For
             // example, a 5300 ms duration at position 2450 gives progress 24 and shows "00:03".
+            if (mediaPlayer == null)
+                return;
             msg.what = msg.what / 100;
             process.setProgress(msg.what);
             msg.what = msg.what / 10;
