@@ -139,14 +139,15 @@ public class SearchResultListFragment extends BaseNetFragmentActivity implements
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 mCurrentPage = 0;
+                isEnd = false;
                 isStart = true;
                 refreshData();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Once a page has come back empty, isEnd stays true here. Pulling down does not
-                // reset it, so later pull-ups only show the toast.
+                // Once a page has come back empty, isEnd stays true here until a pull down resets
+                // it, so later pull-ups only show the toast.
                 if (!isEnd) {
                     mCurrentPage++;
                     refreshData();
@@ -232,6 +233,7 @@ public class SearchResultListFragment extends BaseNetFragmentActivity implements
                 // later page, reaches the no-data branch.
                 if (response.getData() != null && (response.getData().size() != 0 || isStart)) {// 表示有数据
                     mListView.removeView(headerRl);
+                    mListView.getRefreshableView().removeHeaderView(headerRl);
                     if (isStart) {// start 是第一页数据，先清空
                         mTiebaList.clear();
                     }
@@ -292,7 +294,7 @@ public class SearchResultListFragment extends BaseNetFragmentActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        TiebaUser user = mTiebaList.get(position - 1);
+        TiebaUser user = mTiebaList.get(position - mListView.getRefreshableView().getHeaderViewsCount());
         Intent intent = new Intent(mActivity, OtherPersonActivity.class);
         intent.putExtra("uid", "" + user.getUid());
         intent.putExtra("title", user.getUsername());
