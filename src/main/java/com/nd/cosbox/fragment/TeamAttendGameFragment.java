@@ -150,7 +150,8 @@ public class TeamAttendGameFragment extends PullToRefreshNetListFragment<Attendi
 			date = "";
 		} else {
 			dayAdapter.setList(dates);
-			dayAdapter.setCurrentPosition(getCurrentPosition(date, dates));
+			position = getCurrentPosition(date, dates);
+			dayAdapter.setCurrentPosition(position);
 			mHlvDate.setVisibility(View.VISIBLE);
 			mHlvDate.setAdapter(dayAdapter);
 		}
