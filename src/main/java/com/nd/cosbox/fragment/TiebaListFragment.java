@@ -60,6 +60,7 @@ public class TiebaListFragment extends BaseNetFragment implements AdapterView.On
 		// Clearing first makes refreshData request from offset 0, since start is 0 while the list
 		// is empty.
 		mTiebaList.clear();
+		mCurrentPage = 0;
 		refreshData();
 	}
 
@@ -204,6 +205,7 @@ public class TiebaListFragment extends BaseNetFragment implements AdapterView.On
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				mCurrentPage = 0;
+				isEnd = false;
 				refreshData();
 			}
 
