@@ -124,6 +124,7 @@ public class TiebaMyRepeatListFragment extends BaseNetFragmentActivity implement
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				mCurrentPage = 0;
+				isEnd = false;
 				isStart = true;
 				refreshData();
 			}
@@ -157,7 +158,9 @@ public class TiebaMyRepeatListFragment extends BaseNetFragmentActivity implement
 		TiebaList cacheList = TiebaMyRepeatListRequest.getCacheList(mActivity);
 		if (cacheList != null) {
 			ArrayList<Tieba> tiebas = cacheList.getData();
-			mAdapter.setList(tiebas);
+			if (tiebas != null)
+				mTiebaList.addAll(tiebas);
+			mAdapter.setList(mTiebaList);
 		}
 		
 		// Cached rows show first; setRefreshing(true) then starts the pull-down listener, which
@@ -204,6 +207,7 @@ public class TiebaMyRepeatListFragment extends BaseNetFragmentActivity implement
 
 					} else {
 						mListView.removeView(headerRl);
+						mListView.getRefreshableView().removeHeaderView(headerRl);
 						if (isStart)
 							mTiebaList.clear();
 						// Re-arms both flags so a later network loss or an empty result shows its
