@@ -178,7 +178,8 @@ public class TongchenFragment extends PullToRefreshNetListFragment<User4Game> im
                 url = url + "?" + CommonUtils.getRandomString(6);
             }
             mImageLoader.displayImage(url, civTongchengGlyIcon, mDpOption);
-            CommonUI.setMetals(user.getMedal().medal, mActivity, mVIv, mImageLoader, mDpOption, tvTongchengGlyName, mMedalLL);
+            if (user.getMedal() != null)
+                CommonUI.setMetals(user.getMedal().medal, mActivity, mVIv, mImageLoader, mDpOption, tvTongchengGlyName, mMedalLL);
             tvTongchengGlyName.setText(user.getName());
             tvTongchengGlyPhonel.setText(user.getTelephone());
             tvTongchengGlyQq.setText(user.getQq());
@@ -291,7 +292,7 @@ public class TongchenFragment extends PullToRefreshNetListFragment<User4Game> im
      * header.
      */
     void resetAdminData(MedalList medalList, ArrayList<User> models) {
-        for (int i = 0; i < models.size(); i++) {
+        for (int i = 0; i < medalList.data.size(); i++) {
             MedalList.MedalEntity medalEntity = medalList.data.get(i);
             for (User user : models) {
                 if (medalEntity != null && user != null && medalEntity.uid.equals("" + user.getUid())) {
