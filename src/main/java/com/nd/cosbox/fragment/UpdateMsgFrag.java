@@ -40,7 +40,7 @@ public class UpdateMsgFrag extends PullToRefreshNetListFragment {
         mInitPage = 1;
         CosApp.getInstance();
         // The uid in the key keeps one account's cached messages from showing for another.
-        mCacheKey = "UpdateMsg_" + CosApp.getmTiebaUser().getUid();
+        mCacheKey = "UpdateMsg_" + (CosApp.getmTiebaUser() != null ? CosApp.getmTiebaUser().getUid() : "");
 
     }
 
