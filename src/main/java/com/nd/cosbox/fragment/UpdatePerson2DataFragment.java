@@ -355,6 +355,7 @@ public class UpdatePerson2DataFragment extends BaseNetFragment implements Reques
                 // Clearing the field sends an empty ID number to the server.
                 user.setIDNumber("");
             }
+            setCity();
             setUniversity();
             // The update request is authorised by the current session token carried on user.
             user.setToken(CosApp.getToken());
