@@ -187,9 +187,9 @@ public class UserHeadMainFragment extends BaseNetFragment {
             bundle.putSerializable(UserHeadFragment.TEMP_TEAM, tmpTeams);
             bundle.putBoolean(UserHeadFragment.HAVA_ZJ, havaRyzj);
             mUserZhuBoHeadFragment.setArguments(bundle);
-            // Each call adds a new UserHeadFragment rather than replacing one.
+            // Each call replaces the UserHeadFragment in the container with a new one.
             // mUserZhuBoHeadFragment refers to the latest.
-            transaction.add(R.id.user_head_container, mUserZhuBoHeadFragment);
+            transaction.replace(R.id.user_head_container, mUserZhuBoHeadFragment);
             // commitAllowingStateLoss lets this run from a network callback after the state has
             // been saved. The add is not kept in that saved state.
             transaction.commitAllowingStateLoss();// ...用事务的方式把Fragment显示出来
