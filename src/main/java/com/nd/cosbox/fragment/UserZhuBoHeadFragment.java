@@ -112,7 +112,7 @@ public class UserZhuBoHeadFragment extends BaseNetFragment{
         if(mPersonModel!=null){
             // Only the signed-in user's own profile shows the VIP entry and makes rank and live
             // time tappable.
-            if(CosApp.getmTiebaUser().getUid().equals(mPersonModel.getUid())){
+            if(CosApp.getmTiebaUser()!=null && CosApp.getmTiebaUser().getUid().equals(mPersonModel.getUid())){
                 mIsOneSelf =true;
                 mTVHuiYuan.setVisibility(View.VISIBLE);
             }else{
