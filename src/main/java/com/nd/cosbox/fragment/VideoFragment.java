@@ -69,7 +69,8 @@ public class VideoFragment extends PullToRefreshNetListFragment {
 
     @Override
     protected PullToRefreshListView getListView() {
-        return (PullToRefreshListView) mView.findViewById(R.id.tv_list);
+        mListView = (PullToRefreshListView) mView.findViewById(R.id.tv_list);
+        return mListView;
     }
 
 }
