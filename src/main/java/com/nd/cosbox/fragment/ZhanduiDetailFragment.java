@@ -152,6 +152,12 @@ public class ZhanduiDetailFragment extends BaseNetFragment {
         return v;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     public void onEventMainThread(EventBusManager.NotifyFollowZhanduiCharm event) {
         // Only charm changes for this team count. add_charm is a delta, e.g. charm 50 plus
         // add_charm 10 gives 60.
@@ -386,6 +392,9 @@ public class ZhanduiDetailFragment extends BaseNetFragment {
     }
 
     private void doFollow() {
+        if (teamEntity == null) {
+            return;
+        }
         DealFollow dealFollow = new DealFollow(mActivity);
         // The entity's current follow flag is passed along with the team id.
         dealFollow.doFollow(teamEntity.getIs_follow(), groupid + "", new BaseInterceptor<ServerStatus>() {
