@@ -207,6 +207,7 @@ public class ZhanduiFragment extends BaseNetFragment implements AdapterView.OnIt
         } else {
             String str;
             mTvMsgNum.setBackgroundResource(R.drawable.msg_bg);
+            mTvMsgNum.setVisibility(mTvMessageCenter.getVisibility());
             if (number > 99) {
                 str = " 99+ ";
             } else {
