@@ -229,7 +229,7 @@ public class ZhanduiNewsFragment extends BaseNetFragment implements AdapterView.
                 }, 1000);
                 CommonUI.toastVolleyError(mActivity, error);
             }
-        }, 1,""+teamModel.getNewsChannel());
+        }, mCurrentPage,""+teamModel.getNewsChannel());
         mRequestQuee.add(request);
     }
 }
