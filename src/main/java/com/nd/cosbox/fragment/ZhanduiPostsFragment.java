@@ -75,7 +75,7 @@ public class ZhanduiPostsFragment extends PullToRefreshNetListFragment implement
                 }, 1000);
             }
             if(mSayRl!=null){
-                if(CosApp.getInstance().getmTiebaUser().getUid().equals(String.valueOf(mTeamEntity.getUid()))){
+                if(CosApp.getInstance().getmTiebaUser()!=null&&CosApp.getInstance().getmTiebaUser().getUid().equals(String.valueOf(mTeamEntity.getUid()))){
                     mSayRl.setVisibility(View.VISIBLE);
                 }
             }
@@ -112,7 +112,7 @@ public class ZhanduiPostsFragment extends PullToRefreshNetListFragment implement
         mNoDataView= CommonUI.getCommonNoDataView1(mActivity,"没有发表过任何动态");
         mSayRl= (RelativeLayout) view.findViewById(R.id.me_say_rl);
         if(mTeamEntity!=null){
-            if(CosApp.getInstance().getmTiebaUser().getUid().equals(String.valueOf(mTeamEntity.getUid()))){
+            if(CosApp.getInstance().getmTiebaUser()!=null&&CosApp.getInstance().getmTiebaUser().getUid().equals(String.valueOf(mTeamEntity.getUid()))){
                 mSayRl.setVisibility(View.VISIBLE);
             }
         }
