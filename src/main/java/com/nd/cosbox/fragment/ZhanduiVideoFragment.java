@@ -222,7 +222,7 @@ public class ZhanduiVideoFragment extends BaseNetFragment implements AdapterView
                 }, 1000);
                 CommonUI.toastVolleyError(mActivity, error);
             }
-        }, 1,""+teamModel.getVideoChannel());
+        }, mCurrentPage,""+teamModel.getVideoChannel());
         mRequestQuee.add(request);
     }
 }
