@@ -70,7 +70,7 @@ public class ZhuBoFragment extends PullToRefreshNetListFragment implements View.
         // An event for the header anchor updates its icon and sub_status in place. An event for
         // any other anchor reloads the list from page 0 so its row shows the new state. sub values
         // other than 0 and 1 change nothing.
-        if (event.id.equals(mZhuBoModel.getUid())) {
+        if (mZhuBoModel != null && event.id.equals(mZhuBoModel.getUid())) {
             if (event.sub == 1) {
                 mImgSub.setImageResource(R.drawable.img_head_unsubscribe);
                 mImgSub.setVisibility(View.VISIBLE);
@@ -348,7 +348,9 @@ public class ZhuBoFragment extends PullToRefreshNetListFragment implements View.
         // subscribes when it is 0. Both the model and the icon change only after a successful
         // reply.
         SubscribeRequest.PostParam postParam = new SubscribeRequest.PostParam();
-        postParam.params.sid = CosApp.getmTiebaUser().getSid();
+        if (CosApp.getmTiebaUser() != null) {
+            postParam.params.sid = CosApp.getmTiebaUser().getSid();
+        }
         postParam.params.auid = model.getUid();
         // 如果已经订阅，则此次操作为取消订阅
         if (model.getSub_status() == 1) {
