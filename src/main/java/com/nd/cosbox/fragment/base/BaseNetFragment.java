@@ -24,6 +24,7 @@ public abstract class BaseNetFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         cancelAllRequest();
+        mRequestQuee.stop();
     }
 
 
