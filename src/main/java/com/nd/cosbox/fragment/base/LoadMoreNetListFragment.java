@@ -291,7 +291,7 @@ public abstract class LoadMoreNetListFragment<T> extends BaseNetLazyLoadFragment
      */
     public void addOnNoDataView() {
         // The list shows this view only while its adapter is empty.
-        mListView.setEmptyView(mNoDataView);
+        mListView.setEmptyView(getNoDataView());
     }
 
     /**
