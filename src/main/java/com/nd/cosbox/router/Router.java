@@ -329,6 +329,9 @@ public class Router {
     
     public boolean isCallbackUrl(String url) {
     	RouterParams params = paramsForUrl(url);
+    	if (params == null) {
+    		return false;
+    	}
     	RouterOptions options = params.routerOptions;
     	if(options.getCallback() != null){
     		return true;
