@@ -487,7 +487,7 @@ public class SignInPopWindow {
         updateCalendar(year, month);
     }
 
-    private void updateCalendar(int year, int month) {
+    private void updateCalendar(final int year, final int month) {
         SignGetRequest.PostParam param = new SignGetRequest.PostParam();
         // The logged-in user's sid is used when present, otherwise the device sid, so fetching
         // works without login; signing in does not.
@@ -520,7 +520,8 @@ public class SignInPopWindow {
 
                 // The today bit is taken from the device's current day of month, not from the
                 // month being shown.
-                if (isToday != 0) {
+                Calendar now = Calendar.getInstance();
+                if (isToday != 0 && year == now.get(Calendar.YEAR) && month == now.get(Calendar.MONTH) + 1) {
                     isSigned = true;
                     showSignTv.setText("已签到");
                 }
