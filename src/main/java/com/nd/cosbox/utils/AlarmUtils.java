@@ -92,8 +92,8 @@ public class AlarmUtils {
 	 * void
 	 */
 	public static void cancelAlarm(String id) {
-		Intent intentF = new Intent(CosApp.mCtx, SaishiAlarmReceiver.class);
-		// Matches SaishiAlarmReceiver alarms whose request code is the id after
+		Intent intentF = new Intent(CosApp.mCtx, AlarmSaishiReceiver.class);
+		// Matches AlarmSaishiReceiver alarms whose request code is the id after
 		// CommonUtils.tranIdToInt conversion.
 		PendingIntent sender = PendingIntent.getBroadcast(CosApp.mCtx, 
 				CommonUtils.tranIdToInt(id), intentF, 0);
