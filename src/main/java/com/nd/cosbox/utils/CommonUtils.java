@@ -1532,8 +1532,8 @@ public final class CommonUtils {
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 100;
         // Integer division in KB: 205,823 bytes gives 200, which passes. The loop stops once the
-        // JPEG is 200 KB or less, lowering quality by 10 each round.
-        while (baos.toByteArray().length / 1024 > 200) {
+        // JPEG is 200 KB or less or quality 0 has been tried, lowering quality by 10 each round.
+        while (baos.toByteArray().length / 1024 > 200 && options >= 0) {
             baos.reset();
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;
@@ -1773,7 +1773,10 @@ public final class CommonUtils {
             String digits = m.replaceAll("").trim();
             if(digits.equals("")){
                 // 没有数字时把字母转换成数字
-                digits=t1(str);
+                digits=p.matcher(t1(str)).replaceAll("");
+                if(digits.equals("")){
+                    return 0;
+                }
             }
             // Only the leading digits are kept to stay within int range. For example, "ab12c3"
             // becomes "123", giving 123.
