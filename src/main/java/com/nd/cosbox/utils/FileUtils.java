@@ -270,6 +270,8 @@ public final class FileUtils {
 				else
 					readLen = FileUtils.BYTE_LEN_1024;
 				readLen = in.read(localByte, offset, readLen);
+				if (readLen < 0)
+					break;
 				offset += readLen;
 			}
 
