@@ -29,15 +29,19 @@ public class GetPhoneInfo {
         if (cursor == null) {
             return str;
         }
-        while (cursor.moveToNext()) {
-            String phoneNum = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-            if (StringUtils.isTelephone(phoneNum)) {
-                str += phoneNum + ",";
+        try {
+            while (cursor.moveToNext()) {
+                String phoneNum = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                if (StringUtils.isTelephone(phoneNum)) {
+                    str += phoneNum + ",";
 
-                String peoplename = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-                PhoneInfo phoneInfo = new PhoneInfo(peoplename, phoneNum);
-                phoneInfos.add(phoneInfo);
+                    String peoplename = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+                    PhoneInfo phoneInfo = new PhoneInfo(peoplename, phoneNum);
+                    phoneInfos.add(phoneInfo);
+                }
             }
+        } finally {
+            cursor.close();
         }
 
         // The new list is built locally and assigned in one step.
