@@ -177,7 +177,7 @@ public final class HttpToolKit {
             }
             fStream.close();
             ds.writeBytes("\r\n");
-            ds.writeBytes("--" + "******" + "\r\n");
+            ds.writeBytes("--" + "******");
             ds.writeBytes("--" + "\r\n");
             ds.flush();
 
@@ -198,7 +198,7 @@ public final class HttpToolKit {
                 // method returns null.
                 InputStream is = con.getErrorStream();
                 int ch;
-                while ((ch = is.read()) != -1) {
+                while (is != null && (ch = is.read()) != -1) {
                     sBuilder.append((char) ch);
                 }
             }
