@@ -9,6 +9,7 @@ import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -46,7 +47,7 @@ public class HttpUtils {
 	}
 
 	public static void post(String action, JsonHttpResponseHandler res) {
-		httpclient.get(action, res);
+		httpclient.post(action, res);
 	}
 
 	public static void post(String action, RequestParams params,
@@ -77,9 +78,10 @@ public class HttpUtils {
 	         int x = connection.getResponseCode();     
 	         System.out.println("返回的编码"+x);    
 	         if (x == 200) {    
-	             in = connection.getInputStream();  
+	             byte[] data = ImageUtils.readStream(connection.getInputStream());
+	             in = new ByteArrayInputStream(data);
 	             System.out.println("有输入流");
-	             bitmap = BitmapFactory.decodeStream(in, null, null);  
+	             bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 	             System.out.println("tupan :"+bitmap);      
 	             return in;  
 	         }else{
