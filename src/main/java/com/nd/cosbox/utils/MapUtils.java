@@ -38,7 +38,7 @@ public class MapUtils {
 		double radLat1 = rad(dStartLatitude);
 		double radLat2 = rad(dEndLatitude);
 		double a = radLat1 - radLat2;
-		double b = rad(dStartLongitude) - rad(dEndLongitude);
+		double b = (rad(dStartLongitude) - rad(dEndLongitude)) * Math.cos((radLat1 + radLat2) / 2);
 
 		// Combines the two radian differences as straight legs of a right triangle. For example,
 		// 0.01 degrees of latitude is 0.000174533 rad, times 6378.137 is 1.1132 km, or about 1113
