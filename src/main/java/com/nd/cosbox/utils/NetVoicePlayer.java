@@ -94,6 +94,8 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPl
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					mediaPlayer.release();
+					mediaPlayer = null;
 				}
 			}else {
 				
@@ -128,6 +130,9 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPl
 				mediaPlayer = null;
 			}
 		}else {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = null;
 		}
 	}
@@ -143,7 +148,11 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPl
 	public static int getFileTimeLong(Context context,String path){
 		MediaPlayer player;
 			player = MediaPlayer.create(context, Uri.fromFile(new File(path)));
+			if (player == null) {
+				return 0;
+			}
 			int time = player.getDuration();
+			player.release();
 		return time;
 	}
 	
