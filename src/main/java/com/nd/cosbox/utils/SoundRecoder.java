@@ -54,7 +54,9 @@ public class SoundRecoder {
 	
 	public synchronized void start() throws Exception {
 		LogUtils.d("--------------------------------------------------");
-		mediarecorder.reset();
+		if (mediarecorder != null) {
+			mediarecorder.reset();
+		}
 		initRecoder();
 		// prepare() must come after source, format, encoder and output file are set in
 		// initRecoder; MediaRecorder rejects any other order.
