@@ -16,6 +16,7 @@ import com.nd.cosbox.R;
  */
 public class VideoPlayControler implements TextureView.SurfaceTextureListener, MediaPlayer.OnCompletionListener {
     private MediaPlayer mediaPlayer;
+    private Surface surface;
     String path = null;
     TextureView textureView;
 
@@ -48,6 +49,10 @@ public class VideoPlayControler implements TextureView.SurfaceTextureListener, M
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
 
     }
 
@@ -58,10 +63,12 @@ public class VideoPlayControler implements TextureView.SurfaceTextureListener, M
     }
 
     /**
-     * With a null path no player is created. Errors are swallowed.
+     * With a null path no player is created. Errors are logged and leave no player.
      */
     private void prepare(Surface surface) {
         Log.e("VideoPreViewActivity", "Prepare:!!!!!!!!!!!!!!!!!!!!");
+        mediaStop();
+        this.surface = surface;
         try {
             if (path != null) {
                 mediaPlayer = new MediaPlayer();
@@ -79,6 +86,11 @@ public class VideoPlayControler implements TextureView.SurfaceTextureListener, M
                 mediaPlayer.seekTo(0);
             }
         } catch (Exception e) {
+            Log.e("VideoPreViewActivity", "Prepare failed", e);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
 
     }
