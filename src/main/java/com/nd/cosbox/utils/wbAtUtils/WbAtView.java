@@ -41,8 +41,8 @@ public class WbAtView
 		mWbAtTextWatcher.setPasteListener(mPasteListener);
 		mEditText.addTextChangedListener(mWbAtTextWatcher);
 		InputFilter[] curfilters = mEditText.getFilters();
-		if(curfilters != null && curfilters.length > 0) {
-			// The paste listener goes only into a non-empty filter list. It is placed first so it
+		if(curfilters != null) {
+			// The paste listener is added to the filter list. It is placed first so it
 			// sees input before the existing filters.
 			InputFilter[] newfilters = new InputFilter[1 + curfilters.length];
 			newfilters[0] = mPasteListener;
