@@ -45,8 +45,8 @@ public class ScrollableLayoutWrapContent extends ScrollableLayout {
         	int height=wm.getDefaultDisplay().getHeight();           
         	// A head no taller than the display height gets no scroll range at all.
         	if(maxY>height){
-        		maxY=height-maxY;
-        		mHeadHeight = height-mHeadHeight;
+        		maxY=maxY-height;
+        		mHeadHeight = mHeadHeight-height;
         	}else{
         		mHeadHeight = 0;
         		maxY = 0;
