@@ -63,6 +63,8 @@ public class NewViewBetHolder extends ViewBaseHolder {
         mTvOptionTime = (CountdownView) convertView.findViewById(R.id.tv_bet_option_time);
         mTvLeftOdd = (TextView) convertView.findViewById(R.id.tv_left_bet_odd);
         mTvRightOdd = (TextView) convertView.findViewById(R.id.tv_right_bet_odd);
+        mTvLeftWin = (TextView) convertView.findViewById(R.id.tv_left_win);
+        mTvRightWin = (TextView) convertView.findViewById(R.id.tv_right_win);
     }
 
     public void setData(Bet bet, Match newMatch) {
@@ -125,6 +127,11 @@ public class NewViewBetHolder extends ViewBaseHolder {
                 mTvTime.stop();
             }
         });
+
+        if (mTvTime.getWindowToken() != null) {
+            mTvTime.stop();
+            refreshTime(match.getStartTime()*1000l - System.currentTimeMillis(),match.getState());
+        }
     }
 
 
