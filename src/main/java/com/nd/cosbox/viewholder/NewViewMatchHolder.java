@@ -49,6 +49,8 @@ public class NewViewMatchHolder extends ViewBaseHolder<Bet> implements View.OnCl
     private LinearLayout llLeftTeam;
     private LinearLayout llRightTeam;
 
+    private View.OnAttachStateChangeListener mTimeAttachListener;
+
     public NewViewMatchHolder(ViewGroup viewGroup) {
         super(viewGroup);
         context = viewGroup.getContext();
@@ -69,6 +71,7 @@ public class NewViewMatchHolder extends ViewBaseHolder<Bet> implements View.OnCl
         llRightTeam = (LinearLayout) findViewById(R.id.ll_right_team);
 
         llVideoContaienr = (LinearLayout) findViewById(R.id.ll_video_container);
+        llVideoContaienr.setOnClickListener(this);
         mIvVideo = (ImageView) findViewById(R.id.iv_video_player);
 
     }
@@ -145,7 +148,7 @@ public class NewViewMatchHolder extends ViewBaseHolder<Bet> implements View.OnCl
             Team leftTeam = match.getLeftTeam();
             Team rightTeam = match.getRightTeam();
 
-            // If either team is missing, the team views and tags keep what the previous bind set.
+            // If either team is missing, both team blocks are hidden.
             if (leftTeam != null && rightTeam != null) {
                 llRightTeam.setVisibility(View.VISIBLE);
                 llLeftTeam.setVisibility(View.VISIBLE);
@@ -157,6 +160,9 @@ public class NewViewMatchHolder extends ViewBaseHolder<Bet> implements View.OnCl
 
                 llRightTeam.setTag(rightTeam);
                 llLeftTeam.setTag(leftTeam);
+            } else {
+                llRightTeam.setVisibility(View.GONE);
+                llLeftTeam.setVisibility(View.GONE);
             }
         } else {
             llRightTeam.setVisibility(View.GONE);
@@ -214,8 +220,11 @@ public class NewViewMatchHolder extends ViewBaseHolder<Bet> implements View.OnCl
 
     private void setTimeView(Match match, final TextView mTvTime) {
 
-        // The time text is recomputed from the clock each time the view is attached.
-        mTvTime.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener()
+        // The time text is recomputed from the clock at each bind and each time the view is attached.
+        if (mTimeAttachListener != null) {
+            mTvTime.removeOnAttachStateChangeListener(mTimeAttachListener);
+        }
+        mTimeAttachListener = new View.OnAttachStateChangeListener()
         {
             @Override
             public void onViewAttachedToWindow(View v)
@@ -229,7 +238,9 @@ public class NewViewMatchHolder extends ViewBaseHolder<Bet> implements View.OnCl
             {
                 Log.i("sgl","stop");
             }
-        });
+        };
+        mTvTime.addOnAttachStateChangeListener(mTimeAttachListener);
+        refreshTime(match.getStartTime()*1000l - System.currentTimeMillis(), match);
     }
 
     /**
