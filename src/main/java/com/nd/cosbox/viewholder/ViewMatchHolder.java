@@ -165,7 +165,7 @@ public class ViewMatchHolder extends ViewBaseHolder<Bet> implements OnClickListe
 			// 时间
 			tvMatchTime.setText(TimeUtil.timestamp2String(match.getStartTime()));
 		}
-		setDuelContent(match, match.getDuel());
+		setDuelContent(match, match != null ? match.getDuel() : null);
 	}
 
 	/**
@@ -200,8 +200,8 @@ public class ViewMatchHolder extends ViewBaseHolder<Bet> implements OnClickListe
 
 
 	/**
-	 * Winner marks change only when the state equals endState and the winner's id equals one
-	 * side's id. Otherwise the cover and state icons keep their previous visibility.
+	 * Winner marks show only when the state equals endState and the winner's id equals one
+	 * side's id. Otherwise the cover and state icons are hidden.
 	 */
 	private void setTeamContent(Team leftTeam, Team rightTeam, Team winTeam, int matchState, int endState) {
 		// 有一方为空
@@ -213,6 +213,10 @@ public class ViewMatchHolder extends ViewBaseHolder<Bet> implements OnClickListe
 			// 设置图片
 			mImageLoader.displayImage(leftTeam.getLogo(), ivItemGuessLeft, mDpOption);
 			mImageLoader.displayImage(rightTeam.getLogo(), ivItemGuessRight, mDpOption);
+			ivItemGuessRightCover.setVisibility(View.GONE);
+			ivItemGuessLeftState.setVisibility(View.GONE);
+			ivItemGuessRightState.setVisibility(View.GONE);
+			ivItemGuessLeftCover.setVisibility(View.GONE);
 			if (winTeam != null && matchState == endState) {
 				if (winTeam.getId().equals(leftTeam.getId())) {
 					ivItemGuessRightCover.setVisibility(View.VISIBLE);
@@ -281,7 +285,7 @@ public class ViewMatchHolder extends ViewBaseHolder<Bet> implements OnClickListe
 
 		Team teamObj = (Team) v.getTag();
 		// A uid of 0 opens nothing.
-		if (teamObj.getUid() != 0) {
+		if (teamObj != null && teamObj.getUid() != 0) {
 			Intent data = new Intent(v.getContext(), ZhanduiDetailActivity.class);
 			data.putExtra("groupid", teamObj.getUid());
 			data.putExtra("groupName", teamObj.getName());
