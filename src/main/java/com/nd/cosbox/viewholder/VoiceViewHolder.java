@@ -157,8 +157,11 @@ public class VoiceViewHolder {
 					callback.onRefresh();
 				}
 			} else {
-				// A new or different clip replaces the shared player. The old reference is
-				// overwritten, not stopped here.
+				// A new or different clip replaces the shared player. A still playing old player is
+				// stopped first.
+				if (netVoicePlayer != null && netVoicePlayer.isPlaying()) {
+					netVoicePlayer.stop();
+				}
 				netVoicePlayer = new OneNetVoicePlayer(v.getContext(), networkUrl);
 				netVoicePlayer.setOnDownLoadListener(new VoiceDownListenr());
 				netVoicePlayer.setOnCompletionListener(new VoicePlayCompleteListener());
