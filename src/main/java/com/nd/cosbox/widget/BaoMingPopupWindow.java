@@ -301,11 +301,13 @@ public class BaoMingPopupWindow extends PopupWindow implements View.OnClickListe
 	private class DealRoleInfoRequest implements RequestHandler<RoleInfo>{
 
 		/**
-		 * Errors are ignored, so the role, score and button keep their previous state.
+		 * Errors clear the role and score and make confirm unclickable.
 		 */
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			
+			mTvJueSe.setText("");
+			mTvFenShu.setText("");
+			setDisable();
 		}
 
 		@Override
