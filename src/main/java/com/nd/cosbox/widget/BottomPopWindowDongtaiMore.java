@@ -75,7 +75,8 @@ public class BottomPopWindowDongtaiMore extends PopupWindow {
                 && tweetModel.getFromUid().equals(CosApp.getmTiebaUser().getUid())) {
             btn_delete.setVisibility(View.VISIBLE);
         } else {
-            if (comment.getUid().equals(CosApp.getmTiebaUser().getUid())) {
+            if (CosApp.getmTiebaUser() != null
+                    && comment.getUid().equals(CosApp.getmTiebaUser().getUid())) {
                 btn_delete.setVisibility(View.VISIBLE);
             } else {
                 btn_delete.setVisibility(View.GONE);
