@@ -75,6 +75,9 @@ public class BottomPopWindowRecoderVoice extends PopupWindow {
 			// msg.what arrives as the position in ms. Dividing by 100 gives tenths of a second to
 			// match setMax in mediaPlay. The next step gives whole seconds, and the label shows
 			// remaining time. E.g. 4300 ms of 12000 ms gives progress 43 of 120 and "00:08".
+			if (mediaPlayer == null) {
+				return;
+			}
 			msg.what=msg.what/100;
 			process.setProgress(msg.what);
 			msg.what=msg.what/10;
@@ -176,6 +179,7 @@ public class BottomPopWindowRecoderVoice extends PopupWindow {
 							// The next tap on the button builds a new player through mediaPlay.
 							mp.release();
 							mediaPlayer = null;
+							playState = 2;
 							showPlayStart();
 						}
 					});
@@ -341,9 +345,14 @@ public class BottomPopWindowRecoderVoice extends PopupWindow {
 
 			default:
 				break;
-			// Cancel sets interp so the count-down sends no more ticks, then closes the window.
+			// Cancel sets interp so the count-down sends no more ticks, stops the recorder, then
+			// closes the window.
 			case MotionEvent.ACTION_CANCEL:
 				interp = true;
+				if (null != soundRecoder) {
+					soundRecoder.stop();
+					soundRecoder = null;
+				}
 				dismiss();
 				break;
 			}
