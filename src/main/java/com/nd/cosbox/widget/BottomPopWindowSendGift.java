@@ -136,7 +136,11 @@ public class BottomPopWindowSendGift extends PopupWindow implements OnClickListe
 				// one per pass until it fits. Flowers are capped by the gift's flower count,
 				// others by credits. Example: typing 4 with 100 credits at 30 each gives 120 >
 				// 100, so it becomes 3 and inc ends disabled.
-				int num = Integer.parseInt(editor.getText().toString());
+				String text = editor.getText().toString();
+				if (text.length() == 0) {
+					return;
+				}
+				int num = Integer.parseInt(text);
 				int allCredit = Integer.parseInt(CosApp.getmTiebaUser().getCredits());
 				if (gift.getName().equals(activity.getString(R.string.popup_gift_flower))) {
 					if(gift.getFlowers() < num) {
