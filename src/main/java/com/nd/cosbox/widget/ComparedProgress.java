@@ -12,6 +12,8 @@ import com.nd.cosbox.utils.CalUtils;
 import com.nd.cosbox.utils.StringUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 可对比进度条 左右分别各一进度条
@@ -287,7 +289,7 @@ public class ComparedProgress extends View {
 	 * 30 / 120 gives "0.25" and 1 / 3 gives "0.33".
 	 */
 	public String getDiv(float a, float b) {
-		DecimalFormat df = new DecimalFormat("0.00");
+		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		return df.format(a / b);
 	}
 
