@@ -84,6 +84,8 @@ public class CreateTeamPopupWindow extends PopupWindow implements View.OnClickLi
         // matches no case, so taps on it do nothing.
         view.findViewById(R.id.rl_main).setOnClickListener(this);
         linearLayout.setOnClickListener(this);
+        ivTeamLogo.setOnClickListener(this);
+        tvBtn.setOnClickListener(this);
     }
 
     @Override
@@ -107,7 +109,7 @@ public class CreateTeamPopupWindow extends PopupWindow implements View.OnClickLi
                 intent.putExtra("SELECTED_PHOTOS", false);
                 mActivity.startActivityForResult(intent, 1);
                 break;
-            case R.id.tv_btn:
+            case R.id.btn_create_btn:
                 // With no Submit callback, this button does nothing.
                 if (mSubmit != null) {
                     teamName = etTeamName.getText().toString();
