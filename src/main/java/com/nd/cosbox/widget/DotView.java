@@ -32,12 +32,15 @@ public class DotView extends LinearLayout implements
     }
 
     /**
-     * Sets no gravity or dot size here, so mDotWidth and mDotHeight stay 0.
+     * Sets no gravity here; dots default to 10dp square.
      */
     public DotView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(LinearLayout.HORIZONTAL);
         mContext = context;
+
+        mDotWidth = CommonUtils.dip2px(context, mWidthDefault);
+        mDotHeight = CommonUtils.dip2px(context, mHeightDefault);
     }
 
     public DotView(Context context, int p_count,
@@ -89,6 +92,7 @@ public class DotView extends LinearLayout implements
                 ImageView iv = new ImageView(mContext);
                 iv.setImageDrawable(unselectDrawable);
                 iv.setClickable(true);
+                iv.setOnClickListener(this);
                 lp = new LinearLayout.LayoutParams(
                         mDotWidth, mDotHeight);
                 // 5dp margin on every side of each dot.
