@@ -203,7 +203,7 @@ public class DuelXiazhuPopupWindow extends PopupWindow implements View.OnClickLi
                         (money>bet.getMaxBet()&&bet.getMaxBet()!=0)) {
                     if (money > getMyNumber()) {
                         setDisable(mActivity.getString(R.string.xiazhu_num_over_yue));
-                    } else if (money > bet.getMaxBet()) {
+                    } else if (money > bet.getMaxBet() && bet.getMaxBet() != 0) {
                         setDisable(mActivity.getString(R.string.xiazhu_num_over_max,bet.maxBet));
                     } else if (money < bet.getMinBet()) {
                         buttonComfirm.setClickable(true);
