@@ -94,6 +94,9 @@ public class EasyDialog {
 	public EasyDialog show() {
 		FrameLayout container = new FrameLayout(mContext);
 		container.setBackgroundColor(mBackgroundColor);
+		if (contentView.getParent() instanceof ViewGroup) {
+			((ViewGroup) contentView.getParent()).removeView(contentView);
+		}
 		container.addView(contentView);
 		mDialog.setContentView(container);
 		mDialog.setCanceledOnTouchOutside(mTouchOutsideDismiss);
