@@ -32,7 +32,7 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
     public EndlessScrollListener(int visibleThreshold, int startPage) {
         this.mVisibleThreshold = visibleThreshold;
         this.startingPageIndex = startPage;
-        this.currentPage = startPage;
+        this.currentPage = startPage - 1;
     }
 
     public abstract void onLoadMore(int page, int totalItemsCount);
