@@ -86,7 +86,7 @@ public class MapMatchDialog implements View.OnClickListener {
     public void onClick(View view) {
         dismiss();
         int id = view.getId();
-        if (id == R.id.tv_jtmp) {// 参赛详情
+        if (id == R.id.tv_jtmp && game != null) {// 参赛详情
             Intent intent = null;
             // Type 1 opens the event detail and type 2 the sign-up screen, both with the game id
             // under "id". Any other value opens nothing.
