@@ -181,7 +181,7 @@ public class MenuWidget extends LinearLayout implements View.OnClickListener {
             }
             String tag = (String) v.getTag(R.string.tag_menu_url);
             // Trimmed before the empty check, so a whitespace-only URL is not opened.
-            tag = tag.trim();
+            tag = tag == null ? "" : tag.trim();
             if (!StringUtils.isEmpty(tag)) {
                 Router.sharedRouter().open(tag);
             }
