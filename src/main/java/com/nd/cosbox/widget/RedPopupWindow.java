@@ -191,14 +191,14 @@ public class RedPopupWindow extends PopupWindow implements RequestHandler<RedPac
     }
 
     /**
-     * Returns null and saves nothing when there is no packet or no receiving user. Ids, name and
+     * Returns null and saves nothing when there is no packet, no receiving user or no sending user. Ids, name and
      * avatar are all taken from the sending user. The packet is stored as its JSON form under a
      * random UUID.
      */
     Message creatAndSaveMessage(){
         Gson gson=new Gson();
         Message result=null;
-        if(redPacket!=null&&redPacket.getToUser()!=null){
+        if(redPacket!=null&&redPacket.getToUser()!=null&&redPacket.getFromUser()!=null){
             User toUser=redPacket.getFromUser();
             result=new Message(UUID.randomUUID().toString(),
                     toUser.getUidString(),
