@@ -66,6 +66,7 @@ public class ReplyView extends LinearLayout implements View.OnClickListener {
 
     public ReplyView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView(context);
     }
 
     @TargetApi(21)
@@ -206,6 +207,7 @@ public class ReplyView extends LinearLayout implements View.OnClickListener {
                 intent.setPhotoCount(9 - tmp.size() + 1);
                 intent.setShowCamera(true);
                 intent.putExtra("selectPhotos", mUploadImgPaths);
+                registerEventBus();
                 mContext.startActivity(intent);
 
                 mSmileyView.setVisibility(GONE);
@@ -273,7 +275,8 @@ public class ReplyView extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * Also unregisters from EventBus, so picker results no longer reach this view after a send.
+     * Also unregisters from EventBus, so picker results no longer reach this view after a send
+     * until the picker is opened again.
      */
     public void hideViewAfterSendSuccess() {
         hideReplyView();
@@ -294,6 +297,12 @@ public class ReplyView extends LinearLayout implements View.OnClickListener {
         InputMethodUtils.collapseSoftInputMethod(mContext, mEtInput.getWindowToken());
     }
 
+    private void registerEventBus() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
     /**
      * Counts as showing when any one of the three parts is visible.
      */
@@ -309,9 +318,10 @@ public class ReplyView extends LinearLayout implements View.OnClickListener {
         // Every click first collapses the pictures, smileys and keyboard, then reopens only what
         // the clicked control needs. So the smiley button alternates between the panel and the
         // keyboard.
+        boolean smileyShown = mSmileyView.getVisibility() == View.VISIBLE;
         hideInputView();
         if (id == R.id.smiley) {
-            if (mSmileyView.getVisibility() == GONE) {
+            if (!smileyShown) {
                 mSmileyView.setVisibility(View.VISIBLE);
             } else {
                 InputMethodUtils.showSoftInputMethod(mContext, mEtInput);
@@ -333,6 +343,7 @@ public class ReplyView extends LinearLayout implements View.OnClickListener {
                     intent.putExtra("SELECTED_PHOTOS", false);
                 }
 
+                registerEventBus();
                 mContext.startActivity(intent);
             }
         } else if (id == R.id.send_btn) {
