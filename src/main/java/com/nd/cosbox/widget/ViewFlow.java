@@ -54,6 +54,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 	private final DataSetObserver mDataObserver = new DataSetObserver() {
 		@Override
 		public void onChanged() {
+			removeAllViewsInLayout();
 			showIndex(mCurrentAdapterIndex);
 		}
 	};
