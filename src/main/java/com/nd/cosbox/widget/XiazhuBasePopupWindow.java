@@ -213,15 +213,17 @@ public class XiazhuBasePopupWindow extends PopupWindow implements View.OnClickLi
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			String num = String.valueOf(s);
-			// An empty field leaves money and the button state unchanged.
+			// An empty field resets money to 0 and disables the button.
 			if (!num.equals("")) {
 				try {
 					money = Integer.parseInt(num);
 				} catch (Exception e) {
-					// Clearing the field calls back here with an empty string, which returns
-					// early. money keeps its previous value.
+					// Clearing the field calls back here with an empty string. money is reset
+					// to 0.
+					money = 0;
 					etXizhu.setText("");
 					setDisable(mActivity.getString(R.string.xiazhu_num_over_big));
+					return;
 				}
 
 				// A maximum of 0 means no upper limit. Preview: 100 at odds 1.85 shows 185, and
@@ -235,7 +237,7 @@ public class XiazhuBasePopupWindow extends PopupWindow implements View.OnClickLi
 					}else{
 						setDisable(mActivity.getString(R.string.xiazhu_quan_over_yue));
 					}
-				} else if(money > bet.getMaxBet()){
+				} else if(money > bet.getMaxBet() && bet.getMaxBet() != 0){
 					if(mCost == 1){
 						setDisable(mActivity.getString(R.string.xiazhu_num_over_max,  ""+ bet.getMaxBet()));
 					}else{
@@ -245,6 +247,10 @@ public class XiazhuBasePopupWindow extends PopupWindow implements View.OnClickLi
 					buttonComfirm.setBackgroundResource(R.drawable.border_bet_btn_useless);
 					buttonComfirm.setClickable(false);
 				}
+			} else {
+				money = 0;
+				buttonComfirm.setBackgroundResource(R.drawable.border_bet_btn_useless);
+				buttonComfirm.setClickable(false);
 			}
 
 		}
