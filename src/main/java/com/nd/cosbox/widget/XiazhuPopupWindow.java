@@ -250,7 +250,7 @@ public class XiazhuPopupWindow extends PopupWindow implements View.OnClickListen
                         // is reported.
                         if (money > getMyNumber()) {
                             setDisable(mActivity.getString(R.string.xiazhu_num_over_yue));
-                        } else if (money > bet.getMaxBet()) {
+                        } else if (bet.getMaxBet() != 0 && money > bet.getMaxBet()) {
                             setDisable(mActivity.getString(R.string.xiazhu_num_over_max,
                                     bet.maxBet));
                         } else if (money < bet.getMinBet()) {
@@ -261,7 +261,7 @@ public class XiazhuPopupWindow extends PopupWindow implements View.OnClickListen
                     } else {
                         if (money > getMyNumber()) {
                             setDisable(mActivity.getString(R.string.xiazhu_quan_over_yue));
-                        } else if (money > bet.getMaxBet()) {
+                        } else if (bet.getMaxBet() != 0 && money > bet.getMaxBet()) {
                             setDisable(mActivity.getString(R.string.xiazhu_quan_over_max,
                                     bet.maxBet));
                         } else if (money < bet.getMinBet()) {
