@@ -137,6 +137,7 @@ public class Smileyhelper {
 			mNormalList.add(smiley);
 		}
 
+		mCatSize = SmileyValueArray.CAT_ID.length;
 		mEmojiSize = SmileyValueArray.EMOJI_ID.length;
 		for (int i = 0; i < mEmojiSize; i++) {
 			Smiley smiley = new Smiley();
@@ -862,6 +863,9 @@ public class Smileyhelper {
 		int endIndex = 0;
 
 		text = filterNoResourceSmiley(c, text, fromType);
+		if (!text.equals(smileyText.toString())) {
+			smileyText = new SpannableStringBuilder(text);
+		}
 		int start = -1, end = -1;
 
 		start = text.indexOf(imgStart, endIndex);
@@ -1021,7 +1025,7 @@ public class Smileyhelper {
 
 				String tmp = seekEmoji(exStr, fromType);
 
-				String[] arr = tmp.split(imgStart);
+				String[] arr = tmp.split(Pattern.quote(imgStart));
 				int len = arr.length;
 				// split drops trailing empty strings, so a text with no start marker, or with one
 				// only at the very end, comes back as is.
