@@ -66,6 +66,7 @@ public class GuideActivity extends Activity
 
 		if (CosApp.isFromShareWX) {
 			finish();
+			return;
 		}
 		Intent intentParam = getIntent();
 
