@@ -188,6 +188,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, MyL
                 // The loading cover is already shown. Any return value other than -1001 adds the
                 // input-error dialog on top of it.
                 if (MyLoginHelper.getInstance().login(account, pwd) != -1001) {
+                    dismissLoadingDialog();
                     MyLoginHelper.showDialog(LoginActivity.this, "输入参数有误，请检查。。");
                 }
             }
@@ -416,6 +417,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, MyL
             @Override
             protected void onRequestFailed(IProtocolStruct request, GameOpenidResponse response,
                                            RspHead head) {
+                dismissLoadingDialog();
+                showLogin();
             }
         }.send();
 
@@ -525,7 +528,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, MyL
 
     protected void dismissLoadingDialog() {
         mLoadingCoverV.setVisibility(View.GONE);
-        if (mShowLoginBtn.getVisibility() == View.VISIBLE) {
+        if (mShowLoginBtn.getVisibility() == View.INVISIBLE) {
             mShowLoginBtn.setVisibility(View.VISIBLE);
             mNoLoginBtn.setVisibility(View.VISIBLE);
             mQuickLoginBtn.setVisibility(View.VISIBLE);
