@@ -159,6 +159,9 @@ public class MyLoginHelper {
 	}
 
 	public static void showDialog(Context context, String strMsg) {
+		if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
+			return;
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("提示");
 		builder.setMessage(strMsg);
@@ -177,6 +180,9 @@ public class MyLoginHelper {
 	 * default.
 	 */
 	public static void showDialog(Context context, ErrMsg msg) {
+		if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
+			return;
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		
 		if (msg != null)
