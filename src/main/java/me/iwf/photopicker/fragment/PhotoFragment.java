@@ -160,6 +160,9 @@ public class PhotoFragment extends Fragment {
                         file = new File(file, (filemd5 + ".cache"));// 以URL的MD5作为缓存文件名，加上后缀.cache
 
                     }
+                    if (file == null) {
+                        return localpath;
+                    }
                     if (!file.exists()) {
                         file.createNewFile();
                         url = (HttpURLConnection) new URL(param[0])
@@ -178,12 +181,17 @@ public class PhotoFragment extends Fragment {
                                 publishProgress((int) total * 100 / filesize);
                             }
 
+                        } else {
+                            file.delete();
                         }
                     }
                     localpath = file.getAbsolutePath();
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (file != null) {
+                        file.delete();
+                    }
                 } finally {
                     try {
                         if (is != null)
