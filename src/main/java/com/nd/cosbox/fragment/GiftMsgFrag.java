@@ -47,8 +47,8 @@ public class GiftMsgFrag extends PullToRefreshNetListFragment implements Adapter
 		mCurrentPage = 1;
 		mInitPage = 1;	
 		// The cache key carries the user's uid, so one account never reads another's cached
-		// messages. A user must be logged in here.
-		mCacheKey = "GiftMsg_"+CosApp.getInstance().getmTiebaUser().getUid();
+		// messages. Without a logged-in user the key has no uid.
+		mCacheKey = "GiftMsg_"+(CosApp.getInstance().getmTiebaUser() != null ? CosApp.getInstance().getmTiebaUser().getUid() : "");
 	}
 
 	@Override
