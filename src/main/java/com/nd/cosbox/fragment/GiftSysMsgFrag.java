@@ -42,8 +42,8 @@ public class GiftSysMsgFrag extends PullToRefreshNetListFragment {
 		// page sends start "20".
 		mCurrentPage = 1;
 		mInitPage = 1;		
-		// One cache per uid keeps accounts apart. This needs a logged-in user.
-		mCacheKey = "GiftSysMsg_"+CosApp.getInstance().getmTiebaUser().getUid();
+		// One cache per uid keeps accounts apart. Without a logged-in user the key has no uid.
+		mCacheKey = "GiftSysMsg_"+(CosApp.getInstance().getmTiebaUser() != null ? CosApp.getInstance().getmTiebaUser().getUid() : "");
 	}
 
 	@Override
