@@ -45,7 +45,7 @@ public class PostAtmeMsgFrag extends PullToRefreshNetListFragment {
 		mCurrentPage = 1;
 		mInitPage = 1;
 		// The cache key includes the user id, so cached messages are kept apart per user.
-		mCacheKey = "PostAtmeMsg_" + CosApp.getInstance().getmTiebaUser().getUid();
+		mCacheKey = "PostAtmeMsg_" + (CosApp.getInstance().getmTiebaUser() != null ? CosApp.getInstance().getmTiebaUser().getUid() : "");
 	}
 	@Override
 	protected View inflateView(LayoutInflater inflater) {
