@@ -482,7 +482,9 @@ public class UserHeadFragment extends BaseNetFragment {
 
     private void Subscribe(final DongTaiPersonModel model, final TextView textView) {
         SubscribeRequest.PostParam postParam = new SubscribeRequest.PostParam();
-        postParam.params.sid = CosApp.getmTiebaUser().getSid();
+        if (CosApp.getmTiebaUser() != null) {
+            postParam.params.sid = CosApp.getmTiebaUser().getSid();
+        }
         postParam.params.auid = model.getUid();
         // Status 1 sends type 0 (cancel) and status 0 sends type 1 (subscribe). Only the subscribe
         // case is counted in analytics. Any other status leaves type at its default.
