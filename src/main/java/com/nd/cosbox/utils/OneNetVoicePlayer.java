@@ -182,6 +182,9 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPl
 				playerState = STATE_NULL;
 			}
 		}else {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = null;
 			playerState = STATE_NULL;
 		}
