@@ -96,6 +96,7 @@ public class MapDuelMarkerDialog implements View.OnClickListener {
 	public void onClick(View v) {
 		// The dialog is closed before navigating.
 		dismiss();
+		if (duel == null) return;
 		if (intentType == 0) {
 			DuelDetailActivity.startActivity(mContext, duel.getId());
 		} else {
