@@ -3,6 +3,7 @@ package com.nd.cosbox.business.graph.model;
 import com.nd.cosbox.utils.CalUtils;
 
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * 竞猜
@@ -113,7 +114,7 @@ public class Order extends GraphQlModel {
     public int getOrderEarn() {
         if (getBetOption() != null&&getBetOption().isCorrect()){
             // Odds are rounded to two decimals first, e.g. 1.857 becomes "1.86".
-            String num =String.format("%.2f", Float.valueOf(getBetOption().getOdds()) );
+            String num =String.format(Locale.US, "%.2f", Float.valueOf(getBetOption().getOdds()) );
             orderEarn= CalUtils.intMul(getMoney(),getFloat(num));
 
 
