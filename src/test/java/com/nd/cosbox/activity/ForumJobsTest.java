@@ -572,6 +572,23 @@ public class ForumJobsTest {
         assertEquals(2, run.sent("4-4").size());
     }
 
+    @Test
+    public void job28_aCachedReplyOpensItsThreadBeforeTheListReloads() throws Exception {
+        run.backend.answer("5-6", "{\"code\":\"0\",\"data\":[{\"tid\":\"901\",\"pid\":\"p5\",\"author\":\"Lan Feng\",\"createTime\":1700000200,\"message\":[\"Thanks|text\"]}]}");
+        run.backend.answer("4-4", thread(""));
+        run.backend.answer("5-1", COMMENTS);
+        login();
+        run.open(new Intent(run.app, MyReplyListFragment.class));
+        run.later(1500);
+        run.top().finish();
+        run.idle();
+        // opened again, the cached reply shows before the list is asked for anew
+        Activity replies = run.open(new Intent(run.app, MyReplyListFragment.class));
+        tapItem(((PullToRefreshListView) replies.findViewById(R.id.myreply_list)).getRefreshableView(), 1);
+        assertTrue(run.top() instanceof TiebaDetailActivity);
+        assertEquals(1, run.sent("5-6").size());
+    }
+
     private static final String TWEET = "{\"id\":\"t1\",\"content\":\"Great game\",\"createTime\":1700000000,\"fromUid\":\"300\","
             + "\"fromUser\":{\"id\":\"300\",\"name\":\"Mo\"},\"publishPostId\":77}";
 
