@@ -11,9 +11,11 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nd.cosbox.AppRun;
 import com.nd.cosbox.R;
 import com.nd.cosbox.business.graph.model.Bet;
@@ -199,6 +201,21 @@ public class BetJobsTest {
         String text = run.text();
         assertTrue(text.contains("Rich Ren\n150.00%\n"));
         assertTrue(text.contains("Rich Ren\n5000\n"));
+    }
+
+    @Test
+    public void job52_aRankingRowWithoutAUserOpensNothing() throws Exception {
+        run.backend.answer("games", "{\"data\":{\"games\":[{\"id\":\"g1\",\"name\":\"CPL Spring\"}]}}");
+        run.backend.answer("rateDateForGame", "{\"data\":{\"rateDateForGame\":[{\"earning\":\"5000\",\"betTimes\":\"12\",\"bingoRate\":\"0.75\",\"rateOfReturn\":\"1.5\"}]}}");
+        openBets();
+        run.click(R.id.civ_guess_place);
+        run.later(1500);
+        Activity ranks = run.top();
+        ListView list = ((PullToRefreshListView) AppRun.shown(ranks.getWindow().getDecorView(), R.id.listview)).getRefreshableView();
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+        run.idle();
+        assertTrue(run.top() == ranks);
     }
 
     @Test
