@@ -232,6 +232,21 @@ public class ProfileJobsTest {
         assertEquals("Sol", ((TextView) row(R.id.ptrlv_tongcheng, 0).findViewById(R.id.nickname)).getText().toString());
     }
 
+    @Test
+    public void job43_anAdminWithoutMedalsIsStillShown() throws Exception {
+        run.backend.load(DATA);
+        run.backend.answer("university", "{\"data\":{\"university\":{\"id\":\"10246\",\"name\":\"Fudan\",\"administrator\":[{\"uid\":71,\"name\":\"Ada\"}]}}}");
+        run.backend.answer("users", "{\"data\":{\"users\":[{\"id\":\"u6\",\"uid\":61,\"name\":\"Sol\"}]}}");
+        run.backend.answer("1-9", "{\"code\":0,\"data\":[]}");
+        run.backend.answer("25-4", "{\"code\":0,\"data\":[]}");
+        run.login("10001", "secret");
+        run.open(new Intent(run.app, BaseFragmentActivity.class).putExtra("class", UniversityPickerFragment.class).putExtra("bundle", new Bundle()));
+        tapRow(list(run.top().getWindow().getDecorView(), R.id.listview_all_city), 1);
+        run.later(1500);
+        assertTrue(run.sent("25-4").get(0).contains("\"uid\":\"71\""));
+        assertTrue(run.text().contains("Ada"));
+    }
+
     private static final String MY_INFO = "{\"code\":0,\"data\":{\"uid\":\"20417\",\"username\":\"Lan Feng\",\"gender\":1,\"sightml\":\"Old sign\","
             + "\"birthday\":\"1995-03-08\",\"areaid\":3,\"areaname\":\"Area 3\",\"photourl\":\"\"}}";
 
