@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nd.cosbox.AppRun;
 import com.nd.cosbox.R;
@@ -233,6 +234,24 @@ public class ForumJobsTest {
         tapItem((AdapterView<?>) run.top().findViewById(R.id.nslv_tj), 0);
         assertTrue(run.top() instanceof TiebaDetailActivity);
         assertTrue(run.sent("4-4").get(0).contains("\"tid\":\"900\""));
+    }
+
+    @Test
+    public void job22_aPullDownAfterTheLastPageLetsPullUpLoadMoreAgain() throws Exception {
+        openBoard();
+        run.later(1500);
+        run.backend.answer("4-1", "{\"code\":\"0\",\"data\":[]}");
+        run.backend.answer("4-1", thread(""));
+        PullToRefreshListView newest = list(1).mListView;
+        for (PullToRefreshBase.Mode mode : new PullToRefreshBase.Mode[]{PullToRefreshBase.Mode.PULL_FROM_END,
+                PullToRefreshBase.Mode.PULL_FROM_END, PullToRefreshBase.Mode.PULL_FROM_START, PullToRefreshBase.Mode.PULL_FROM_END}) {
+            newest.setCurrentMode(mode);
+            newest.setRefreshing(false);
+            run.idle();
+            run.later(1500);
+        }
+        // the second pull-up met the empty last page; after the pull-down the last pull-up asks again
+        assertEquals(6, run.sent("4-1").size());
     }
 
     @Test
