@@ -608,6 +608,20 @@ public class ForumJobsTest {
         assertEquals(1, run.sent("5-6").size());
     }
 
+    @Test
+    public void job28_aCachedPostOpensBeforeMyPostsReload() throws Exception {
+        run.backend.answer("4-2", thread(""));
+        run.backend.answer("4-4", thread(""));
+        run.backend.answer("5-1", COMMENTS);
+        login();
+        run.open(new Intent(run.app, TiebaMyRepeatListFragment.class));
+        run.later(1500);
+        Activity again = run.open(new Intent(run.app, TiebaMyRepeatListFragment.class));
+        tapItem(((PullToRefreshListView) again.findViewById(R.id.tieba_list)).getRefreshableView(), 1);
+        assertTrue(run.top() instanceof TiebaDetailActivity);
+        assertTrue(run.sent("4-4").get(0).contains("\"tid\":\"901\""));
+    }
+
     private static final String TWEET = "{\"id\":\"t1\",\"content\":\"Great game\",\"createTime\":1700000000,\"fromUid\":\"300\","
             + "\"fromUser\":{\"id\":\"300\",\"name\":\"Mo\"},\"publishPostId\":77}";
 
