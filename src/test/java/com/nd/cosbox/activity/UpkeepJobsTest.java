@@ -167,6 +167,25 @@ public class UpkeepJobsTest {
     }
 
     @Test
+    public void job7_aPastMonthSignedOnTodaysDayStillLetsTodayBeSigned() throws Exception {
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        run.backend.answer("12-2", "{\"code\": 0, \"msg\": \"ok\", \"data\": {\"detail\": \"0\"}}");
+        run.backend.answer("12-2", "{\"code\": 0, \"msg\": \"ok\", \"data\": {\"detail\": \"0\"}}");
+        run.backend.answer("12-2", "{\"code\": 0, \"msg\": \"ok\", \"data\": {\"detail\": \"" + (1 << (today - 1)) + "\"}}");
+        run.backend.load(DATA);
+        run.login("10001", "secret");
+        run.later(1500);
+
+        PopupWindow calendar = calendar();
+        calendar.getContentView().findViewById(R.id.btn_pre_month).performClick();
+        run.idle();
+        ViewGroup column = (ViewGroup) calendar.getContentView().findViewById(R.id.pop_calendarView);
+        column.getChildAt(column.getChildCount() - 1).performClick();
+        run.idle();
+        assertEquals(1, run.sent("12-1").size());
+    }
+
+    @Test
     public void job7_noCalendarWhenTodayIsSigned() throws Exception {
         int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         run.backend.answer("12-2", "{\"code\": 0, \"msg\": \"ok\", \"data\": {\"detail\": \"" + (1 << (today - 1)) + "\"}}");
