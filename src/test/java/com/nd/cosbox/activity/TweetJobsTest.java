@@ -168,6 +168,14 @@ public class TweetJobsTest {
     }
 
     @Test
+    public void job37_typedWordsStayInTheirOrder() throws Exception {
+        EditText content = (EditText) writeTweet("").findViewById(R.id.et_content);
+        content.getText().insert(content.getSelectionStart(), "Good");
+        content.getText().insert(content.getSelectionStart(), " game");
+        assertEquals("Good game", content.getText().toString());
+    }
+
+    @Test
     public void job38_aTweetIsLikedCommentedCollectedAndDeleted() throws Exception {
         run.backend.answer("tweets", "{\"data\":{\"tweets\":[" + TWEET + "]}}");
         run.backend.answer("tweet", "{\"data\":{\"tweet\":" + TWEET + "}}");
