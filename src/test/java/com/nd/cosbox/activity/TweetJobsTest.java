@@ -217,6 +217,18 @@ public class TweetJobsTest {
     }
 
     @Test
+    public void job38_aVisitorOpensTheMenuOfAComment() throws Exception {
+        run.backend.answer("tweet", "{\"data\":{\"tweet\":" + TWEET + "}}");
+        run.backend.answer("comments", "{\"data\":{\"comments\":[{\"id\":\"c1\",\"uid\":\"30001\",\"content\":\"Nice\",\"likes\":\"0\"}]}}");
+        run.backend.answer("praisers", "{\"data\":{\"praisers\":[]}}");
+        TweetDetailActivity.startActivity(run.visitor(), "t71");
+        run.idle();
+        run.later(1500);
+        run.click(R.id.more);
+        assertEquals(View.GONE, shadowOf(run.app).getLatestPopupWindow().getContentView().findViewById(R.id.op_delete).getVisibility());
+    }
+
+    @Test
     public void job38_aFailedDeletionKeepsTheTweetOpen() throws Exception {
         run.backend.answer("tweets", "{\"data\":{\"tweets\":[" + TWEET + "]}}");
         run.backend.answer("tweet", "{\"data\":{\"tweet\":" + TWEET + "}}");
