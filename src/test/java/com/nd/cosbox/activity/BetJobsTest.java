@@ -46,6 +46,8 @@ public class BetJobsTest {
     private AppRun run;
     /** The game user the server answers after the login, when a test sets one. */
     private String user;
+    /** The match the server lists and details. */
+    private String match = MATCH;
 
     @Before
     public void setUp() throws Exception {
@@ -61,8 +63,8 @@ public class BetJobsTest {
 
     /** Logs in and opens the guess tab of the Games tab, which lists the match open for bets. */
     private void openBets() throws Exception {
-        run.backend.answer("matches", "{\"data\":{\"matches\":[{" + MATCH + ",\"bet\":[{" + BET + "}]}]}}");
-        run.backend.answer("bet", "{\"data\":{\"bet\":{" + BET + ",\"match\":{" + MATCH + "}}}}");
+        run.backend.answer("matches", "{\"data\":{\"matches\":[{" + match + ",\"bet\":[{" + BET + "}]}]}}");
+        run.backend.answer("bet", "{\"data\":{\"bet\":{" + BET + ",\"match\":{" + match + "}}}}");
         run.backend.load(DATA);
         if (user != null) {
             run.backend.answer("user", user);
@@ -166,6 +168,15 @@ public class BetJobsTest {
         PopupWindow again = shadowOf(run.app).getLatestPopupWindow();
         assertTrue(again instanceof XiazhuConfirmPopupWindow);
         assertTrue(again.isShowing());
+    }
+
+    @Test
+    public void job51_theVideoButtonOfALiveMatchOpensItsStream() throws Exception {
+        match = MATCH.replace("\"state\":\"0\"", "\"state\":\"1\",\"liveURL\":\"http://live.cos/m1\"");
+        openBets();
+        find(run.top().getWindow().getDecorView(), R.id.ll_video_container).performClick();
+        run.idle();
+        assertEquals("http://live.cos/m1", run.top().getIntent().getStringExtra("url"));
     }
 
     @Test
