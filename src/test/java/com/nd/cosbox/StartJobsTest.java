@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.nd.cosbox.activity.MainFragment;
@@ -116,6 +117,17 @@ public class StartJobsTest {
         assertEquals("account locked", AppRun.toast());
         assertTrue(run.sent("userLogin").isEmpty());
         assertTrue(!CosApp.isLogin());
+    }
+
+    @Test
+    public void job1_aFailedOpenidRequestGivesTheLoginFormBack() throws Exception {
+        run.backend.answer("/web/wan/box/TrusteeshipWeiDuan/GetOpenId.php", "{\"rspHead\": {\"ret\": 1, \"msg\": \"busy\"}}");
+        run.backend.load(DATA);
+
+        Activity top = run.login("10001", "secret");
+
+        assertTrue(top instanceof LoginActivity);
+        assertEquals(View.GONE, top.findViewById(com.qq.ye.txcosbox.R.id.loading_cover_ll).getVisibility());
     }
 
     @Test
