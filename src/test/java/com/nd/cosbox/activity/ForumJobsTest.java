@@ -304,8 +304,8 @@ public class ForumJobsTest {
         assertEquals(string(R.string.already_vote), text(detail, R.id.btn_vote_toupiao));
     }
 
-    @Test
-    public void job23_aReplyWithAPictureUploadsItFirst() throws Exception {
+    /** A thread open at its reply box, with a picture upload answered. */
+    private Activity openReplyWithUpload() throws Exception {
         gallery();
         run.backend.answer("5-1", COMMENTS);
         run.backend.answer("10-2", UPLOAD_KEY);
@@ -314,6 +314,12 @@ public class ForumJobsTest {
         Activity detail = openThread("");
         run.click(R.id.comment_ll);
         laterForNickname();
+        return detail;
+    }
+
+    @Test
+    public void job23_aReplyWithAPictureUploadsItFirst() throws Exception {
+        Activity detail = openReplyWithUpload();
 
         run.click(R.id.photo);
         pickPhoto();
@@ -323,6 +329,21 @@ public class ForumJobsTest {
         assertTrue(run.sent("10-2").get(0).contains("\"type\":\"image\""));
         assertTrue(run.sent("/upload").get(0).contains("jpeg"));
         assertTrue(run.sent("3-1").get(0).contains("\"content\":[\"Like this\",\"http://cdn/k0|i\"]"));
+    }
+
+    @Test
+    public void job23_aSecondReplyAfterASentOneTakesItsPicture() throws Exception {
+        Activity detail = openReplyWithUpload();
+        ((EditText) detail.findViewById(R.id.commend)).setText("Nice one");
+        run.click(R.id.send_btn);
+
+        run.click(R.id.comment_ll);
+        run.click(R.id.photo);
+        pickPhoto();
+        ((EditText) detail.findViewById(R.id.commend)).setText("Like this");
+        run.click(R.id.send_btn);
+
+        assertTrue(run.sent("3-1").get(1).contains("\"content\":[\"Like this\",\"http://cdn/k0|i\"]"));
     }
 
     @Test
