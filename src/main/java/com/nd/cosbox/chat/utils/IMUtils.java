@@ -14,6 +14,7 @@ import com.nd.cosbox.chat.service.IMReceiver;
 import com.nd.cosbox.common.Constants;
 import com.nd.cosbox.utils.CommonUtils;
 import com.nd.cosbox.utils.StringUtils;
+import com.nd.cosbox.utils.TimeUtil;
 
 /**
  * State of the chat link, and the keep-alive alarm that sends IMReceiver the reconnect broadcast
@@ -26,7 +27,7 @@ public class IMUtils {
     /**
      * 保活广播间隔
      */
-    private static final long KEEP_ALIVE_INTERVAL = 60 * 1000;
+    private static final long KEEP_ALIVE_INTERVAL = TimeUtil.ONE_MINUTE;
 
     /**
      * The connection of the current client handle is connected
