@@ -129,7 +129,7 @@ public class CommentBetListFragment extends PullToRefreshNetListFragment<BetComm
      */
     private void commit() {
         String content = mEtContent.getText().toString().trim();
-        content = SensitivewordFilter.getInstance().replaceSensitiveWord(content, 1, "*");
+        content = SensitivewordFilter.getInstance().replaceSensitiveWord(content, SensitivewordFilter.MIN_MATCH_TYPE, "*");
         if (TextUtils.isEmpty(content)) {
             CommonUI.toastMessage(mActivity, mActivity.getString(R.string.content_no_empty));
             return;

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.nd.cosbox.widget.smiley.Smiley;
 import com.nd.cosbox.widget.smiley.SmileyView;
 import com.nd.cosbox.widget.smiley.Smileyhelper;
 
@@ -33,7 +34,7 @@ public class InputMethodUtils {
      * history, emoji and cos pages, the same set up the team post screen makes by hand.
      */
     public static void initSmileyView(SmileyView smileyView, EditText editText) {
-        smileyView.setParam(editText, 1);
+        smileyView.setParam(editText, Smiley.TYPE_WEIBO);
         smileyView.hideCatagory(Smileyhelper.COS);
         smileyView.hideCatagory(Smileyhelper.HISTORY);
         smileyView.hideCatagory(Smileyhelper.EMOJI);
