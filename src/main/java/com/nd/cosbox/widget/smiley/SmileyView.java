@@ -150,7 +150,7 @@ public class SmileyView extends LinearLayout implements AdapterView.OnItemClickL
 		} else {
 			// Without its picture the smiley goes in as its plain text marker.
 			mEditText.getText().insert(index, Smiley.getStartString(mType)
-					+ (mType == Smileyhelper.HISTORY ? String.valueOf(smiley.id) : smiley.tip) + Smiley.getEndString(mType));
+					+ (mType == Smiley.TYPE_CHAT ? String.valueOf(smiley.id) : smiley.tip) + Smiley.getEndString(mType));
 		}
 	}
 }
