@@ -376,10 +376,10 @@ public class CosApp extends Application {
     /**
      * 重新取游戏用户
      *
-     * @param sql 是否把用户的群保存到本地的群列表
+     * @param saveGroups 是否把用户的群保存到本地的群列表
      */
-    public static void getGameUserInfo(boolean sql) {
-        UserRequest request = new UserRequest(new HandlerUserInfoRequest(null, sql),
+    public static void getGameUserInfo(boolean saveGroups) {
+        UserRequest request = new UserRequest(new HandlerUserInfoRequest(null, saveGroups),
                 UserRequest.GetUserInfo(getToken()));
         requestQueue.add(request);
     }
@@ -389,11 +389,11 @@ public class CosApp extends Application {
      */
     private static class HandlerUserInfoRequest implements RequestHandler<User4Game> {
         private final Activity activity;
-        private final boolean sql;
+        private final boolean saveGroups;
 
-        HandlerUserInfoRequest(Activity activity, boolean sql) {
+        HandlerUserInfoRequest(Activity activity, boolean saveGroups) {
             this.activity = activity;
-            this.sql = sql;
+            this.saveGroups = saveGroups;
         }
 
         @Override
@@ -409,7 +409,7 @@ public class CosApp extends Application {
                 return;
             }
             setGameUser(response.getUser());
-            if (sql && response.getUser().getChatGroups() != null) {
+            if (saveGroups && response.getUser().getChatGroups() != null) {
                 GroupService groupService = new GroupService(mCtx);
                 for (GroupModel model : response.getUser().getChatGroups()) {
                     Group group = new Group();

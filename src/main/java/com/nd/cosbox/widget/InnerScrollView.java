@@ -58,9 +58,9 @@ public class InnerScrollView extends ScrollView {
 	/**
 	 * true时外层ScrollView可以拦截触摸。
 	 */
-	private void setParentScrollAble(boolean flag) {
+	private void setParentScrollAble(boolean scrollAble) {
 		if (parentScrollView != null) {
-			parentScrollView.requestDisallowInterceptTouchEvent(!flag);
+			parentScrollView.requestDisallowInterceptTouchEvent(!scrollAble);
 		}
 	}
 }
