@@ -111,7 +111,7 @@ public class OptionsPickerDialog extends DialogFragment {
             wheel.setDisplayedValues(mList);
         }
         wheel.setWrapSelectorWheel(false);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             wheel.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, mSelectSize,
                     getResources().getDisplayMetrics()));
             if (mSelectorColor != null) {

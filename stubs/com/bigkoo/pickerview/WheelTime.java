@@ -129,7 +129,7 @@ class WheelTime {
         for (TextView label : mLabels) {
             label.setTextColor(normalColor);
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             for (NumberPicker picker : new NumberPicker[]{mYear, mMonth, mDay, mHour, mMinute}) {
                 if (picker != null) {
                     picker.setTextColor(selectedColor);
