@@ -43,12 +43,12 @@ public class FloatingActionsMenu extends LinearLayout {
                 super.onDraw(canvas);
                 mPlus.setColor(Color.DKGRAY);
                 mPlus.setStrokeWidth(getWidth() / 16f);
-                float c = getWidth() / 2f;
+                float centreX = getWidth() / 2f;
                 float arm = getWidth() / 5f;
                 canvas.save();
-                canvas.rotate(mExpanded ? 45 : 0, c, getHeight() / 2f);
-                canvas.drawLine(c - arm, getHeight() / 2f, c + arm, getHeight() / 2f, mPlus);
-                canvas.drawLine(c, getHeight() / 2f - arm, c, getHeight() / 2f + arm, mPlus);
+                canvas.rotate(mExpanded ? 45 : 0, centreX, getHeight() / 2f);
+                canvas.drawLine(centreX - arm, getHeight() / 2f, centreX + arm, getHeight() / 2f, mPlus);
+                canvas.drawLine(centreX, getHeight() / 2f - arm, centreX, getHeight() / 2f + arm, mPlus);
                 canvas.restore();
             }
         };
