@@ -184,7 +184,7 @@ public class ZhanduiApplyListAdapter extends BaseListAdapter<ApplyJoinRecordMode
 		public DealHandleApplyRequest(boolean state, int mPosition) {
 			this.state = state;
 			this.mPosition = mPosition;
-			this.mItem = (ApplyJoinRecordModel) mData.get(mPosition);
+			this.mItem = mData.get(mPosition);
 		}
 
 		@Override
