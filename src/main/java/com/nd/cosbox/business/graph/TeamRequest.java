@@ -104,12 +104,12 @@ public class TeamRequest extends GraphqlRequestBase<TeamList, Void> {
     public static String appluAttendingTeam(String token, String teamId, String words) {
         return "mutation {\n" +
                 "  applyJoin  (\n" +
-                "    token :\"" + token + "\", teamid :\"" + teamId + "\", words :\"" + esc(words) + "\"\n" +
+                "    token :\"" + token + "\", teamid :\"" + teamId + "\", words :\"" + escape(words) + "\"\n" +
                 "  ){ status, msg }\n" +
                 "}";
     }
 
-    private static String esc(String s) {
+    private static String escape(String s) {
         return s == null ? null : StringEscapeUtils.escapeString(s);
     }
 
@@ -117,8 +117,8 @@ public class TeamRequest extends GraphqlRequestBase<TeamList, Void> {
         return "mutation {\n" +
                 "  createTeam  (\n" +
                 "   token :\"" + token + "\", teamName :\"" + team.getName() + "\",\n" +
-                "address:\"" + esc(team.getAddress()) + "\",\n" +
-                "slogen:\"" + esc(team.getSlogen()) + "\"" +
+                "address:\"" + escape(team.getAddress()) + "\",\n" +
+                "slogen:\"" + escape(team.getSlogen()) + "\"" +
                 ",section:" + team.getSection() + ",\n" +
                 "longitude:" + team.getLongitude() + ",\n" +
                 "latitude:" + team.getLatitude() + ",\n" +
@@ -132,8 +132,8 @@ public class TeamRequest extends GraphqlRequestBase<TeamList, Void> {
     public static String updateTeam(String token, Team team) {
         return "mutation {\n" +
                 "  updateTeamInformation: updateTeamInformation(token: \"" + token + "\", id: \"" + team.getId()
-                + "\", logo: \"" + team.getLogo() + "\", description: \"" + esc(team.getDescription())
-                + "\", slogen: \"" + esc(team.getSlogen()) + "\", address: \"" + esc(team.getAddress())
+                + "\", logo: \"" + team.getLogo() + "\", description: \"" + escape(team.getDescription())
+                + "\", slogen: \"" + escape(team.getSlogen()) + "\", address: \"" + escape(team.getAddress())
                 + "\", latitude: " + team.getLatitude() + ", longitude: " + team.getLongitude() + ") {\n" +
                 "    status\n" +
                 "    msg\n" +
