@@ -236,12 +236,12 @@ public class VotePostActivity extends BaseUploaderActivity {
         CommonUI.toastMessage(this, getResources().getString(to));
     }
 
-    private boolean endsWithIndex(String url, int i, int size) {
-        String idx = Integer.toString(i);
-        if (!url.endsWith(idx)) return false;
-        for (int k = i + 1; k < size; k++) {
-            String other = Integer.toString(k);
-            if (other.endsWith(idx) && url.endsWith(other)) return false;
+    private boolean endsWithIndex(String url, int index, int size) {
+        String indexText = Integer.toString(index);
+        if (!url.endsWith(indexText)) return false;
+        for (int later = index + 1; later < size; later++) {
+            String laterText = Integer.toString(later);
+            if (laterText.endsWith(indexText) && url.endsWith(laterText)) return false;
         }
         return true;
     }
