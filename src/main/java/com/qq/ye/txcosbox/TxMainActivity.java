@@ -53,7 +53,7 @@ public class TxMainActivity extends FragmentActivity{
                 // Order: login opens with the clear-account flag, this activity finishes, the hook
                 // clears itself so it fires once, then the ticket is cleared.
                 TxMainActivity.this.finish();
-                // the main screen is an activity of its own now: it closes with the app's other screens
+                // the main screen is an activity of its own, so it closes with the app's other screens
                 CosApp.getInstance().finishAllActivity();
                 CosApp.logOutInterface = null;
                 MyLoginHelper.getInstance().clearCurTicket();
