@@ -575,7 +575,7 @@ public class ForumJobsTest {
         assertTrue(run.top() == detail);
 
         View comments = detail.findViewById(R.id.comment_lv);
-        tap(((View) comments).findViewById(R.id.delete_btn));
+        tap(comments.findViewById(R.id.delete_btn));
         tap(shadowOf(run.app).getLatestPopupWindow().getContentView().findViewById(R.id.op_report));
         assertTrue(run.text().contains(string(R.string.type_tieba_reply)));
         assertTrue(run.text().contains("Agree"));
