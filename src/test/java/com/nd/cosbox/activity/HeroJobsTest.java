@@ -404,9 +404,9 @@ public class HeroJobsTest {
         run.click(R.id.tv_scan);
         MipcaActivityCapture scan = (MipcaActivityCapture) run.top();
         Camera camera = Camera.open();
-        Camera.Parameters size = camera.getParameters();
-        size.setPreviewSize(320, 240);
-        camera.setParameters(size);
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(320, 240);
+        camera.setParameters(parameters);
         scan.onPreviewFrame(frame(Constants.GAME_HISTORY_HOST + "3/88121/900", 320, 240), camera);
         camera.release();
         run.idle();

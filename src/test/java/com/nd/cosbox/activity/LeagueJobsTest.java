@@ -156,17 +156,17 @@ public class LeagueJobsTest {
         run.idle();
         assertEquals(run.app.getString(R.string.saishi_dingyue), AppRun.toast());
         AlarmManager alarms = (AlarmManager) run.app.getSystemService(Context.ALARM_SERVICE);
-        List<ShadowAlarmManager.ScheduledAlarm> set = new ArrayList<ShadowAlarmManager.ScheduledAlarm>();
+        List<ShadowAlarmManager.ScheduledAlarm> reminders = new ArrayList<ShadowAlarmManager.ScheduledAlarm>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
             ComponentName target = shadowOf(alarm.operation).getSavedIntent().getComponent();
             if (target != null && target.getClassName().equals(SaishiAlarmReceiver.class.getName())) {
-                set.add(alarm);
+                reminders.add(alarm);
             }
         }
-        assertEquals(1, set.size());
-        assertEquals(start * 1000, set.get(0).getTriggerAtMs());
+        assertEquals(1, reminders.size());
+        assertEquals(start * 1000, reminders.get(0).getTriggerAtMs());
 
-        shadowOf(alarms).fireAlarm(set.get(0));
+        shadowOf(alarms).fireAlarm(reminders.get(0));
         run.idle();
         NotificationManager notifications = (NotificationManager) run.app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
