@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -92,7 +93,7 @@ public class AccountJobsTest {
         assertTrue(main.isFinishing());
         assertFalse(CosApp.isLogin());
         assertNull(CosApp.getGameUser());
-        assertEquals("", run.app.getSharedPreferences("account", 0).getString("account", ""));
+        assertEquals("", run.app.getSharedPreferences("account", Context.MODE_PRIVATE).getString("account", ""));
 
         assertTrue(run.login("10002", "other") instanceof MainFragment);
         assertTrue(run.sent("GetOpenId.php").get(1).contains("\"uin\":\"10002\""));

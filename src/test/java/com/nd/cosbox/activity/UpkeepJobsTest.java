@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.ViewGroup;
@@ -109,7 +110,7 @@ public class UpkeepJobsTest {
         assertTrue(run.sent("upgradeGameInfo.php").get(0).endsWith("version=1&data_version=0"));
         assertEquals("Support,Jungle", positions());
         assertEquals("3", new Versions_Table(run.app).getVersion().getDbversion());
-        assertEquals("3", run.app.getSharedPreferences(CommonUtils.SP_NAME, 0).getString("database_version", null));
+        assertEquals("3", run.app.getSharedPreferences(CommonUtils.SP_NAME, Context.MODE_PRIVATE).getString("database_version", null));
     }
 
     @Test
