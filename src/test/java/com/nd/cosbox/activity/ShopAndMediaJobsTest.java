@@ -98,7 +98,7 @@ public class ShopAndMediaJobsTest {
 
         type(R.id.tv_shop_address_mail_code, "518000");
         run.click(R.id.tv_shop_address_submit);
-        // the address request of the first commit carries an empty query
+        // the app's address request carries an empty query
         BackendServer.Received request = run.backend.received().get(sent);
         assertEquals("/graphql", request.path);
         assertEquals("query=", request.query);
