@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * News, articles and video (issue 20): the news feed (job 12), an article with likes and comments
+ * News, articles and video: the news feed (job 12), an article with likes and comments
  * (13), comics (14), news videos (15), live streams (20), streamers (21) and the activity centre
  * page (50), on the start's data set plus each test's own answers.
  */
