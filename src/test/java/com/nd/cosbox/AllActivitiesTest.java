@@ -24,6 +24,7 @@ import com.nd.cosbox.activity.DuelBetQRCodeActivity;
 import com.nd.cosbox.activity.DuelDetailActivity;
 import com.nd.cosbox.activity.GameGuessDetailAcitivity;
 import com.nd.cosbox.activity.GuessDetailActivity;
+import com.nd.cosbox.activity.JunTuanDetailActivity;
 import com.nd.cosbox.activity.JunTuanMemberActivity;
 import com.nd.cosbox.activity.JunTuanQRCodeActivity;
 import com.nd.cosbox.activity.LinshiTeamActivity;
@@ -291,7 +292,7 @@ public class AllActivitiesTest {
             case "ItemDetailFragment": // ItemFragment
                 return to().putExtra("id", "1").putExtra("type_code", 1L);
             case "JunTuanDetailActivity": // PersonalFragment: the user's own team
-                return to().putExtra("team", team).putExtra("user_role", 10);
+                return to().putExtra("team", team).putExtra("user_role", JunTuanDetailActivity.MYSELF);
             case "JunTuanMemberActivity":
                 return started(new Starter() {
                     public void start(Activity from) {

@@ -62,7 +62,7 @@ public class StartJobsTest {
         Activity main = run.login("10001", "secret");
 
         assertTrue(main instanceof MainFragment);
-        assertEquals("10001", main.getSharedPreferences("account", 0).getString("account", null));
+        assertEquals("10001", main.getSharedPreferences("account", Activity.MODE_PRIVATE).getString("account", null));
         assertTrue(run.sent("GetOpenId.php").get(0).contains("\"uin\":\"10001\""));
         assertTrue(run.sent("17-1").get(0).contains("\"qqopenid\":\"0F3A9C51D2E84B7A\""));
         assertTrue(run.sent("userLogin").get(0).contains("sid: \"s-7d41c2\""));
@@ -86,7 +86,7 @@ public class StartJobsTest {
         Activity login = run.top();
         assertTrue(login instanceof LoginActivity);
         assertEquals("", ((EditText) login.findViewById(com.qq.ye.txcosbox.R.id.account_text)).getText().toString());
-        assertEquals("", login.getSharedPreferences("account", 0).getString("account", ""));
+        assertEquals("", login.getSharedPreferences("account", Activity.MODE_PRIVATE).getString("account", ""));
         assertEquals(2, run.sent("GetOpenId.php").size());
     }
 
