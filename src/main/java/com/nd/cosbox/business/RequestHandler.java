@@ -1,7 +1,5 @@
 package com.nd.cosbox.business;
 
-import com.nd.thirdlibs.ndvolley.Response;
-
 /**
  * One object can serve as both the listener and the error listener of a request.
  */

@@ -12,7 +12,6 @@ import com.nd.cosbox.adapter.BattleLogAdapter;
 import com.nd.cosbox.business.graph.BattleLogRequest;
 import com.nd.cosbox.business.graph.model.BattleRecord;
 import com.nd.cosbox.business.graph.model.Match;
-import com.nd.cosbox.business.model.PersonCharm;
 import com.nd.cosbox.common.cache.Cache;
 import com.nd.cosbox.fragment.base.PullToRefreshNetListFragment;
 import com.nd.thirdlibs.ndvolley.Request;

@@ -13,7 +13,6 @@ import com.nd.cosbox.adapter.DarenZhichiAdapter;
 import com.nd.cosbox.adapter.base.BaseListAdapter;
 import com.nd.cosbox.business.graph.BattleLogRequest;
 import com.nd.cosbox.business.graph.model.BattleRecord;
-import com.nd.cosbox.business.model.WeiboUserList;
 import com.nd.cosbox.common.CommonUI;
 import com.nd.cosbox.common.EventBusManager;
 import com.nd.cosbox.common.cache.Cache;

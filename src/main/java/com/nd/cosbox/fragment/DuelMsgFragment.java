@@ -13,7 +13,6 @@ import com.nd.cosbox.R;
 import com.nd.cosbox.adapter.base.BaseListAdapter;
 import com.nd.cosbox.business.graph.DuelMsgRequest;
 import com.nd.cosbox.business.graph.model.DuelMsgList;
-import com.nd.cosbox.business.model.CommunitySysMsgList;
 import com.nd.cosbox.common.CommonUI;
 import com.nd.cosbox.common.ViewHolder;
 import com.nd.cosbox.common.cache.Cache;

@@ -14,7 +14,6 @@ import com.nd.cosbox.business.graph.GetScoreListRequest;
 import com.nd.cosbox.business.model.ScoreList;
 import com.nd.cosbox.common.CommonUI;
 import com.nd.cosbox.fragment.base.BaseNetLazyLoadFragment;
-import com.nd.thirdlibs.ndvolley.Response;
 import com.nd.thirdlibs.ndvolley.VolleyError;
 
 import java.util.ArrayList;
