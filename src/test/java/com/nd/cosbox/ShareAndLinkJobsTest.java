@@ -3,6 +3,7 @@ package com.nd.cosbox;
 import static com.nd.cosbox.AppRun.DATA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -283,6 +285,33 @@ public class ShareAndLinkJobsTest {
         // a plain start follows no link
         Activity main = run.launch();
         assertTrue(main instanceof MainFragment);
+    }
+
+    @Test
+    public void job70_theDefaultWebScreenGivesTheSessionToTheAppsOwnPagesAlone() throws Exception {
+        run.backend.load(DATA);
+        run.open(new Intent(Intent.ACTION_VIEW, Uri.parse("cosbox://mlink?mlink_key=shop&cosboxurlid=" + Uri.encode("http://shop.example/a")))
+                .setClass(run.app, LoginActivity.class));
+        run.login("10001", "secret");
+        Activity shop = run.top();
+        assertTrue(shop instanceof WebForMLinkDefaultActivity);
+        WebView page = (WebView) shop.findViewById(R.id.sl_webview);
+        WebForMLinkDefaultActivity.CosBoxJSObject bridge = (WebForMLinkDefaultActivity.CosBoxJSObject) shadowOf(page).getJavascriptInterface("CosBox");
+        assertEquals("", bridge.getSessionId());
+        assertEquals("", bridge.getToken());
+        assertEquals("", bridge.getCookie("", ""));
+        assertEquals("", bridge.createAuthorization("GET", "/a", "{}"));
+        bridge.open("http://shop.example/app");
+        assertNull(shadowOf(run.app).peekNextStartedActivity());
+        assertFalse(shop.isFinishing());
+
+        // a link to the app's own page
+        run.open(new Intent(Intent.ACTION_VIEW, Uri.parse("cosbox://mlink?mlink_key=shop&cosboxurlid="
+                + Uri.encode(Constants.NetInterface.TIEBA_SERVER + "/page"))).setClass(run.app, LoginActivity.class));
+        page = (WebView) run.top().findViewById(R.id.sl_webview);
+        bridge = (WebForMLinkDefaultActivity.CosBoxJSObject) shadowOf(page).getJavascriptInterface("CosBox");
+        assertEquals("s-7d41c2", bridge.getSessionId());
+        assertFalse(bridge.createAuthorization("GET", "/page", "{}").isEmpty());
     }
 
     @Test

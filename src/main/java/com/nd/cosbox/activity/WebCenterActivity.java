@@ -108,6 +108,8 @@ public class WebCenterActivity extends BaseActivity {
     ProgressBar mProgressBar;
     private ArrayList<String> mHistoryURLs = new ArrayList<String>();
     private String curUrl;
+    // the page shown, whose host decides what the bridge gives it
+    private String pageUrl;
     private String url;
     public String publicKey = Constants.IS_WEB_DEBUG ? "test" : "YOUR_PUBLIC_KEY";
     public String privateKey = Constants.IS_WEB_DEBUG ? "test1" : "YOUR_PRIVATE_KEY";
@@ -249,6 +251,7 @@ public class WebCenterActivity extends BaseActivity {
             url = "http://" + url;
         }
         curUrl = url;
+        pageUrl = url;
         if (StringUtils.isEmpty(curUrl)) {// 如果url为null 直接关闭当前页面
             CommonUI.toastMessage(this, getString(R.string.url_not_null));
             finish();
@@ -355,7 +358,7 @@ public class WebCenterActivity extends BaseActivity {
         if (mHistoryURLs.size() > 1) {
             mHistoryURLs.remove(mHistoryURLs.get(mHistoryURLs.size() - 1));
             String lastUrl = mHistoryURLs.get(mHistoryURLs.size() - 1);
-            mWebView.loadUrl(lastUrl, getAuthor(method_get, lastUrl, null));
+            mWebView.loadUrl(lastUrl, UrlUtils.isOwnHost(lastUrl) ? getAuthor(method_get, lastUrl, null) : new HashMap<String, String>());
         } else {
             finish();
         }
@@ -550,22 +553,22 @@ public class WebCenterActivity extends BaseActivity {
 
         @JavascriptInterface
         public String createAuthorization(String method, String uri, String headers) {
-            return WebCenterActivity.this.createAuthorization(method, uri, headers);
+            return UrlUtils.isOwnHost(pageUrl) ? WebCenterActivity.this.createAuthorization(method, uri, headers) : "";
         }
 
         @JavascriptInterface
         public String getSessionId() {
-            return CosApp.getmTiebaUser() != null ? CosApp.getmTiebaUser().getSid() : "";
+            return UrlUtils.isOwnHost(pageUrl) && CosApp.getmTiebaUser() != null ? CosApp.getmTiebaUser().getSid() : "";
         }
 
         @JavascriptInterface
         public String getToken() {
-            return CosApp.getInstance().getToken();
+            return UrlUtils.isOwnHost(pageUrl) ? CosApp.getInstance().getToken() : "";
         }
 
         @JavascriptInterface
         public String getCookie(String key, String val) {
-            return WebCenterActivity.this.getCookie();
+            return UrlUtils.isOwnHost(pageUrl) ? WebCenterActivity.this.getCookie() : "";
         }
 
         @JavascriptInterface
@@ -629,13 +632,16 @@ public class WebCenterActivity extends BaseActivity {
             mWebView.post(new Runnable() {
                 @Override
                 public void run() {
-                    mWebView.loadUrl(mWebView.getUrl(), getAuthor(method_get, mWebView.getUrl(), null));
+                    mWebView.loadUrl(mWebView.getUrl(), UrlUtils.isOwnHost(mWebView.getUrl()) ? getAuthor(method_get, mWebView.getUrl(), null) : new HashMap<String, String>());
                 }
             });
         }
 
         @JavascriptInterface
         public void open(String URL) {
+            if (!UrlUtils.isOwnHost(pageUrl)) {
+                return;
+            }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(URL));
             startActivity(intent);
@@ -811,6 +817,7 @@ public class WebCenterActivity extends BaseActivity {
             Log.i("onPageStarted", url);
             super.onPageStarted(view, url, favicon);
             curUrl = url;
+            pageUrl = url;
         }
 
         @Override
@@ -829,7 +836,7 @@ public class WebCenterActivity extends BaseActivity {
                 } else if (url.contains("http://star.longzhu.com/") || url.contains("http://m.douyu.com/cosroom")) {
                     CommonUtils.startWebViewForVideo(url, mCtx);
                 } else {
-                    Map<String, String> header = getAuthor(method_get, url, null);
+                    Map<String, String> header = UrlUtils.isOwnHost(url) ? getAuthor(method_get, url, null) : new HashMap<String, String>();
                     view.loadUrl(url, header);
 
                     if (!isDirectlyGoBack) {

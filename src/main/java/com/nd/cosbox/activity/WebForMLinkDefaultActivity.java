@@ -84,6 +84,8 @@ public class WebForMLinkDefaultActivity extends BaseActivity {
 	String xCosContentBase64Key = "X-COS-Content-Base64";
 	String authKey = "Authorization";
 	private String curUrl;
+	// the page shown, whose host decides what the bridge gives it
+	private String pageUrl;
 	private String url = null;
 	private boolean hasRightBtn = true;
 	private boolean isGetSid = true;
@@ -215,6 +217,7 @@ public class WebForMLinkDefaultActivity extends BaseActivity {
 			url = "http://" + url;
 		}
 		curUrl = url;
+		pageUrl = url;
 		if (!UrlUtils.isUrl(url)) {
 			CommonUI.ToastShow(this, getString(R.string.url_not_real) + ":" + url);
 			Log.i("sgl","=======wuxiao");
@@ -317,7 +320,7 @@ public class WebForMLinkDefaultActivity extends BaseActivity {
 		if(mHistoryURLs.size() > 1) {
 			mHistoryURLs.remove(mHistoryURLs.get(mHistoryURLs.size()-1));
 			String lastUrl = mHistoryURLs.get(mHistoryURLs.size()-1);
-			mWebView.loadUrl(lastUrl, getAuthor(method_get, lastUrl, null));
+			mWebView.loadUrl(lastUrl, UrlUtils.isOwnHost(lastUrl) ? getAuthor(method_get, lastUrl, null) : new HashMap<String, String>());
 		} else {
 			finish();
 		}
@@ -338,13 +341,13 @@ public class WebForMLinkDefaultActivity extends BaseActivity {
 	public class CosBoxJSObject {
 		@JavascriptInterface
 		public String createAuthorization(String method, String uri, String headers) {
-			return WebForMLinkDefaultActivity.this.createAuthorization(method, uri, headers);
+			return UrlUtils.isOwnHost(pageUrl) ? WebForMLinkDefaultActivity.this.createAuthorization(method, uri, headers) : "";
 		}
 
 		@JavascriptInterface
 		public String getSessionId() {
 
-			if (CosApp.getInstance().getmTiebaUser() == null) {
+			if (!UrlUtils.isOwnHost(pageUrl) || CosApp.getInstance().getmTiebaUser() == null) {
 				return "";
 			}
 			return CosApp.getInstance().getmTiebaUser().getSid();
@@ -353,13 +356,13 @@ public class WebForMLinkDefaultActivity extends BaseActivity {
 		@JavascriptInterface
 		public String getToken() {
 
-			return CosApp.getInstance().getToken();
+			return UrlUtils.isOwnHost(pageUrl) ? CosApp.getInstance().getToken() : "";
 		}
 
 
 		@JavascriptInterface
 		public String getCookie(String host, String uri) {
-			return WebForMLinkDefaultActivity.this.getCookie();
+			return UrlUtils.isOwnHost(pageUrl) ? WebForMLinkDefaultActivity.this.getCookie() : "";
 		}
 
 		@JavascriptInterface
@@ -426,13 +429,16 @@ public class WebForMLinkDefaultActivity extends BaseActivity {
 				@Override
 				public void run() {
 					
-					mWebView.loadUrl(mWebView.getUrl(), getAuthor(method_get, mWebView.getUrl(), null));
+					mWebView.loadUrl(mWebView.getUrl(), UrlUtils.isOwnHost(mWebView.getUrl()) ? getAuthor(method_get, mWebView.getUrl(), null) : new HashMap<String, String>());
 				}
 			});
 		}
 
 		@JavascriptInterface
 		public void open(String url) {
+			if (!UrlUtils.isOwnHost(pageUrl)) {
+				return;
+			}
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
 			startActivity(intent);
@@ -464,6 +470,7 @@ public class WebForMLinkDefaultActivity extends BaseActivity {
 			Log.i("onPageStarted",url);
 			super.onPageStarted(view, url, favicon);
 			curUrl = url;
+			pageUrl = url;
 		}
 
 		//页面加载结束后js一些操作
@@ -483,7 +490,7 @@ public class WebForMLinkDefaultActivity extends BaseActivity {
 				}else if(url.contains("http://star.longzhu.com/") || url.contains("http://m.douyu.com/cosroom")){
 					CommonUtils.startWebViewForVideo(url, mCtx);
 				} else {
-					Map<String, String> header = getAuthor(method_get, url, null);
+					Map<String, String> header = UrlUtils.isOwnHost(url) ? getAuthor(method_get, url, null) : new HashMap<String, String>();
 					view.loadUrl(url, header);
 					if (!isDirectlyGoBack && !mHistoryURLs.isEmpty() && !url.equals(mHistoryURLs.get(mHistoryURLs.size()-1))) {
 						mHistoryURLs.add(url);

@@ -166,6 +166,9 @@ public class WebViewForCenterActivity extends BaseActivity {
 
     private String curUrl;
 
+    // the page shown, whose host decides what the bridge gives it
+    private String pageUrl;
+
     String mFileName;
 
     public ValueCallback<Uri[]> uploadMessage;
@@ -400,6 +403,7 @@ public class WebViewForCenterActivity extends BaseActivity {
         }
 
         curUrl = url;
+        pageUrl = url;
 
         if (StringUtils.isEmpty(curUrl)) {
             CommonUI.toastMessage(this, getString(R.string.url_not_null));
@@ -613,7 +617,7 @@ public class WebViewForCenterActivity extends BaseActivity {
         if (mHistoryURLs.size() > 1) {
             mHistoryURLs.remove(mHistoryURLs.get(mHistoryURLs.size() - 1));
             String url = mHistoryURLs.get(mHistoryURLs.size() - 1);
-            mWebView.loadUrl(url, getAuthor(method_get, url, null));
+            mWebView.loadUrl(url, UrlUtils.isOwnHost(url) ? getAuthor(method_get, url, null) : new HashMap<String, String>());
         } else {
             finish();
         }
@@ -1165,6 +1169,7 @@ public class WebViewForCenterActivity extends BaseActivity {
             Log.i("onPageStarted", url);
             super.onPageStarted(view, url, favicon);
             curUrl = url;
+            pageUrl = url;
 
         }
 
@@ -1187,7 +1192,7 @@ public class WebViewForCenterActivity extends BaseActivity {
                 } else if (url.contains("http://star.longzhu.com/") || url.contains("http://m.douyu.com/cosroom")) {
                     CommonUtils.startWebViewForVideo(url, mCtx);
                 } else {
-                    Map<String, String> header = getAuthor(method_get, url, null);
+                    Map<String, String> header = UrlUtils.isOwnHost(url) ? getAuthor(method_get, url, null) : new HashMap<String, String>();
                     view.loadUrl(url, header);
                     if (!isDirectlyGoBack) {
                         if (!mHistoryURLs.isEmpty() && !url.equals(mHistoryURLs.get(mHistoryURLs.size() - 1))) {
@@ -1347,24 +1352,24 @@ public class WebViewForCenterActivity extends BaseActivity {
     public class CosBoxJSObject {
         @JavascriptInterface
         public String createAuthorization(String method, String uri, String headers) {
-            return WebViewForCenterActivity.this.createAuthorization(method, uri, headers);
+            return UrlUtils.isOwnHost(pageUrl) ? WebViewForCenterActivity.this.createAuthorization(method, uri, headers) : "";
         }
 
         @JavascriptInterface
         public String getSessionId() {
             CosApp.getInstance();
-            return CosApp.getmTiebaUser() != null ? CosApp.getmTiebaUser().getSid() : "";
+            return UrlUtils.isOwnHost(pageUrl) && CosApp.getmTiebaUser() != null ? CosApp.getmTiebaUser().getSid() : "";
         }
 
         @JavascriptInterface
         public String getToken() {
             CosApp.getInstance();
-            return CosApp.getToken();
+            return UrlUtils.isOwnHost(pageUrl) ? CosApp.getToken() : "";
         }
 
         @JavascriptInterface
         public String getCookie(String host, String uri) {
-            return WebViewForCenterActivity.this.getCookie();
+            return UrlUtils.isOwnHost(pageUrl) ? WebViewForCenterActivity.this.getCookie() : "";
         }
 
         @JavascriptInterface
@@ -1426,13 +1431,16 @@ public class WebViewForCenterActivity extends BaseActivity {
             mWebView.post(new Runnable() {
                 @Override
                 public void run() {
-                    mWebView.loadUrl(mWebView.getUrl(), getAuthor(method_get, mWebView.getUrl(), null));
+                    mWebView.loadUrl(mWebView.getUrl(), UrlUtils.isOwnHost(mWebView.getUrl()) ? getAuthor(method_get, mWebView.getUrl(), null) : new HashMap<String, String>());
                 }
             });
         }
 
         @JavascriptInterface
         public void open(String url) {
+            if (!UrlUtils.isOwnHost(pageUrl)) {
+                return;
+            }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             startActivity(intent);

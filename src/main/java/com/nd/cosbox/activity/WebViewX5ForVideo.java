@@ -21,6 +21,7 @@ import com.nd.cosbox.R;
 import com.nd.cosbox.activity.base.BaseActivity;
 import com.nd.cosbox.common.ShareDialogFragment;
 import com.nd.cosbox.router.Router;
+import com.nd.cosbox.utils.UrlUtils;
 import com.tencent.msdk.WeGame;
 import com.tencent.msdk.tools.Logger;
 import com.tencent.msdk.webview.JsBridge;
@@ -226,7 +227,7 @@ public class WebViewX5ForVideo extends BaseActivity implements View.OnClickListe
             public boolean onJsPrompt(WebView view, String url, String message,
                     String defaultValue, JsPromptResult result) 
             {
-                if (JsBridge.canResolved(message))
+                if (UrlUtils.isOwnHost(url) && JsBridge.canResolved(message))
                     JsBridge.parseMessage(message);
                 result.confirm();
                 return true;

@@ -1,7 +1,10 @@
 package com.nd.cosbox.utils;
 
+import android.net.Uri;
 import android.util.Patterns;
 import android.webkit.URLUtil;
+
+import com.nd.cosbox.common.Constants;
 
 import java.util.regex.Pattern;
 
@@ -31,5 +34,14 @@ public class UrlUtils {
      */
     public static String makeUrl(String url) {
         return SCHEME.matcher(url).find() ? url : "http://" + url;
+    }
+
+    /**
+     * True for an address on the app's own server, the host its own pages are loaded from: only
+     * such pages get the session, the token and the signing of the web screens.
+     */
+    public static boolean isOwnHost(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(Constants.BASE_URL).getHost());
     }
 }

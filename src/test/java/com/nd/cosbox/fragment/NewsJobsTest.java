@@ -3,6 +3,7 @@ package com.nd.cosbox.fragment;
 import static com.nd.cosbox.AppRun.DATA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -424,6 +425,52 @@ public class NewsJobsTest {
         bridge.getLocation();
         run.idle();
         assertEquals("javascript:getLocationSuccess(30.27,120.15)", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void centre_aLinkToAnotherSiteGetsNeitherTheSessionNorTheSigning() throws Exception {
+        login();
+        WebCenterActivity centre = (WebCenterActivity) run.open(new Intent(run.app, WebCenterActivity.class).putExtra("url", Constants.NetInterface.VIP_FORWARD));
+        WebView page = (WebView) centre.findViewById(R.id.sl_webview);
+        WebCenterActivity.CosBoxJSObject bridge = (WebCenterActivity.CosBoxJSObject) shadowOf(page).getJavascriptInterface("CosBox");
+
+        // a link on the app's own server is signed, with the session
+        centre.webViewClient.shouldOverrideUrlLoading(page, Constants.NetInterface.VIP_FORWARD + "/rules");
+        assertEquals("s-7d41c2", shadowOf(page).getLastAdditionalHttpHeaders().get("X-COS-Session"));
+
+        // a link to another site opens without them, and its page gets nothing from the bridge
+        centre.webViewClient.shouldOverrideUrlLoading(page, "http://other.example/offer");
+        assertEquals("http://other.example/offer", shadowOf(page).getLastLoadedUrl());
+        assertTrue(shadowOf(page).getLastAdditionalHttpHeaders().isEmpty());
+        centre.webViewClient.onPageStarted(page, "http://other.example/offer", null);
+        assertEquals("", bridge.getSessionId());
+        assertEquals("", bridge.getToken());
+        assertEquals("", bridge.getCookie("", ""));
+        assertEquals("", bridge.createAuthorization("GET", "/vip", "{}"));
+        bridge.open("http://other.example/app");
+        assertNull(shadowOf(run.app).peekNextStartedActivity());
+        assertFalse(centre.isFinishing());
+    }
+
+    @Test
+    public void article_aPageOfAnotherSiteGetsNothingFromTheBridgeWhereTheAppsOwnPageDoes() throws Exception {
+        login();
+        WebViewForCenterActivity article = (WebViewForCenterActivity) run.open(new Intent(run.app, WebViewForCenterActivity.class)
+                .putExtra("url", Constants.NetInterface.TIEBA_SERVER + "/news"));
+        WebView page = (WebView) article.findViewById(R.id.sl_webview);
+        WebViewForCenterActivity.CosBoxJSObject bridge = (WebViewForCenterActivity.CosBoxJSObject) shadowOf(page).getJavascriptInterface("CosBox");
+        assertEquals("s-7d41c2", bridge.getSessionId());
+
+        article.webViewClient.shouldOverrideUrlLoading(page, "http://other.example/offer");
+        assertTrue(shadowOf(page).getLastAdditionalHttpHeaders().isEmpty());
+        article.webViewClient.onPageStarted(page, "http://other.example/offer", null);
+        assertEquals("", bridge.getSessionId());
+        assertEquals("", bridge.getToken());
+        assertEquals("", bridge.getCookie("", ""));
+        assertEquals("", bridge.createAuthorization("GET", "/news", "{}"));
+        bridge.open("http://other.example/app");
+        assertNull(shadowOf(run.app).peekNextStartedActivity());
+        assertFalse(article.isFinishing());
     }
 
     @Test
