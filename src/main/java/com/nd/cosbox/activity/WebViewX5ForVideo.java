@@ -164,6 +164,7 @@ public class WebViewX5ForVideo extends BaseActivity implements View.OnClickListe
         super.onNewIntent(intent);
         if (intent == null)
             return;
+        setIntent(intent);
 
         if (mWebView != null)
         {

@@ -28,6 +28,7 @@ import com.nd.cosbox.CosApp;
 import com.nd.cosbox.R;
 import com.nd.cosbox.activity.WebCenterActivity;
 import com.nd.cosbox.activity.WebViewForCenterActivity;
+import com.nd.cosbox.activity.WebViewX5ForVideo;
 import com.nd.cosbox.common.Constants;
 import com.nd.cosbox.common.cache.Cache;
 import com.nd.cosbox.utils.CommonUtils;
@@ -36,7 +37,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -471,6 +474,17 @@ public class NewsJobsTest {
         bridge.open("http://other.example/app");
         assertNull(shadowOf(run.app).peekNextStartedActivity());
         assertFalse(article.isFinishing());
+    }
+
+    @Test
+    public void video_aNewIntentLoadsItsOwnPage() throws Exception {
+        ActivityController<WebViewX5ForVideo> player = Robolectric.buildActivity(WebViewX5ForVideo.class,
+                new Intent(run.app, WebViewX5ForVideo.class).putExtra("url", ARTICLE_URL).putExtra("NEWS_ID", 501L)).setup();
+        assertEquals(ARTICLE_URL, shadowOf(x5(player.get())).getLastLoadedUrl());
+
+        player.newIntent(new Intent(run.app, WebViewX5ForVideo.class).putExtra("url", "http://cup.example/final.html").putExtra("NEWS_ID", 502L));
+        assertEquals("http://cup.example/final.html", shadowOf(x5(player.get())).getLastLoadedUrl());
+        player.pause().stop().destroy();
     }
 
     @Test
