@@ -296,6 +296,7 @@ public class ShareAndLinkJobsTest {
         Activity shop = run.top();
         assertTrue(shop instanceof WebForMLinkDefaultActivity);
         WebView page = (WebView) shop.findViewById(R.id.sl_webview);
+        assertTrue(shadowOf(page).getLastAdditionalHttpHeaders().isEmpty());
         WebForMLinkDefaultActivity.CosBoxJSObject bridge = (WebForMLinkDefaultActivity.CosBoxJSObject) shadowOf(page).getJavascriptInterface("CosBox");
         assertEquals("", bridge.getSessionId());
         assertEquals("", bridge.getToken());
@@ -309,6 +310,7 @@ public class ShareAndLinkJobsTest {
         run.open(new Intent(Intent.ACTION_VIEW, Uri.parse("cosbox://mlink?mlink_key=shop&cosboxurlid="
                 + Uri.encode(Constants.NetInterface.TIEBA_SERVER + "/page"))).setClass(run.app, LoginActivity.class));
         page = (WebView) run.top().findViewById(R.id.sl_webview);
+        assertEquals("s-7d41c2", shadowOf(page).getLastAdditionalHttpHeaders().get("X-COS-Session"));
         bridge = (WebForMLinkDefaultActivity.CosBoxJSObject) shadowOf(page).getJavascriptInterface("CosBox");
         assertEquals("s-7d41c2", bridge.getSessionId());
         assertFalse(bridge.createAuthorization("GET", "/page", "{}").isEmpty());

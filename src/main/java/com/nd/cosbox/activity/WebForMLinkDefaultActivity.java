@@ -275,8 +275,11 @@ public class WebForMLinkDefaultActivity extends BaseActivity {
 		mWebView.addJavascriptInterface(new CosBoxJSObject(), "CosBox");
 		mProgressBar = (ProgressBar)findViewById(R.id.loading_progress);
 		mProgressBar.setMax(100);
-		synCookies(this, url);
-		mWebView.loadUrl(url, getAuthor(method_get, url, null));
+		// a page of another site gets no session
+		if (UrlUtils.isOwnHost(url)) {
+			synCookies(this, url);
+		}
+		mWebView.loadUrl(url, UrlUtils.isOwnHost(url) ? getAuthor(method_get, url, null) : new HashMap<String, String>());
 	}
 
 	@Override
@@ -457,7 +460,7 @@ public class WebForMLinkDefaultActivity extends BaseActivity {
 				if (StringUtils.isEmpty(mUrl) || !UrlUtils.isUrl(mUrl)) {
 					return;
 				}
-				mWebView.loadUrl(mUrl, getAuthor(method_get, mUrl, null));
+				mWebView.loadUrl(mUrl, UrlUtils.isOwnHost(mUrl) ? getAuthor(method_get, mUrl, null) : new HashMap<String, String>());
 				mHistoryURLs.add(mUrl);
 			}
 		}

@@ -494,9 +494,13 @@ public class WebViewForCenterActivity extends BaseActivity {
         mWebView.addJavascriptInterface(new CosBoxJSObject(), "CosBox");
         mProgressBar = (ProgressBar) findViewById(R.id.loading_progress);
         mProgressBar.setMax(100);
-        synCookies(this, url);
+        // a page that another app asks for gets no session
+        boolean anotherAppsPage = Intent.ACTION_VIEW.equals(getIntent().getAction()) && !UrlUtils.isOwnHost(url);
+        if (!anotherAppsPage) {
+            synCookies(this, url);
+        }
 
-        mWebView.loadUrl(url, getAuthor(method_get, url, null));
+        mWebView.loadUrl(url, anotherAppsPage ? new HashMap<String, String>() : getAuthor(method_get, url, null));
     }
 
 
@@ -642,7 +646,7 @@ public class WebViewForCenterActivity extends BaseActivity {
             Uri uri = intent.getData();
             if (uri != null) {
                 String mUrl = uri.getQueryParameter("url");
-                mWebView.loadUrl(mUrl, getAuthor(method_get, mUrl, null));
+                mWebView.loadUrl(mUrl, UrlUtils.isOwnHost(mUrl) ? getAuthor(method_get, mUrl, null) : new HashMap<String, String>());
                 mHistoryURLs.add(mUrl);
             }
         }

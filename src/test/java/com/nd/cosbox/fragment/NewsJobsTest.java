@@ -456,6 +456,16 @@ public class NewsJobsTest {
     }
 
     @Test
+    public void centre_aPageThatAnotherAppAsksForOpensWithoutTheSession() throws Exception {
+        login();
+        WebCenterActivity centre = (WebCenterActivity) run.open(new Intent(Intent.ACTION_VIEW, Uri.parse("cosbox://web?url=" + Uri.encode("http://other.example/offer")))
+                .setClass(run.app, WebCenterActivity.class));
+        WebView page = (WebView) centre.findViewById(R.id.sl_webview);
+        assertEquals("http://other.example/offer", shadowOf(page).getLastLoadedUrl());
+        assertTrue(shadowOf(page).getLastAdditionalHttpHeaders().isEmpty());
+    }
+
+    @Test
     public void article_aPageOfAnotherSiteGetsNothingFromTheBridgeWhereTheAppsOwnPageDoes() throws Exception {
         login();
         WebViewForCenterActivity article = (WebViewForCenterActivity) run.open(new Intent(run.app, WebViewForCenterActivity.class)
