@@ -63,9 +63,11 @@ public class ReplacePhoneActivity extends BaseNetActivity{
             //获取验证码
             getCode();
         }else if(v == mTvSubmit){
-            //跳转绑定手机界面
-            BindPhoneActivity.startBindPhoneActivity(mCtx,false,true);
-            finish();
+            //校验原手机验证码
+            noNet();
+            CommonUI.LoadingDialog(mCtx);
+            LoginRequest validate = new LoginRequest(new DealValidate(),LoginRequest.validatePhoneByMsgCode(CosApp.getGameUser().getTelephone(), mEtCode.getText().toString().trim()));
+            mRequestQuee.add(validate);
         }
     }
     
@@ -98,6 +100,28 @@ public class ReplacePhoneActivity extends BaseNetActivity{
                 }else {
                     //获取失败，重新获取
                     mTvGetCode.setEnabled(true);
+                }
+            }
+        }
+    }
+    
+    private class DealValidate implements RequestHandler<LoginModel>{
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            CommonUI.MissLoadingDialog();
+        }
+
+        @Override
+        public void onResponse(LoginModel response) {
+            CommonUI.MissLoadingDialog();
+            if(response.validatePhone != null){
+                if(response.validatePhone.getStatus() == 0){
+                    //跳转绑定手机界面
+                    BindPhoneActivity.startBindPhoneActivity(mCtx,false,true);
+                    finish();
+                }else {
+                    CommonUI.toastMessage(mCtx, response.validatePhone.getMsg());
                 }
             }
         }

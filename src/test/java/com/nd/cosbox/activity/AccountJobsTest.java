@@ -238,7 +238,9 @@ public class AccountJobsTest {
 
         run.click(R.id.tv_replace_getcode);
         assertTrue(run.sent("checkCode").get(0).contains("phone:\"13800000000\""));
+        type(R.id.et_replace_code, "1357");
         run.click(R.id.tv_replace_submit);
+        assertTrue(run.sent("validatePhone").get(0).contains("phone:\"13800000000\"\n    msgCode:\"1357\""));
         type(R.id.et_bind_phone, "13912345678");
         type(R.id.et_bind_code, "4321");
         run.click(R.id.tv_bind_yz);
@@ -246,6 +248,24 @@ public class AccountJobsTest {
         assertEquals("Phone changed", AppRun.toast());
         assertEquals("13912345678", CosApp.getGameUser().getTelephone());
         assertTrue(run.top() instanceof UpdatePersonalInfoFragment);
+    }
+
+    @Test
+    public void job9_theBoundPhoneStaysWhenTheCodeOfTheOldOneIsWrong() throws Exception {
+        run.backend.answer("checkCode", "{\"data\": {\"checkCode\": {\"status\": 0, \"msg\": \"Code sent\"}}}");
+        run.backend.answer("validatePhone", "{\"data\": {\"validatePhone\": {\"status\": 1, \"msg\": \"Wrong code\"}}}");
+        run.backend.load(DATA);
+        run.login("10001", "secret");
+        openSettings();
+        run.click(R.id.my_detail);
+        run.click(R.id.tv_bind_phone);
+
+        run.click(R.id.tv_replace_getcode);
+        type(R.id.et_replace_code, "0000");
+        run.click(R.id.tv_replace_submit);
+        assertTrue(run.sent("validatePhone").get(0).contains("phone:\"13800000000\"\n    msgCode:\"0000\""));
+        assertEquals("Wrong code", AppRun.toast());
+        assertTrue(run.top() instanceof ReplacePhoneActivity);
     }
 
     @Test
