@@ -1183,6 +1183,10 @@ public class ChatActivity extends KJActivity implements View.OnLayoutChangeListe
                             }
                         } else if (againMsg.getType() == 4) {
                             if (HttpToolKit.isNetworkAvailable(aty)) {
+                                mContentModel = gson.fromJson(againMsg.getContent(), ContentModel.class);
+                                mAudioPath = mContentModel.getLocalUrl();
+                                mAudioTime = mContentModel.getTime();
+                                mMessageId = againMsg.getMessageId();
                                 sendAudio();
                             } else {
                                 LostNetRefresh();

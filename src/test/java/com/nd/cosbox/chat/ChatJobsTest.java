@@ -620,6 +620,43 @@ public class ChatJobsTest {
         assertEquals(1, shown(chat).get(1).getState());
     }
 
+    /** Holds the record button for a second over a short recording; returns its file. */
+    private String record(Activity chat) throws Exception {
+        View record = chat.findViewById(R.id.toolbox_btn_record);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+        String path = AudioManager.getInstance("").getCurrentFilePath();
+        FileOutputStream voice = new FileOutputStream(path);
+        voice.write(new byte[]{'#', '!', 'A', 'M', 'R'});
+        voice.close();
+        Thread.sleep(1100);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        run.idle();
+        return path;
+    }
+
+    @Test
+    public void chat_aFailedVoiceIsSentAgainWithItsOwnRecording() throws Exception {
+        run.backend.answer("10-2", "{\"code\":0,\"token\":\"tk\",\"prefix\":\"chat_\"}");
+        run.backend.answer("/upload", "{}");
+        bobOnline();
+        Activity chat = openChatWithBob();
+        NetworkInfo[] networks = networks(null);
+        run.click(R.id.toolbox_btn_voice);
+        String first = record(chat);
+        record(chat);
+        Message failed = shown(chat).get(0);
+        assertEquals(2, failed.getState());
+        assertEquals(2, shown(chat).get(1).getState());
+        networks(networks);
+
+        // the older one is sent again from the menu of its long press
+        row(chat, 0).findViewById(R.id.chat_item_voice_container).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_msg_reforward_Container).performClick();
+        assertTrue(bobGot(1));
+        assertEquals(failed.getMessageId(), toBob.get(0).getMessageId());
+        assertEquals(first, new Gson().fromJson(toBob.get(0).getContent(), ContentModel.class).getLocalUrl());
+    }
+
     @Test
     public void group_aRefusedCreateKeepsThePickerAndBadNamesAreNotSent() throws Exception {
         run.backend.answer("createChatGroup", "{\"data\":{\"createChatGroup\":{\"status\":1,\"msg\":\"Too many groups\"}}}");
