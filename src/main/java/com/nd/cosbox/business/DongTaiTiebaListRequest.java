@@ -31,6 +31,12 @@ public class DongTaiTiebaListRequest extends
 	private JsonElement mJsonElement = null;
 
 	@Override
+	protected JsonElement filterResponseGsonData(JsonElement jsonData) {
+		mJsonElement = jsonData;
+		return super.filterResponseGsonData(jsonData);
+	}
+
+	@Override
 	protected void onFinishResponse(NetworkResponse response,
 			String srcResponse) {
 		// The key "dttieba_list" is shared by every uid and every start offset, so each cached

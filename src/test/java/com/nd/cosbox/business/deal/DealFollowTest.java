@@ -15,9 +15,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nd.cosbox.CosApp;
 import com.nd.cosbox.R;
+import com.nd.cosbox.business.DongTaiTiebaListRequest;
+import com.nd.cosbox.business.model.DongTaiTiebaList;
 import com.nd.cosbox.business.model.ServerStatus;
 import com.nd.cosbox.business.model.TiebaUser;
 import com.nd.cosbox.common.Constants;
+import com.nd.thirdlibs.ndvolley.Response;
 
 import org.eclipse.paho.android.service.MqttService;
 import org.junit.After;
@@ -40,7 +43,8 @@ import backend.BackendServer;
 /**
  * A forum request (method code in the body, GsonTiebaRequestBase) through the app's queue to the
  * backend stand-in and back: following a user, the refusal the server sends, and the login again
- * that LoginModule does when the sid is no longer valid.
+ * that LoginModule does when the sid is no longer valid; a user's tweet list kept for its next
+ * opening.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DealFollowTest {
@@ -148,5 +152,22 @@ public class DealFollowTest {
             final int n = i;
             await(() -> intercepted.size() == n);
         }
+    }
+
+    @Test
+    public void aUsersTweetListIsKeptForItsNextOpening() throws Exception {
+        backend.answer("0-4", "{\"code\":0,\"data\":[{\"id\":5,\"uid\":\"42\",\"content\":\"First tweet\"}]}");
+        final List<DongTaiTiebaList> lists = new ArrayList<>();
+        DongTaiTiebaListRequest.PostParam param = new DongTaiTiebaListRequest.PostParam();
+        param.params.uid = "42";
+        CosApp.getInstance().requestQueue.add(new DongTaiTiebaListRequest(new Response.Listener<DongTaiTiebaList>() {
+            @Override
+            public void onResponse(DongTaiTiebaList response) {
+                lists.add(response);
+            }
+        }, null, param));
+        await(() -> !lists.isEmpty());
+
+        assertEquals("First tweet", DongTaiTiebaListRequest.getCacheList().getData().get(0).getContent());
     }
 }
