@@ -76,13 +76,12 @@ public class CommonSendGiftRequest {
 
                     @Override
                     public void onResponse(GiftList response) {
-                        // The dialog is dismissed only on error, or on code "0" with a non-empty
-                        // list; another code or an empty list leaves it showing and skips the
-                        // callback.
+                        // Dismissed first, so the dialog closes whatever the result is; another
+                        // code or an empty list skips the callback.
+                        CommonUI.MissLoadingDialog();
                         if (response.getCode().equals("0")) {
                             if (response.getData() != null
                                     && response.getData().size() > 0) {
-                                CommonUI.MissLoadingDialog();
                                 if (giftDataCallBack != null) {
                                     giftDataCallBack.giftDatas(response.getData());
                                 }

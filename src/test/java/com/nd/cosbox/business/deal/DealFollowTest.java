@@ -1,13 +1,16 @@
 package com.nd.cosbox.business.deal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import com.nd.cosbox.CosApp;
 import com.nd.cosbox.R;
 import com.nd.cosbox.business.DongTaiTiebaListRequest;
 import com.nd.cosbox.business.model.DongTaiTiebaList;
+import com.nd.cosbox.business.model.Gift;
 import com.nd.cosbox.business.model.ServerStatus;
 import com.nd.cosbox.business.model.TiebaUser;
 import com.nd.cosbox.common.Constants;
@@ -32,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -44,7 +49,7 @@ import backend.BackendServer;
  * A forum request (method code in the body, GsonTiebaRequestBase) through the app's queue to the
  * backend stand-in and back: following a user, the refusal the server sends, and the login again
  * that LoginModule does when the sid is no longer valid; a user's tweet list kept for its next
- * opening.
+ * opening, and the gift list's loading dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DealFollowTest {
@@ -169,5 +174,25 @@ public class DealFollowTest {
         await(() -> !lists.isEmpty());
 
         assertEquals("First tweet", DongTaiTiebaListRequest.getCacheList().getData().get(0).getContent());
+    }
+
+    @Test
+    public void anEmptyGiftListClosesTheLoadingDialog() throws Exception {
+        // online, as HttpToolKit.isNetworkAvailable reads it
+        ReflectionHelpers.setField(((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo(), "mTypeName", "MOBILE");
+        backend.answer("7-13", "{\"code\":0,\"data\":[]}");
+        final List<List<Gift>> shown = new ArrayList<>();
+        CommonSendGiftRequest.getGiftDatas(activity, new CommonSendGiftRequest.GiftDataCallBack() {
+            @Override
+            public void giftDatas(List<Gift> datas) {
+                shown.add(datas);
+            }
+        });
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        assertEquals("7-13", sent(0).get("method").getAsString());
+        assertTrue(shown.isEmpty());
     }
 }
