@@ -47,6 +47,7 @@ public class Channel implements Parcelable {
         dest.writeInt(type);
         dest.writeInt(subtype);
         dest.writeString(domain);
+        dest.writeInt(flowers);
         dest.writeInt(followers);
         dest.writeInt(glamours);
         dest.writeString(tag);
@@ -80,6 +81,7 @@ public class Channel implements Parcelable {
             c.type = in.readInt();
             c.subtype = in.readInt();
             c.domain = in.readString();
+            c.flowers = in.readInt();
             c.followers = in.readInt();
             c.glamours = in.readInt();
             c.tag = in.readString();

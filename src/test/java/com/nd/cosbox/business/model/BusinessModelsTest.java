@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -36,5 +38,29 @@ public class BusinessModelsTest {
         assertTrue(TiebaUser.getnewAvatar("http://a/b.png?s=1").startsWith("http://a/b.png?s=1&t="));
         assertNull(TiebaUser.getnewAvatar(null));
         assertEquals("", TiebaUser.getnewAvatar(""));
+    }
+
+    @Test
+    public void aStreamKeepsItsChannelsCountsThroughAParcel() {
+        Channel channel = new Channel();
+        channel.setBroadcastBegin(1700000000L);
+        channel.setDomain("tigers");
+        channel.setFlowers(12);
+        channel.setFollowers(30);
+        channel.setGlamours(7);
+        Stream stream = new Stream();
+        stream.setChannel(channel);
+        stream.setViewers(99);
+        Parcel parcel = Parcel.obtain();
+        stream.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        Stream back = Stream.CREATOR.createFromParcel(parcel);
+        assertEquals(12, back.getChannel().getFlowers());
+        assertEquals(30, back.getChannel().getFollowers());
+        assertEquals(7, back.getChannel().getGlamours());
+        assertEquals("tigers", back.getChannel().getDomain());
+        assertEquals(99, back.getViewers());
+        parcel.recycle();
     }
 }
