@@ -7,10 +7,15 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.nd.cosbox.business.graph.model.CityModel;
+import com.nd.cosbox.database.table.City_Table;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Queries of the local databases, with the values bound to their placeholders. */
@@ -49,5 +54,14 @@ public class QueryTest {
         one.from("hero").where("code = ?", 1);
         assertTrue(template.delete(one));
         assertEquals(2, template.queryForInt(new Query().from("hero", new String[]{"count(*)"})));
+    }
+
+    @Test
+    public void hotCitiesAreTheCitiesMarkedHot() {
+        List<String> hot = new ArrayList<String>();
+        for (CityModel city : new City_Table(RuntimeEnvironment.getApplication()).getHotCities()) {
+            hot.add(city.getQuanPin());
+        }
+        assertEquals("[beijing, guangzhou, shanghai]", hot.toString());
     }
 }

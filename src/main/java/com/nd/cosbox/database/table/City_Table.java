@@ -35,7 +35,7 @@ public final class City_Table implements BaseColumns {
 
 	public List<CityModel> getHotCities() {
 		Query query = new Query();
-		query.from(TABLE_NAME, null).where("isHot='true'");
+		query.from(TABLE_NAME, null).where("isHot = ?", 1);
 		List<CityModel> cites = sqliteTemplate.queryForList(query,
 				new HeroMapper());
 		Collections.sort(cites, new CityComparator());
