@@ -44,8 +44,8 @@ public class DongTaiStoreListFragment extends PullToRefreshNetListFragment imple
 	private boolean mIsFresh = false;
 
 	/**
-	 * Holds the item a delete request was sent for. Only a collect status 0 removes it from mList
-	 * and closes the loading dialog; anything else leaves the list unchanged.
+	 * Holds the item a delete request was sent for. Every answer closes the loading dialog; only a
+	 * collect status 0 removes it from mList, anything else leaves the list unchanged.
 	 */
 	class DealFavListener implements RequestHandler<TweetList> {
 
@@ -57,10 +57,10 @@ public class DongTaiStoreListFragment extends PullToRefreshNetListFragment imple
 
 		@Override
 		public void onResponse(TweetList response) {
+			CommonUI.MissLoadingDialog();
 			if (response.collect != null && response.collect.getStatus() == 0) {
 				mList.remove(store);
 				mAdapter.notifyDataSetChanged();
-				CommonUI.MissLoadingDialog();
 				CommonUI.toastMessage(mActivity, R.string.cancel_store_success);
 			}
 
@@ -68,6 +68,7 @@ public class DongTaiStoreListFragment extends PullToRefreshNetListFragment imple
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			CommonUI.MissLoadingDialog();
 			CommonUI.toastMessage(mActivity, error.getMessage());
 		}
 	}

@@ -698,6 +698,23 @@ public class ForumJobsTest {
     }
 
     @Test
+    public void job29_aFavouriteTweetThatCannotBeRemovedLeavesTheScreenFree() throws Exception {
+        // no answer for "collect": the server fails the removal
+        ListView tweets = favouriteTweets();
+        longPress(tweets, 1);
+        assertEquals(1, run.sent("collect").size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(run.text().contains("Great game\n"));
+
+        // the server refuses it
+        run.backend.answer("collect", "{\"data\":{\"collect\":{\"status\":1,\"msg\":\"busy\"}}}");
+        longPress(tweets, 1);
+        assertEquals(2, run.sent("collect").size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(run.text().contains("Great game\n"));
+    }
+
+    @Test
     public void job27_aTweetIsReportedFromItsDetail() throws Exception {
         run.backend.answer("tweet", "{\"data\":{\"tweet\":" + TWEET + "}}");
         run.backend.answer("15-1", "{\"code\":\"0\",\"msg\":\"ok\"}");
