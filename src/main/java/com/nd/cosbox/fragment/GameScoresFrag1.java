@@ -91,12 +91,13 @@ public class GameScoresFrag1 extends BaseNetLazyLoadFragment implements Scrollab
 			@Override
 			public void onResponse(ScoreList response) {
 				// The list is cleared even when the response is empty, but setList is only called
-				// with data.
+				// with data; the adapter is told of the change either way.
 				scoreList.clear();
 				if(response.data!=null&&!response.data.isEmpty()){
 					scoreList.addAll(response.data);
 					scoreAdapter2.setList(scoreList);
 				}
+				scoreAdapter2.notifyDataSetChanged();
 				// The no-data view is always removed first so it is never attached twice. It is
 				// set as the empty view only when there are no rows.
 				if(!scoreList.isEmpty()) {

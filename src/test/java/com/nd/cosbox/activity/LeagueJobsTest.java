@@ -3,6 +3,7 @@ package com.nd.cosbox.activity;
 import static com.nd.cosbox.AppRun.DATA;
 import static com.nd.cosbox.AppRun.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,19 +14,24 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.nd.cosbox.AppRun;
 import com.nd.cosbox.R;
 import com.nd.cosbox.SaishiAlarmReceiver;
+import com.nd.cosbox.fragment.GameScoresFrag1;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -110,6 +116,31 @@ public class LeagueJobsTest {
         run.later(1500);
         assertTrue(run.sent("search.jsp").toString().contains("kdid=555"));
         assertTrue(run.text().contains("Tigers win the opener\n"));
+    }
+
+    @Test
+    public void job18_aRankingRefreshedEmptyKeepsNoTeamOfTheLastOne() throws Exception {
+        run.backend.answer("/game/query/queryClansQuarterRank", "{\"data\":[{\"id\":1,\"name\":\"Tigers\",\"quarter_score\":9},"
+                + "{\"id\":2,\"name\":\"Wolves\",\"quarter_score\":6},{\"id\":3,\"name\":\"Sharks\",\"quarter_score\":3},"
+                + "{\"id\":4,\"name\":\"Bears\",\"quarter_score\":1}]}");
+        run.backend.answer("/game/query/queryClansQuarterRank", "{\"data\":[]}");
+        GameScoresFrag1 ranking = new GameScoresFrag1();
+        Bundle data = new Bundle();
+        data.putString("type", "preseason");
+        data.putString("CPLGameID", "7");
+        ranking.setArguments(data);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ranking).commitNow();
+        ranking.setUserVisibleHint(true);
+        // the first load starts after a second, its refresh header closes a second after the answer
+        run.later(1500);
+        run.later(1500);
+        assertTrue(AppRun.shows(ranking.getView(), "Tigers"));
+
+        ((PullToRefreshBase<?>) ranking.getView().findViewById(R.id.listview)).setRefreshing(true);
+        run.later(1500);
+        assertEquals(2, run.sent("queryClansQuarterRank").size());
+        assertFalse(AppRun.shows(ranking.getView(), "Tigers"));
     }
 
     @Test
