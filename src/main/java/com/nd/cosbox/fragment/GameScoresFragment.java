@@ -98,12 +98,13 @@ public class GameScoresFragment extends BaseNetLazyLoadFragment implements Scrol
             @Override
             public void onResponse(ScoreList response) {
                 scoreList.clear();
-                // The adapter only gets a new list when entries arrived; on an empty response it
-                // keeps its current list.
+                // The adapter only gets a new list when entries arrived, and is told of the change
+                // either way.
                 if (response.data != null && !response.data.isEmpty()) {
                     scoreList.addAll(response.data);
                     scoreAdapter.setList(scoreList);
                 }
+                scoreAdapter.notifyDataSetChanged();
 
                 if (!scoreList.isEmpty()) {
                     listView.removeView(mNoDataView);

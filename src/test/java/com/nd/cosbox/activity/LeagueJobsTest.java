@@ -15,8 +15,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import com.nd.cosbox.AppRun;
 import com.nd.cosbox.R;
 import com.nd.cosbox.SaishiAlarmReceiver;
 import com.nd.cosbox.fragment.GameScoresFrag1;
+import com.nd.cosbox.fragment.GameScoresFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,6 +119,29 @@ public class LeagueJobsTest {
         run.later(1500);
         assertTrue(run.sent("search.jsp").toString().contains("kdid=555"));
         assertTrue(run.text().contains("Tigers win the opener\n"));
+    }
+
+    @Test
+    public void job18_aSeasonRankingRefreshedEmptyKeepsNoTeamOfTheLastOne() throws Exception {
+        run.backend.answer("/game/query/queryClansQuarterRank", "{\"data\":[{\"id\":1,\"name\":\"Tigers\",\"quarter_score\":9}]}");
+        run.backend.answer("/game/query/queryClansQuarterRank", "{\"data\":[]}");
+        Activity season = openSeason("{\"data\":{\"game\":" + SEASON + "}}");
+        ((ViewPager) season.findViewById(R.id.pager)).setCurrentItem(3);
+        // its refresh header closes a second after the answer
+        run.later(1500);
+        run.later(1500);
+        assertTrue(run.text().contains("Tigers\n9\n"));
+
+        View ranking = null;
+        for (Fragment tab : ((FragmentActivity) season).getSupportFragmentManager().getFragments()) {
+            if (tab instanceof GameScoresFragment && tab.getUserVisibleHint()) {
+                ranking = tab.getView();
+            }
+        }
+        ((PullToRefreshBase<?>) ranking.findViewById(R.id.listview)).setRefreshing(true);
+        run.later(1500);
+        assertEquals(2, run.sent("queryClansQuarterRank").size());
+        assertFalse(run.text().contains("Tigers\n9\n"));
     }
 
     @Test
