@@ -82,7 +82,7 @@ public class ZhangduiNumberActivity extends BaseNetActivity implements View.OnCl
 				}
 				infoString += item.getOld() + ",";
 				infoString += item.getMasterPosition() + ",";
-				infoString += item.getMasterPosition() + ";";
+				infoString += item.getMasterHeros() + ";";
 				info.setText(infoString);
 			}
 		};

@@ -10,10 +10,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
@@ -21,6 +23,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.nd.cosbox.AppRun;
 import com.nd.cosbox.R;
+import com.nd.cosbox.business.model.MemModel;
 import com.nd.cosbox.common.Constants;
 import com.nd.cosbox.fragment.NewMapTypeFragment;
 
@@ -246,6 +249,24 @@ public class TeamJobsTest {
         confirm();
         assertTrue(run.sent("leaveTeam").get(0).contains("teamid :\"t9\""));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void job60_aMemberRowShowsAgeMainPositionAndMainHeroes() throws Exception {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeString("Kai");
+        parcel.writeString("");
+        parcel.writeInt(1);
+        parcel.writeInt(20);
+        parcel.writeString("Jungle");
+        parcel.writeString("Li Bai");
+        parcel.setDataPosition(0);
+        ArrayList<MemModel> members = new ArrayList<MemModel>(Collections.singletonList(MemModel.CREATOR.createFromParcel(parcel)));
+        parcel.recycle();
+        Activity page = run.open(new Intent(run.app, ZhangduiNumberActivity.class).putExtra("name", "Blue Sky").putParcelableArrayListExtra("mem", members));
+        ListView list = (ListView) page.findViewById(R.id.number_list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Blue Sky" + run.app.getString(R.string.captain) + ",20,Jungle,Li Bai;", ((TextView) row.findViewById(R.id.info)).getText().toString());
     }
 
     private static final String RED_WOLVES = "{\"id\": \"t1\", \"name\": \"Red Wolves\", \"slogen\": \"Howl\", \"review\": 1,"
