@@ -703,8 +703,8 @@ public class ZhanduiPostDetailAct extends BaseNetActivity {
 
 	/**
 	 * Loads the full post. An error closes the screen. Only a response with code "0" fills the
-	 * views and builds the tabs; anything else leaves the header from the intent and shows a
-	 * toast.
+	 * views and builds the tabs; anything else shows a toast and closes the screen too, as the
+	 * like, favorite and comment handlers need the loaded post.
 	 */
 	class DealDetailRequest implements RequestHandler<DongtaiModel> {
 
@@ -876,6 +876,7 @@ public class ZhanduiPostDetailAct extends BaseNetActivity {
 						(ScrollableHelper.ScrollableContainer) mOrderItems.get(0).getFragment());
 			} else {
 				CommonUI.toastMessage(mCtx, R.string.nodata_refresh);
+				finish();
 			}
 
 		}

@@ -21,8 +21,10 @@ import android.widget.TextView;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
+import com.google.gson.Gson;
 import com.nd.cosbox.AppRun;
 import com.nd.cosbox.R;
+import com.nd.cosbox.business.model.DongTaiTieba;
 import com.nd.cosbox.business.model.MemModel;
 import com.nd.cosbox.common.Constants;
 import com.nd.cosbox.fragment.NewMapTypeFragment;
@@ -267,6 +269,19 @@ public class TeamJobsTest {
         ListView list = (ListView) page.findViewById(R.id.number_list);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Blue Sky" + run.app.getString(R.string.captain) + ",20,Jungle,Li Bai;", ((TextView) row.findViewById(R.id.info)).getText().toString());
+    }
+
+    @Test
+    public void job60_aTeamPostWhoseDetailIsRefusedCloses() throws Exception {
+        run.backend.load(DATA);
+        run.login("10001", "secret");
+        run.backend.answer("0-14", "{\"code\": \"1\"}");
+        DongTaiTieba post = new Gson().fromJson("{\"id\": \"77\", \"uid\": \"30005\", \"nickname\": \"Kai\", \"content\": \"GG\"}", DongTaiTieba.class);
+        run.open(new Intent(run.app, ZhanduiPostDetailAct.class).putExtra(ZhanduiPostDetailAct.PARAM_MODEL, post));
+        assertTrue(run.sent("0-14").get(0).contains("\"id\":77"));
+        assertEquals(run.app.getString(R.string.nodata_refresh), AppRun.toast());
+        // the like, favourite and comment buttons need the post's detail
+        assertTrue(!(run.top() instanceof ZhanduiPostDetailAct));
     }
 
     private static final String RED_WOLVES = "{\"id\": \"t1\", \"name\": \"Red Wolves\", \"slogen\": \"Howl\", \"review\": 1,"
