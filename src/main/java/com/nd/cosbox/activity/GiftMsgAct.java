@@ -53,6 +53,7 @@ public class GiftMsgAct extends BaseNetActivity implements OnItemClickListener {
 	View tvNoData;
 	// 当前页
 	private int mCurrentPage = 1;
+	private int mPageCount = 20;
 	/**
 	 * Set once a response brings null or empty data. While it is set, a pull-up only shows the
 	 * no-more toast until a pull-down clears it.
@@ -181,6 +182,8 @@ public class GiftMsgAct extends BaseNetActivity implements OnItemClickListener {
 	public void refreshData() {
 		PostParam param = new PostParam();
 		param.params.sid = CosApp.getmTiebaUser().getSid();
+		param.params.limit = mPageCount + "";
+		param.params.start = (mCurrentPage - 1) * mPageCount + "";
 		GetGiftMsgRequest req = new GetGiftMsgRequest(
 				new Listener<GiftMsgList>() {
 					@Override

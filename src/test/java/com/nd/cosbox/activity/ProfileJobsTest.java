@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.nd.cosbox.AppRun;
@@ -106,6 +107,24 @@ public class ProfileJobsTest {
         assertTrue(text, text.contains("(Area 3)") && text.contains("Lan Feng\nSee you in the arena\n12\n8\n5\n3\nBronze"));
         assertEquals(View.VISIBLE, run.top().findViewById(R.id.tv_task_num).getVisibility());
         assertEquals("Bronze", CosApp.getmTiebaUser().getRankName());
+    }
+
+    /** The screen of the gifts received: a pull-up asks for the page after the one shown. */
+    @Test
+    public void job40_aPullUpOfTheGiftsReceivedAsksForTheNextPage() throws Exception {
+        run.backend.answer("6-9", "{\"code\":0,\"data\":[{\"id\":1,\"stime\":1700000000,\"gift_charm\":5,\"snd_uid\":\"34\",\"msg\":\"A rose\"}]}");
+        loginToMe();
+        run.open(new Intent(run.app, GiftMsgAct.class));
+        run.later(1500);
+        run.later(1500);
+        PullToRefreshListView list = (PullToRefreshListView) run.top().findViewById(R.id.list);
+        list.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        list.setRefreshing(false);
+        run.idle();
+        run.later(1500);
+        List<String> sent = run.sent("6-9");
+        assertTrue(sent.get(0), sent.get(0).contains("\"start\":\"0\""));
+        assertTrue(sent.get(1), sent.get(1).contains("\"start\":\"20\""));
     }
 
     @Test
