@@ -38,6 +38,8 @@ public class PhotoViewActivity extends BaseNetActivity implements ViewPager.OnPa
     public static final String PARAM_PHOTO_LIST = "photo_list";
     public static final String PARAM_POSITION = "position";
     public static final String PARAM_ROLE = "role";
+    /** Key of the chosen photo in the result intent that onConfirm sets. */
+    public static final String PARAM_PHOTO = "photo";
     private Context mContext;
     private ImageLoader mImageLoader;
     private int mPhotoListSize;
@@ -86,9 +88,11 @@ public class PhotoViewActivity extends BaseNetActivity implements ViewPager.OnPa
     }
 
     public void onConfirm() {
-        new Intent();
+        Intent intent = new Intent();
         int currentItem = mVpPhoto.getCurrentItem();
         IPhoto photo = mPhotoList.get(currentItem);
+        intent.putExtra(PARAM_PHOTO, photo);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

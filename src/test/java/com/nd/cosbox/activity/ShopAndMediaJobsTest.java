@@ -314,4 +314,23 @@ public class ShopAndMediaJobsTest {
         run.click(R.id.btnBack);
         assertTrue(viewer.isDestroyed());
     }
+
+    @Test
+    public void job73_aPhotoChosenInTheViewerIsReturned() throws Exception {
+        run.backend.load(DATA);
+        run.login("10001", "secret");
+        ArrayList<IPhoto> photos = new ArrayList<IPhoto>();
+        for (String name : new String[] {"a", "b"}) {
+            photos.add(new Photo(Constants.NetInterface.TIEBA_SERVER + "/" + name + ".png"));
+        }
+        Activity viewer = run.open(new Intent(run.app, PhotoViewActivity.class).putExtra(PhotoViewActivity.PARAM_PHOTO_LIST, photos)
+                .putExtra(PhotoViewActivity.PARAM_POSITION, 1).putExtra(PhotoViewActivity.PARAM_FOR_CHOOSE, true));
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.rlChooseBottom).getVisibility());
+
+        run.click(R.id.btnConfirm);
+        assertTrue(viewer.isDestroyed());
+        assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
+        IPhoto chosen = shadowOf(viewer).getResultIntent().getParcelableExtra(PhotoViewActivity.PARAM_PHOTO);
+        assertEquals(Constants.NetInterface.TIEBA_SERVER + "/b.png", chosen.getUrl());
+    }
 }
