@@ -220,8 +220,9 @@ public class UserAttendGameAdapter extends BaseListAdapter<AttendingUnproGame> i
         holder.tvJoin.setVisibility(View.VISIBLE);
         holder.tvJoin.setText(R.string.saishi_baoming_btn_join);
         holder.tvJoin.setBackgroundResource(R.drawable.btn_huang);
-        // Read back in onClick as a String team id.
+        // Read back in onClick as a String team id and the Team.
         holder.tvJoin.setTag(R.string.tag_team_id,team.getId());
+        holder.tvJoin.setTag(R.string.tag_team,team);
 
         //已经在队伍中
         if(team.isMember(CosApp.getGameUser().getUid())){
@@ -299,7 +300,11 @@ public class UserAttendGameAdapter extends BaseListAdapter<AttendingUnproGame> i
         int id = v.getId();
         if (id == R.id.tv_tongcheng_btn_zhudui) {
             String teamID = (String)v.getTag(R.string.tag_team_id);
-            applyJoinTeam(teamID);
+            // Exit or apply is chosen from membership at click time, as setJoinBtn labels it.
+            if(((Team)v.getTag(R.string.tag_team)).isMember(CosApp.getGameUser().getUid()))
+                leaveTeam(teamID);
+            else
+                applyJoinTeam(teamID);
 
         } else if (id == R.id.iv_follow) {
             doFollow(v);
@@ -330,6 +335,28 @@ public class UserAttendGameAdapter extends BaseListAdapter<AttendingUnproGame> i
         mRequestQuee.add(request);
     }
 
+
+    private void leaveTeam(String teamID){
+        TeamRequest request = new TeamRequest(new RequestHandler<TeamList>(){
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                CommonUI.toastMessage(CosApp.mCtx,error.getMessage());
+            }
+            @Override
+            public void onResponse(TeamList bean) {
+                if(bean!=null){
+                    // Status 0 means the user has left the team. Any other value shows the
+                    // server's message.
+                    if(bean.getLeaveTeam().getStatus() == 0){
+                        CommonUI.toastMessage(CosApp.mCtx, CosApp.mCtx.getString(R.string.toast_exit_team));
+                    }else{
+                        CommonUI.toastMessage(CosApp.mCtx, bean.getLeaveTeam().getMsg());
+                    }
+                }
+            }
+        }, TeamRequest.leaveTeam(CosApp.getToken(),teamID));
+        mRequestQuee.add(request);
+    }
 
     private void doFollow(final View v) {
         long uid = (Long) v.getTag(R.string.tag_uid);

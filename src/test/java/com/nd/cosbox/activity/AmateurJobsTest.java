@@ -327,6 +327,26 @@ public class AmateurJobsTest {
     }
 
     @Test
+    public void job58_theExitButtonOfAnAttendingPlayersTeamLeavesTheTeam() throws Exception {
+        run.backend.answer("unprofessionalGames", CITY_CUP);
+        run.backend.answer("unprofessionalGame", CITY_CUP_PAGE);
+        run.backend.answer("attendUnprofessionalGameUsers", "{\"data\": {\"attendUnprofessionalGameUsers\": [{\"user\": {\"uid\": \"30005\", \"name\": \"Kai\"},"
+                + " \"team\": {\"id\": \"t9\", \"name\": \"Blue Sky\", \"members\": [{\"uid\": \"30005\"}, {\"uid\": \"20417\"}]}}]}}");
+        run.backend.answer("leaveTeam", "{\"data\": {\"leaveTeam\": {\"status\": 0, \"msg\": \"ok\"}}}");
+        openTournament("City Cup");
+        run.click(R.id.ll_man_join);
+        run.later(1000);
+
+        TextView exit = (TextView) row(run, R.id.listview, "Kai").findViewById(R.id.tv_tongcheng_btn_zhudui);
+        assertEquals(run.app.getString(R.string.zhaomu_btn_exit), exit.getText().toString());
+        exit.performClick();
+        run.idle();
+        assertTrue(run.sent("leaveTeam").get(0).contains("teamid :\"t9\""));
+        assertTrue(run.sent("applyJoin").isEmpty());
+        assertTrue(toasted(run, run.app.getString(R.string.toast_exit_team)));
+    }
+
+    @Test
     public void job65_playerAndTeamRankings() throws Exception {
         run.backend.answer("user", LEADER);
         run.backend.answer("7-6", "{\"code\": 0, \"data\": [{\"uid\": 30002, \"nickname\": \"Mei\", \"charm\": 980, \"no\": 1}, {\"uid\": 20417, \"nickname\": \"Lan Feng\", \"charm\": 12, \"no\": 2}]}");
