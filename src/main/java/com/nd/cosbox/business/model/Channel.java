@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable channel record. This class only writes to a parcel.
+ * Parcelable channel record; CREATOR rebuilds it from a parcel.
  */
 public class Channel implements Parcelable {
 
