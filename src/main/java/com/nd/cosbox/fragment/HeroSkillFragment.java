@@ -114,6 +114,7 @@ public class HeroSkillFragment extends BaseNetFragment implements View.OnClickLi
 	@Override
 	public void setData() {
 		Hero_Attr_Table heroattrtable = new Hero_Attr_Table(mActivity);
+		mGjjlTv.setText(heroattrtable.getHeroAttrById(mHero.getCode()).getAtkdistance() + "");
 	    int power = mHero.getPower();// 力量
 		// A zero or negative attribute leaves its donut at the layout default.
 		if(power > 0){

@@ -220,6 +220,16 @@ public class HeroJobsTest {
     }
 
     @Test
+    public void job16_theSkillPageShowsTheHerosAttackRange() throws Exception {
+        run.backend.load(DATA);
+        heroes();
+        row("hero_attr", "code", 101, "atkdistance", 600, "str", "20", "dex", "15", "int", "10");
+        run.login("10001", "secret");
+        run.open(new android.content.Intent(run.app, HeroDetailFragment.class).putExtra("id", "101"));
+        assertEquals("600", text(run.top().getWindow().getDecorView(), R.id.gjjlTv));
+    }
+
+    @Test
     public void job16_anItemShowsItsPartsAndTheGoldLeftToPay() throws Exception {
         run.backend.load(DATA);
         heroes();
