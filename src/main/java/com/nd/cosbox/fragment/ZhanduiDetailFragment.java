@@ -374,8 +374,9 @@ public class ZhanduiDetailFragment extends BaseNetFragment {
         // Saves the hint as seen, so inflateView keeps it hidden on later visits.
         CommonUtils.setHasUpdateChat(mActivity, true);
         mTvUpdateChat.setVisibility(View.GONE);
-        // Requires teamEntity to be set, for its name and icon.
-        ChatActivity.startChat(mActivity, String.valueOf(groupid), teamEntity.getUsername(), teamEntity.getIcon());
+        // Without teamEntity the page's groupName is the name, and there is no icon.
+        ChatActivity.startChat(mActivity, String.valueOf(groupid), teamEntity != null ? teamEntity.getUsername() : groupName,
+                teamEntity != null ? teamEntity.getIcon() : null);
     }
 
     private void toRedActivity() {
@@ -385,8 +386,8 @@ public class ZhanduiDetailFragment extends BaseNetFragment {
         mTvClickHongBao.setVisibility(View.GONE);
         Intent redIntent = new Intent(mActivity, RedActivity.class);
         redIntent.putExtra("touid", String.valueOf(groupid));
-        redIntent.putExtra("toname", teamEntity.getUsername());
-        redIntent.putExtra("tologo", teamEntity.getIcon());
+        redIntent.putExtra("toname", teamEntity != null ? teamEntity.getUsername() : groupName);
+        redIntent.putExtra("tologo", teamEntity != null ? teamEntity.getIcon() : null);
         redIntent.putExtra("person", true);
         startActivity(redIntent);
     }

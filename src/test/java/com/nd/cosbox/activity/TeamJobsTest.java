@@ -284,6 +284,17 @@ public class TeamJobsTest {
         assertTrue(!(run.top() instanceof ZhanduiPostDetailAct));
     }
 
+    @Test
+    public void job60_aTeamPageOpenedByItsIdOpensTheTeamChat() throws Exception {
+        run.backend.load(DATA);
+        run.login("10001", "secret");
+        run.open(new Intent(run.app, ZhanduiDetailActivity.class).putExtra("groupid", 501).putExtra("groupName", "Tigers Gaming"));
+        run.top().findViewById(R.id.ll_chat_container).performClick();
+        Intent chat = shadowOf(run.app).getNextStartedActivity();
+        assertEquals("501", chat.getStringExtra("touid"));
+        assertEquals("Tigers Gaming", chat.getStringExtra("toname"));
+    }
+
     private static final String RED_WOLVES = "{\"id\": \"t1\", \"name\": \"Red Wolves\", \"slogen\": \"Howl\", \"review\": 1,"
             + " \"leader\": {\"uid\": \"30001\", \"name\": \"Wolf\"}, \"members\": [{\"uid\": \"30001\", \"name\": \"Wolf\"}]}";
 
