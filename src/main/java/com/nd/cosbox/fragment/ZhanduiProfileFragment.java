@@ -102,7 +102,7 @@ public class ZhanduiProfileFragment extends BaseNetFragment implements Scrollabl
 					setHonor(response.getList());
 				}
 				
-			}, GetZhanduiGameHonorRequest.getHonors(192968, 0, 1000));
+			}, GetZhanduiGameHonorRequest.getHonors(teamEntity.getUid(), 0, 1000));
 			mRequestQuee.add(honorRequest);
 		}
 	}

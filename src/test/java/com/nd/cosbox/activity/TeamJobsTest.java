@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import com.nd.cosbox.AppRun;
 import com.nd.cosbox.R;
 import com.nd.cosbox.business.model.DongTaiTieba;
 import com.nd.cosbox.business.model.MemModel;
+import com.nd.cosbox.business.model.TeamList;
 import com.nd.cosbox.common.Constants;
 import com.nd.cosbox.fragment.NewMapTypeFragment;
 
@@ -293,6 +295,17 @@ public class TeamJobsTest {
         Intent chat = shadowOf(run.app).getNextStartedActivity();
         assertEquals("501", chat.getStringExtra("touid"));
         assertEquals("Tigers Gaming", chat.getStringExtra("toname"));
+    }
+
+    @Test
+    public void job60_aTeamsDataTabAsksForThatTeamsHonors() throws Exception {
+        run.backend.load(DATA);
+        run.login("10001", "secret");
+        TeamList.TeamEntity team = new Gson().fromJson("{\"uid\": 501, \"username\": \"Tigers Gaming\"}", TeamList.TeamEntity.class);
+        run.open(new Intent(run.app, ZhanduiDetailActivity.class).putExtra("teamdata", team));
+        ((ViewPager) run.top().findViewById(R.id.pager)).setCurrentItem(2);
+        run.later(1500);
+        assertTrue(run.sent("glorys").get(0).contains("uid:501"));
     }
 
     private static final String RED_WOLVES = "{\"id\": \"t1\", \"name\": \"Red Wolves\", \"slogen\": \"Howl\", \"review\": 1,"
