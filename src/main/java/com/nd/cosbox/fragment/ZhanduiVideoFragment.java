@@ -122,7 +122,7 @@ public class ZhanduiVideoFragment extends BaseNetFragment implements AdapterView
     }
 
     public void initData() {
-        mAdapter = new CommonAdapter<NewsList.NewsEntry>(getActivity().getApplicationContext(), mStreamList, R.layout.item_tv) {
+        mAdapter = new CommonAdapter<NewsList.NewsEntry>(getActivity(), mStreamList, R.layout.item_tv) {
             @Override
             public void convert(ViewHolder holder, NewsList.NewsEntry stream) {
                 ImageView previewImageView = (ImageView) holder.getView(R.id.video_preview);
