@@ -1,6 +1,7 @@
 package com.nd.cosbox.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -61,11 +62,21 @@ public class ZhanduiVideoFragment extends BaseNetFragment implements AdapterView
     private int mScreenHeight;
 
     /**
-     * teamModel must be non-null, because every refresh reads its video channel.
+     * Used when the system recreates the fragment; the video channel then comes from its arguments.
+     */
+    public ZhanduiVideoFragment() {
+    }
+
+    /**
+     * teamModel must be non-null, because every refresh reads its video channel, kept in the
+     * arguments.
      */
     public ZhanduiVideoFragment(ScrollView scrollView,TeamModel teamModel) {
         this.mParentScrollView = scrollView;
         this.teamModel=teamModel;
+        Bundle args = new Bundle();
+        args.putString("videoChannel", teamModel.getVideoChannel());
+        setArguments(args);
     }
 
     @Override
@@ -222,7 +233,7 @@ public class ZhanduiVideoFragment extends BaseNetFragment implements AdapterView
                 }, 1000);
                 CommonUI.toastVolleyError(mActivity, error);
             }
-        }, mCurrentPage,""+teamModel.getVideoChannel());
+        }, mCurrentPage,""+getArguments().getString("videoChannel"));
         mRequestQuee.add(request);
     }
 }

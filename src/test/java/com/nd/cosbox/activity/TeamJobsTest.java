@@ -28,14 +28,18 @@ import com.nd.cosbox.R;
 import com.nd.cosbox.business.model.DongTaiTieba;
 import com.nd.cosbox.business.model.MemModel;
 import com.nd.cosbox.business.model.TeamList;
+import com.nd.cosbox.business.model.TeamModel;
 import com.nd.cosbox.common.Constants;
 import com.nd.cosbox.fragment.NewMapTypeFragment;
+import com.nd.cosbox.fragment.ZhanduiVideoFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -306,6 +310,16 @@ public class TeamJobsTest {
         ((ViewPager) run.top().findViewById(R.id.pager)).setCurrentItem(2);
         run.later(1500);
         assertTrue(run.sent("glorys").get(0).contains("uid:501"));
+    }
+
+    @Test
+    public void job60_theTeamVideoTabComesBackAfterTheScreenTurns() throws Exception {
+        TeamModel channels = new Gson().fromJson("{\"videoChannel\": \"9001\"}", TeamModel.class);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ZhanduiVideoFragment(null, channels)).commitNow();
+        host.recreate();
+        run.later(1500);
+        assertTrue(run.sent("search.jsp").get(0).contains("9001"));
     }
 
     private static final String RED_WOLVES = "{\"id\": \"t1\", \"name\": \"Red Wolves\", \"slogen\": \"Howl\", \"review\": 1,"
