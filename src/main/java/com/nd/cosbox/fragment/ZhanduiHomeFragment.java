@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.cosbox.CosApp;
@@ -13,6 +14,7 @@ import com.nd.cosbox.R;
 import com.nd.cosbox.activity.BodyActivity;
 import com.nd.cosbox.activity.GameScoresAct1;
 import com.nd.cosbox.activity.ZhanduiDetailActivity;
+import com.nd.cosbox.business.GetTeamListRequest;
 import com.nd.cosbox.business.model.NewsList;
 import com.nd.cosbox.business.model.TeamList;
 import com.nd.cosbox.common.CommonAdapter;
@@ -20,6 +22,8 @@ import com.nd.cosbox.common.EventBusManager;
 import com.nd.cosbox.common.ViewHolder;
 import com.nd.cosbox.widget.HorizontalListView;
 import com.nd.cosbox.widget.ViewFlowWidget;
+import com.nd.thirdlibs.ndvolley.Response;
+import com.nd.thirdlibs.ndvolley.VolleyError;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
@@ -66,6 +70,8 @@ public class ZhanduiHomeFragment extends ChannelFragment<NewsList> {
     protected void initViews() {
         super.initViews();
         viewFlowWidget = new ViewFlowWidget(mActivity, mCurrentPage, true, "144238");
+        ((ListView) mListView.getRefreshableView()).addHeaderView(viewFlowWidget);
+        ((ListView) mListView.getRefreshableView()).addHeaderView(mZhandui);
         mZhanduiAdapter = new com.nd.cosbox.common.CommonAdapter<TeamList.TeamEntity>(getActivity(), mTeamList, R.layout.item_zhandui) {
             @Override
             public void convert(ViewHolder holder, TeamList.TeamEntity item) {
@@ -113,7 +119,8 @@ public class ZhanduiHomeFragment extends ChannelFragment<NewsList> {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        super.onItemClick(parent, view, position, id);
+        // ChannelFragment counts only the pull-to-refresh row above the news, not the two headers of initViews.
+        super.onItemClick(parent, view, position - 2, id);
 
     }
 
@@ -142,8 +149,26 @@ public class ZhanduiHomeFragment extends ChannelFragment<NewsList> {
         super.reset();
         if (CosApp.isLogin()) {
             viewFlowWidget.doLoadTopic();
+            getTeamList();
         }
 
+    }
+
+    void getTeamList() {
+        GetTeamListRequest request = new GetTeamListRequest(new Response.Listener<TeamList>() {
+            @Override
+            public void onResponse(TeamList response) {
+                if (response.data != null && !response.data.isEmpty()) {
+                    mTeamList = response.data;
+                }
+                mZhanduiAdapter.setList(mTeamList);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        }, new GetTeamListRequest.PostParam());
+        mRequestQuee.add(request);
     }
 
 

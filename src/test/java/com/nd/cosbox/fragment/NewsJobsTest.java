@@ -219,6 +219,19 @@ public class NewsJobsTest {
         assertTrue(Cache.newCache(run.app, Cache.CacheType.File).get("News_133599").contains("Patch notes"));
     }
 
+    @Test
+    public void job12_theGamesChannelShowsTheTeamsAboveItsNews() throws Exception {
+        run.backend.answer("/web/search.jsp", NEWS);
+        run.backend.answer("12-1", "{\"code\":0,\"msg\":\"ok\",\"data\":[{\"uid\":501,\"username\":\"Tigers Gaming\"}]}");
+        Activity main = login();
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(4);
+        settle();
+        assertTrue(run.text().contains("Tigers Gaming"));
+
+        tapFirstRow(list(fragment(ZhanduiHomeFragment.class), R.id.listview));
+        assertEquals(501L, run.top().getIntent().getLongExtra("NEWS_ID", 0));
+    }
+
     /** Logs in, lets the recommended feed load and taps its first article. */
     private Activity openArticle() throws Exception {
         run.backend.answer("/web/search.jsp", NEWS);
