@@ -204,6 +204,17 @@ public class ZhanduiPostDetailAct extends BaseNetActivity {
 		EventBus.getDefault().unregister(this);
 	}
 
+	/**
+	 * Releases the voice player when the screen goes, which also ends the animation poller.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (netVoicePlayer != null) {
+			netVoicePlayer.stop();
+		}
+	}
+
 	@Override
 	public void onBackPressed() {
 		// Back closes the smiley panel first. Only a second back press finishes the screen.

@@ -32,6 +32,7 @@ import com.nd.cosbox.business.model.TeamModel;
 import com.nd.cosbox.common.Constants;
 import com.nd.cosbox.fragment.NewMapTypeFragment;
 import com.nd.cosbox.fragment.ZhanduiVideoFragment;
+import com.nd.cosbox.utils.OneNetVoicePlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -320,6 +322,27 @@ public class TeamJobsTest {
         host.recreate();
         run.later(1500);
         assertTrue(run.sent("search.jsp").get(0).contains("9001"));
+    }
+
+    @Test
+    public void job60_aTeamPostsVoiceStopsWhenThePostIsLeft() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        run.backend.load(DATA);
+        run.login("10001", "secret");
+        run.backend.answer("0-14", "{\"code\": \"0\", \"id\": 77, \"uid\": \"30005\", \"content\": \"GG\", \"url\": \"" + Constants.PRE_QINIU + "v7.amr|a\"}");
+        run.backend.answer("/qiniu/v7.amr", "amr");
+        DongTaiTieba post = new Gson().fromJson("{\"id\": \"77\", \"uid\": \"30005\", \"nickname\": \"Kai\", \"content\": \"GG\"}", DongTaiTieba.class);
+        Activity detail = run.open(new Intent(run.app, ZhanduiPostDetailAct.class).putExtra(ZhanduiPostDetailAct.PARAM_MODEL, post));
+        run.click(R.id.voice_layout);
+        for (int i = 0; i < 50 && OneNetVoicePlayer.getPlayerState() != OneNetVoicePlayer.STATE_PLAYING; i++) {
+            Thread.sleep(50);
+            run.idle();
+        }
+        assertEquals(OneNetVoicePlayer.STATE_PLAYING, OneNetVoicePlayer.getPlayerState());
+
+        detail.finish();
+        run.idle();
+        assertEquals(OneNetVoicePlayer.STATE_NULL, OneNetVoicePlayer.getPlayerState());
     }
 
     private static final String RED_WOLVES = "{\"id\": \"t1\", \"name\": \"Red Wolves\", \"slogen\": \"Howl\", \"review\": 1,"
