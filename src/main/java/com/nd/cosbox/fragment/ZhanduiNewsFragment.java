@@ -1,6 +1,7 @@
 package com.nd.cosbox.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,11 +54,21 @@ public class ZhanduiNewsFragment extends BaseNetFragment implements AdapterView.
     View tvNoData2;
 
     /**
-     * teamModel must be non-null, because every refresh reads its news channel.
+     * Used when the system recreates the fragment; the news channel then comes from its arguments.
+     */
+    public ZhanduiNewsFragment() {
+    }
+
+    /**
+     * teamModel must be non-null, because every refresh reads its news channel, kept in the
+     * arguments.
      */
     public ZhanduiNewsFragment(ScrollView scrollView,TeamModel teamModel) {
         this.mParentScrollView = scrollView;
         this.teamModel=teamModel;
+        Bundle args = new Bundle();
+        args.putString("newsChannel", teamModel.getNewsChannel());
+        setArguments(args);
     }
 
     @Override
@@ -229,7 +240,7 @@ public class ZhanduiNewsFragment extends BaseNetFragment implements AdapterView.
                 }, 1000);
                 CommonUI.toastVolleyError(mActivity, error);
             }
-        }, mCurrentPage,""+teamModel.getNewsChannel());
+        }, mCurrentPage,""+getArguments().getString("newsChannel"));
         mRequestQuee.add(request);
     }
 }

@@ -31,6 +31,7 @@ import com.nd.cosbox.business.model.TeamList;
 import com.nd.cosbox.business.model.TeamModel;
 import com.nd.cosbox.common.Constants;
 import com.nd.cosbox.fragment.NewMapTypeFragment;
+import com.nd.cosbox.fragment.ZhanduiNewsFragment;
 import com.nd.cosbox.fragment.ZhanduiVideoFragment;
 import com.nd.cosbox.utils.OneNetVoicePlayer;
 
@@ -322,6 +323,16 @@ public class TeamJobsTest {
         host.recreate();
         run.later(1500);
         assertTrue(run.sent("search.jsp").get(0).contains("9001"));
+    }
+
+    @Test
+    public void job60_theTeamNewsTabComesBackAfterTheScreenTurns() throws Exception {
+        TeamModel channels = new Gson().fromJson("{\"newsChannel\": \"9002\"}", TeamModel.class);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ZhanduiNewsFragment(null, channels)).commitNow();
+        host.recreate();
+        run.later(1500);
+        assertTrue(run.sent("search.jsp").get(0).contains("9002"));
     }
 
     @Test
