@@ -58,10 +58,12 @@ public class BottomPopWindowUserSex extends PopupWindow {
 		View view = getContentView();
 		txt_woman = (TextView) view.findViewById(R.id.user_chg_woman);
 		txt_man = (TextView) view.findViewById(R.id.user_chg_man);
+		txt_secret = (TextView) view.findViewById(R.id.user_chg_secret);
 		btn_confirm = (Button) view.findViewById(R.id.sex_finish);
 		Listened listened = new Listened();
 		txt_woman.setOnClickListener(listened);
 		txt_man.setOnClickListener(listened);
+		txt_secret.setOnClickListener(listened);
 		btn_confirm.setOnClickListener(listened);
 	}
 

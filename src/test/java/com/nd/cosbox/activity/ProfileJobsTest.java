@@ -314,6 +314,20 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void job44_theSecretSexIsChosenFromThePopup() throws Exception {
+        run.backend.answer("1-4", MY_INFO);
+        run.backend.answer("1-6", "{\"code\":0,\"data\":{\"uid\":\"20417\",\"username\":\"Lan Feng\"}}");
+        run.backend.answer("updateUserInformation", "{\"data\":{\"updateUserInformation\":{\"status\":0,\"msg\":\"ok\"}}}");
+        loginToMe();
+        run.click(R.id.iv_right);
+        run.click(R.id.gender_container);
+        shadowOf(run.app).getLatestPopupWindow().getContentView().findViewById(R.id.user_chg_secret).performClick();
+        run.click(R.id.tv_confirm);
+        String sent = run.sent("1-6").get(0);
+        assertTrue(sent, sent.contains("\"gender\":0"));
+    }
+
+    @Test
     public void job44_aNewAvatarIsCroppedAndUploadedBeforeSaving() throws Exception {
         run.backend.answer("1-4", MY_INFO);
         run.backend.answer("10-1", "{\"code\":\"0\",\"data\":{\"token\":\"tk\",\"key\":\"avatar/20417\"}}");
