@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.nd.cosbox.utils.wbAtUtils.WbAtInfo;
+import com.nd.cosbox.utils.wbAtUtils.WbAtView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.ParseException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -64,5 +68,15 @@ public class TextRulesTest {
         assertEquals("你是**吗", filter.replaceSensitiveWord("你是坏蛋吗", SensitivewordFilter.MAX_MATCH_TYPE, "*"));
         assertTrue(filter.isContaintSensitiveWord("大坏蛋", 1));
         assertFalse(filter.isContaintSensitiveWord("好人", 1));
+    }
+
+    @Test
+    public void mentionsBecomeTagsAndTheWordsKeepTheirSpaces() {
+        WbAtInfo bob = new WbAtInfo();
+        bob.uid = 42;
+        bob.name = "Bob";
+        String tag = WbAtView.getMTagString("Bob", 42);
+        assertEquals("gg " + tag + " hi" + tag + "@Ann", WbAtView.getAtName("gg @Bob hi@Bob@Ann",
+                new ArrayList<WbAtInfo>(Arrays.asList(bob)), new ArrayList<WbAtInfo>()));
     }
 }

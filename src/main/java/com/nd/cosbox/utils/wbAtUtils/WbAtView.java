@@ -163,24 +163,27 @@ public class WbAtView
 	public static String getAtName(String result, ArrayList<WbAtInfo> atList, ArrayList<WbAtInfo> uids) {
 		String content = "";
 		if (!StringUtils.isEmpty(result)) {
-			// Spaces are not put back between words. Only the part after the first '@' of a word
-			// is looked up, so "hi@a@b" adds "hi" and then handles "a".
-			String[] str = result.split(" ");
+			// Words are joined again with the spaces between them. Every part after an '@' of a
+			// word is looked up, so "hi@a@b" adds "hi" and then handles "a" and "b".
+			String[] str = result.split(" ", -1);
 			StringBuffer buffer = new StringBuffer();
 			// 现对整段文字里面的输入进行分割
 			if (str != null && str.length > 0) {
 				for (int i = 0; i < str.length; i++) {
 					String curStr = str[i];
-					String[] other = curStr.split("@");
+					if (i > 0) {
+						buffer.append(" ");
+					}
+					String[] other = curStr.split("@", -1);
 					if (other != null && other.length > 0) {
 						if (curStr.startsWith("@")) {
-							if(other.length > 1) {
-								addUid(other[1], buffer, atList, uids);
+							for (int j = 1; j < other.length; j++) {
+								addUid(other[j], buffer, atList, uids);
 							}
 						} else {
 							buffer.append(other[0]);
-							if(other.length > 1) {
-								addUid(other[1], buffer, atList, uids);
+							for (int j = 1; j < other.length; j++) {
+								addUid(other[j], buffer, atList, uids);
 							}
 						}
 					}
