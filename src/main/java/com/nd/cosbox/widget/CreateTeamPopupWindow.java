@@ -21,6 +21,8 @@ import com.nd.cosbox.utils.CommonUtils;
 import com.nd.cosbox.utils.StringUtils;
 import com.nd.thirdlibs.ndvolley.VolleyError;
 
+import de.greenrobot.event.EventBus;
+import me.photopicker.PhotoPickerActivity;
 import me.photopicker.utils.PhotoPickerIntent;
 
 /**
@@ -107,6 +109,11 @@ public class CreateTeamPopupWindow extends PopupWindow implements View.OnClickLi
                 intent.setPhotoCount(1);
                 intent.setShowCamera(true);
                 intent.putExtra("SELECTED_PHOTOS", false);
+                // The chosen photo comes back to onEventMainThread, as the picker's result goes to
+                // the activity and not to this window.
+                if (!EventBus.getDefault().isRegistered(this)) {
+                    EventBus.getDefault().register(this);
+                }
                 mActivity.startActivityForResult(intent, 1);
                 break;
             case R.id.btn_create_btn:
@@ -127,6 +134,21 @@ public class CreateTeamPopupWindow extends PopupWindow implements View.OnClickLi
         }
     }
 
+    /**
+     * EventBus calls this on the main thread with the picker's selection; its first photo is the
+     * logo.
+     */
+    public void onEventMainThread(PhotoPickerActivity.NotifyPicSelect params) {
+        if (params.pics != null && params.pics.size() > 0) {
+            logoPath = params.pics.get(0);
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        EventBus.getDefault().unregister(this);
+        super.dismiss();
+    }
 
     @Override
     public void onErrorResponse(VolleyError error) {

@@ -14,10 +14,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
+
+import com.nd.cosbox.R;
+
+import de.greenrobot.event.EventBus;
+import me.photopicker.PhotoPickerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -279,5 +286,24 @@ public class WidgetsTest {
 
         assertEquals(1, flow.getSelectedItemPosition());
         assertEquals(1, indicator.getActiveIndex());
+    }
+
+    @Test
+    public void createTeamPopupSubmitsTheNameWithThePickedLogo() {
+        final List<String> sent = new ArrayList<String>();
+        CreateTeamPopupWindow popup = new CreateTeamPopupWindow(activity, new CreateTeamPopupWindow.Submit() {
+            public void doSubmit(String name, String logo) {
+                sent.add(name + " " + logo);
+            }
+        });
+        View view = popup.getContentView();
+        ((EditText) view.findViewById(R.id.et_team_name)).setText("Wolfs");
+        view.findViewById(R.id.iv_logo_selector).performClick();
+        // what the picker tells when a photo is chosen
+        PhotoPickerActivity.NotifyPicSelect picked = new PhotoPickerActivity.NotifyPicSelect();
+        picked.pics = new ArrayList<String>(Collections.singletonList("/sdcard/wolf.png"));
+        EventBus.getDefault().post(picked);
+        view.findViewById(R.id.btn_create_btn).performClick();
+        assertEquals("[Wolfs /sdcard/wolf.png]", sent.toString());
     }
 }
