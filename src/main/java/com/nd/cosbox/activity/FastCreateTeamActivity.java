@@ -1,6 +1,7 @@
 package com.nd.cosbox.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,8 @@ import com.nd.cosbox.business.graph.model.User4Game;
 import com.nd.cosbox.common.CommonUI;
 import com.nd.cosbox.utils.StringUtils;
 import com.nd.thirdlibs.ndvolley.VolleyError;
+
+import java.util.ArrayList;
 
 import me.photopicker.utils.PhotoPickerIntent;
 
@@ -95,6 +98,21 @@ public class FastCreateTeamActivity extends BaseNetActivity
 			break;
 		}
 
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		// The picker's first photo, under request code 1, is the logo.
+		if (requestCode == 1 && data != null)
+		{
+			ArrayList<String> tmp = data.getStringArrayListExtra("SELECTED_PHOTOS");
+			if (tmp != null && tmp.size() > 0)
+			{
+				logoPath = tmp.get(0);
+			}
+		}
 	}
 
 	interface Submit

@@ -157,6 +157,25 @@ public class TeamJobsTest {
         assertTrue(run.sent("createTeam").isEmpty());
     }
 
+    @Test
+    public void job59_theQuickCreateScreenSubmitsTheNameWithThePickedLogo() throws Exception {
+        final ArrayList<String> sent = new ArrayList<String>();
+        FastCreateTeamActivity create = (FastCreateTeamActivity) run.open(new Intent(run.app, FastCreateTeamActivity.class));
+        create.mSubmit = new FastCreateTeamActivity.Submit() {
+            public void doSubmit(String teamName, String logoPath) {
+                sent.add(teamName + " " + logoPath);
+            }
+        };
+        ((EditText) create.findViewById(R.id.et_team_name)).setText("Wolfs");
+        run.click(R.id.iv_logo_selector);
+        run.top().setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS",
+                new ArrayList<String>(Collections.singletonList("/sdcard/wolf.png"))));
+        run.top().finish();
+        run.idle();
+        run.click(R.id.btn_create_btn);
+        assertEquals("[Wolfs /sdcard/wolf.png]", sent.toString());
+    }
+
     /** A member of Blue Sky, led by Kai. */
     private static final String MEMBER = "{\"data\": {\"user\": {\"id\": \"20417\", \"uid\": \"20417\", \"name\": \"Lan Feng\", \"team\": {\"id\": \"t9\", \"name\": \"Blue Sky\","
             + " \"leader\": {\"uid\": \"30005\", \"name\": \"Kai\"}, \"members\": [{\"uid\": \"30005\", \"name\": \"Kai\"}, {\"uid\": \"20417\", \"name\": \"Lan Feng\"}]}}}}";
