@@ -1255,9 +1255,8 @@ public class ChatActivity extends KJActivity implements View.OnLayoutChangeListe
         @Override
         public void onClick(View v) {
             Message msg = datas.get(position);
-            // Storage deletes by chat id and send time rather than by message id, so messages in
-            // one chat that share a send time are removed together.
-            msgService.deleteMsgByChatidAndSendTime(msg.getChatId(), msg.getSendTime());
+            // Deleted by its own message id, so other messages of the same send time stay.
+            msgService.deleteMsgByMessageId(msg.getMessageId());
             mChatAdapter.deleteItem(position);
         }
     }

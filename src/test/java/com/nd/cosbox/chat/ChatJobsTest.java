@@ -40,6 +40,7 @@ import com.nd.cosbox.chat.bean.ContentModel;
 import com.nd.cosbox.chat.database.CosMessageDatabase;
 import com.nd.cosbox.chat.database.model.Message;
 import com.nd.cosbox.chat.database.service.GroupService;
+import com.nd.cosbox.chat.database.service.MessageService;
 import com.nd.cosbox.chat.utils.IMUtils;
 import com.nd.cosbox.chat.widget.AudioManager;
 import com.nd.cosbox.common.Constants;
@@ -618,6 +619,30 @@ public class ChatJobsTest {
         assertEquals(1, toBob.size());
         assertEquals("are you there", toBob.get(0).getContent());
         assertEquals(1, shown(chat).get(1).getState());
+    }
+
+    @Test
+    public void chat_deletingAMessageKeepsAnotherOfTheSameMillisecond() throws Exception {
+        Activity list = openChatList();
+        // two of Bob's messages of one millisecond in the chat's history
+        MessageService stored = new MessageService(run.app);
+        long now = System.currentTimeMillis();
+        stored.save(new Message("b1", "31300", 0, 1, "31001", "31300", "Bob", "", "pic b1", 1, now, 0, 0), false);
+        stored.save(new Message("b2", "31300", 0, 1, "31001", "31300", "Bob", "", "pic b2", 1, now, 0, 0), false);
+        tab(list, 1);
+        ListView atten = (ListView) list.findViewById(R.id.lv_atten);
+        atten.getAdapter().getView(0, null, atten).performClick();
+        run.idle();
+        Activity chat = run.top();
+        assertEquals(2, shown(chat).size());
+        String deleted = shown(chat).get(0).getMessageId();
+        String kept = shown(chat).get(1).getMessageId();
+
+        row(chat, 0).findViewById(R.id.chat_item_content_text).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_msg_delete).performClick();
+        shadowOf(run.app).getLatestPopupWindow().getContentView().findViewById(R.id.rl_clear).performClick();
+        assertEquals(0, stored.getMsgById(deleted).size());
+        assertEquals(1, stored.getMsgById(kept).size());
     }
 
     /** Holds the record button for a second over a short recording; returns its file. */

@@ -45,6 +45,12 @@ public class MessageDao extends BaseDao<Message> {
         }
     }
 
+    public void deleteByMessageId(String messageId) {
+        if (mDb != null) {
+            mDb.delete("message", "messageId = ?", new String[]{String.valueOf(messageId)});
+        }
+    }
+
     /**
      * Messages still sending (state 0) become failed (state 2).
      */

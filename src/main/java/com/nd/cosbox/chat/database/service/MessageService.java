@@ -64,6 +64,10 @@ public class MessageService {
         messageDao.deleteByChatIdAndSendTime(chatId, sendTime);
     }
 
+    public void deleteMsgByMessageId(String messageId) {
+        messageDao.deleteByMessageId(messageId);
+    }
+
     public void updateAllStateWhereLostNet() {
         messageDao.updateAllStateWhereLostNet();
     }
