@@ -92,7 +92,7 @@ public class NewsFragment extends BaseNetFragment implements View.OnClickListene
         mOrderItems.add(search);
 
         //视频
-        newAndAddFragment(2, "139078 ", new NewsVideoFragment());
+        newAndAddFragment(2, "139078", new NewsVideoFragment());
 
         //漫画
         ManhuaFragment manhuaFragment = new ManhuaFragment();

@@ -339,6 +339,15 @@ public class NewsJobsTest {
     }
 
     @Test
+    public void job15_theVideoListIsStoredUnderItsOwnChannel() throws Exception {
+        run.backend.answer("/web/search.jsp", NEWS);
+        Activity main = login();
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
+        settle();
+        assertTrue(Cache.newCache(run.app, Cache.CacheType.File).get("news_video_list139078").contains("Patch notes"));
+    }
+
+    @Test
     public void job20_liveStreamsAndTheHuyaListWithItsBannerPlay() throws Exception {
         run.backend.answer("/web/cos/streams", "{\"data\":{\"items\":[{\"preview\":\"p.png\",\"viewers\":5,"
                 + "\"channel\":{\"status\":\"Solo ranked\",\"url\":\"http://star.longzhu.com/room1\"}}]}}");
