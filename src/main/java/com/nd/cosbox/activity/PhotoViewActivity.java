@@ -117,19 +117,19 @@ public class PhotoViewActivity extends BaseNetActivity implements ViewPager.OnPa
         mPhotoPageAdapter.setPhotoList(mPhotoList);
         mPhotoPageAdapter.notifyDataSetChanged();
         mVpPhoto.setCurrentItem(position);
+        // The page listener is registered only after setCurrentItem, so the first page gets no
+        // callback. The posted call fills in the real index, and outside choose mode starts the
+        // bottom-bar timer, once the pager has been laid out.
+        mVpPhoto.post(new Runnable() {
+            @Override
+            public void run() {
+                onPageSelected(position);
+            }
+        });
+        mVpPhoto.setOnPageChangeListener(this);
         if (mForChoose) {
             mRlChooseBottom.setVisibility(View.VISIBLE);
         } else {
-            // The page listener is registered only after setCurrentItem, so the first page gets no
-            // callback. The posted call fills in the real index and starts the bottom-bar timer
-            // once the pager has been laid out.
-            mVpPhoto.post(new Runnable() {
-                @Override
-                public void run() {
-                    onPageSelected(position);
-                }
-            });
-            mVpPhoto.setOnPageChangeListener(this);
             mVpPhoto.setInterceptListener(this);
             mRlChooseBottom.setVisibility(View.GONE);
         }

@@ -333,4 +333,20 @@ public class ShopAndMediaJobsTest {
         IPhoto chosen = shadowOf(viewer).getResultIntent().getParcelableExtra(PhotoViewActivity.PARAM_PHOTO);
         assertEquals(Constants.NetInterface.TIEBA_SERVER + "/b.png", chosen.getUrl());
     }
+
+    @Test
+    public void job73_theChooserCountsThePageItShows() throws Exception {
+        run.backend.load(DATA);
+        run.login("10001", "secret");
+        ArrayList<IPhoto> photos = new ArrayList<IPhoto>();
+        for (String name : new String[] {"a", "b"}) {
+            photos.add(new Photo(Constants.NetInterface.TIEBA_SERVER + "/" + name + ".png"));
+        }
+        Activity viewer = run.open(new Intent(run.app, PhotoViewActivity.class).putExtra(PhotoViewActivity.PARAM_PHOTO_LIST, photos)
+                .putExtra(PhotoViewActivity.PARAM_POSITION, 1).putExtra(PhotoViewActivity.PARAM_FOR_CHOOSE, true));
+        TextView count = (TextView) viewer.findViewById(R.id.tvNumIndicator);
+        assertEquals(viewer.getString(R.string.photo_num, 2, 2), count.getText().toString());
+        ((ViewPager) viewer.findViewById(R.id.vpPhoto)).setCurrentItem(0);
+        assertEquals(viewer.getString(R.string.photo_num, 1, 2), count.getText().toString());
+    }
 }
