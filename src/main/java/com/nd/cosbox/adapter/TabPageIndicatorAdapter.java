@@ -61,7 +61,7 @@ public class TabPageIndicatorAdapter extends FragmentPagerAdapter {
             ft.commit();
             fm.executePendingTransactions();
         }
-        orderItems = fragments;
+        orderItems = fragments != null ? fragments : new ArrayList<Item>();
         notifyDataSetChanged();
     }
 }

@@ -31,6 +31,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.nd.cosbox.AppRun;
 import com.nd.cosbox.CosApp;
 import com.nd.cosbox.R;
+import com.nd.cosbox.adapter.TabPageIndicatorAdapter;
 import com.nd.cosbox.business.model.RoleArea;
 import com.nd.cosbox.chat.database.service.HonorHeadUrlService;
 import com.nd.cosbox.common.Constants;
@@ -306,6 +307,17 @@ public class HeroJobsTest {
         run.open(new android.content.Intent(run.app, HeroDetailFragment.class).putExtra("id", "999"));
         assertEquals(run.app.getString(R.string.no_hero_found), AppRun.toast());
         assertFalse(run.top() instanceof HeroDetailFragment);
+    }
+
+    @Test
+    public void job16_theHeroTabsCanBeClearedWithNoList() throws Exception {
+        run.backend.load(DATA);
+        heroes();
+        run.login("10001", "secret");
+        Activity detail = run.open(new android.content.Intent(run.app, HeroDetailFragment.class).putExtra("id", "101"));
+        TabPageIndicatorAdapter adapter = (TabPageIndicatorAdapter) ((ViewPager) detail.findViewById(R.id.pager)).getAdapter();
+        adapter.setFragments(null);
+        assertEquals(0, adapter.getCount());
     }
 
     @Test
