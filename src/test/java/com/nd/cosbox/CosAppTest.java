@@ -81,6 +81,12 @@ public class CosAppTest {
     }
 
     @Test
+    public void aLinkThatNoRouteMatchesGivesNoIntent() {
+        assertNull(Router.sharedRouter().intentFor(app, "app://com.nd.cosbox/nowhere?id=7"));
+        assertNull(Router.sharedRouter().intentFor("app://com.nd.cosbox/nowhere?id=7"));
+    }
+
+    @Test
     public void webLinksAreTurnedIntoRoutes() {
         assertOpens("http://bbs.example/home/space-uid-123.html", OtherPersonActivity.class, "uid", "123");
         assertOpens(Constants.GAME_HISTORY_HOST + "5/77/900", ZjDetailActivity.class, ZjDetailActivity.PARAM_USERID, "77");

@@ -293,10 +293,11 @@ public class Router {
     }
 
     /**
-     * The URL must match a mapped route, because paramsForUrl returns null otherwise.
+     * A URL that matches no mapped route gives null.
      */
     public Intent intentFor(String url) {
        RouterParams params = paramsForUrl(url);
+       if (params == null) { return null; }
        return intentFor(params);
     }
 
@@ -341,6 +342,7 @@ public class Router {
     
     public Intent intentFor(Context context, String url) {
        RouterParams params = paramsForUrl(url);
+       if (params == null) { return null; }
        return intentFor(context, params);
     }
 
