@@ -503,7 +503,7 @@ public class CPLActivity extends BaseNetActivity implements RequestHandler<GameS
                 ft.commit();
                 fm.executePendingTransactions();
             }
-            orderItems = fragments;
+            orderItems = fragments != null ? fragments : new ArrayList<Item>();
             notifyDataSetChanged();
         }
 
