@@ -48,6 +48,7 @@ public class GiftSysMsgAct extends BaseNetActivity implements OnItemClickListene
 	View tvNoData;
 	// 当前页
 	private int mCurrentPage = 1;
+	private int mPageCount = 20;
 	/**
 	 * Set once a response brings null or empty data. While it is set, a pull-up sends no request
 	 * until a pull-down resets it.
@@ -153,6 +154,8 @@ public class GiftSysMsgAct extends BaseNetActivity implements OnItemClickListene
 	public void refreshData() {
 		PostParam param = new PostParam();
 		param.params.sid = CosApp.getmTiebaUser().getSid();
+		param.params.limit = mPageCount + "";
+		param.params.start = (mCurrentPage - 1) * mPageCount + "";
 		GetGiftSysMsgRequest req = new GetGiftSysMsgRequest(
 				new Listener<GiftSysMsgList>() {
 					@Override

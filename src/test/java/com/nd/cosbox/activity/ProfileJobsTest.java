@@ -127,6 +127,24 @@ public class ProfileJobsTest {
         assertTrue(sent.get(1), sent.get(1).contains("\"start\":\"20\""));
     }
 
+    /** The screen of the gift system notices: a pull-up asks for the page after the one shown. */
+    @Test
+    public void job40_aPullUpOfTheGiftNoticesAsksForTheNextPage() throws Exception {
+        run.backend.answer("6-8", "{\"code\":0,\"data\":[{\"time\":1700000000,\"content\":\"A rose arrived\"}]}");
+        loginToMe();
+        run.open(new Intent(run.app, GiftSysMsgAct.class));
+        run.later(1500);
+        run.later(1500);
+        PullToRefreshListView list = (PullToRefreshListView) run.top().findViewById(R.id.list);
+        list.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        list.setRefreshing(false);
+        run.idle();
+        run.later(1500);
+        List<String> sent = run.sent("6-8");
+        assertTrue(sent.get(0), sent.get(0).contains("\"start\":\"0\""));
+        assertTrue(sent.get(1), sent.get(1).contains("\"start\":\"20\""));
+    }
+
     @Test
     public void job41_anotherPlayersPageShowsTheirTweetsAndIsFollowed() throws Exception {
         run.backend.answer("1-7", "{\"code\":0,\"data\":[{\"uid\":31,\"nickname\":\"Mo\",\"sign\":\"hi\",\"followtype\":0}]}");
