@@ -39,6 +39,12 @@ public class DongtaiStoreRequest extends
 	}
 	
 	private JsonElement mJsonElement = null;
+
+	@Override
+	protected JsonElement filterResponseGsonData(JsonElement jsonData) {
+		mJsonElement = jsonData;
+		return super.filterResponseGsonData(jsonData);
+	}
 	
 	@Override
 	protected void onFinishResponse(NetworkResponse response,

@@ -19,8 +19,10 @@ import com.google.gson.JsonParser;
 import com.nd.cosbox.CosApp;
 import com.nd.cosbox.R;
 import com.nd.cosbox.business.DongTaiTiebaListRequest;
+import com.nd.cosbox.business.DongtaiStoreRequest;
 import com.nd.cosbox.business.model.DongTaiTiebaList;
 import com.nd.cosbox.business.model.Gift;
+import com.nd.cosbox.business.model.MyStoreList;
 import com.nd.cosbox.business.model.ServerStatus;
 import com.nd.cosbox.business.model.TiebaUser;
 import com.nd.cosbox.common.Constants;
@@ -48,8 +50,8 @@ import backend.BackendServer;
 /**
  * A forum request (method code in the body, GsonTiebaRequestBase) through the app's queue to the
  * backend stand-in and back: following a user, the refusal the server sends, and the login again
- * that LoginModule does when the sid is no longer valid; a user's tweet list kept for its next
- * opening, and the gift list's loading dialog.
+ * that LoginModule does when the sid is no longer valid; a user's tweet list and my favourite
+ * tweets kept for their next opening, and the gift list's loading dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DealFollowTest {
@@ -174,6 +176,21 @@ public class DealFollowTest {
         await(() -> !lists.isEmpty());
 
         assertEquals("First tweet", DongTaiTiebaListRequest.getCacheList().getData().get(0).getContent());
+    }
+
+    @Test
+    public void myFavouriteTweetsAreKeptForTheirNextOpening() throws Exception {
+        backend.answer("4-4", "{\"code\":0,\"data\":[{\"favid\":\"3\",\"msg\":\"Kept tweet\"}]}");
+        final List<MyStoreList> lists = new ArrayList<>();
+        CosApp.getInstance().requestQueue.add(new DongtaiStoreRequest(new Response.Listener<MyStoreList>() {
+            @Override
+            public void onResponse(MyStoreList response) {
+                lists.add(response);
+            }
+        }, null, new DongtaiStoreRequest.PostParam()));
+        await(() -> !lists.isEmpty());
+
+        assertEquals("Kept tweet", DongtaiStoreRequest.getCacheList(activity).getData().get(0).getMsg());
     }
 
     @Test
