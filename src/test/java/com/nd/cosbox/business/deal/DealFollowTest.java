@@ -20,8 +20,10 @@ import com.nd.cosbox.CosApp;
 import com.nd.cosbox.R;
 import com.nd.cosbox.business.DongTaiTiebaListRequest;
 import com.nd.cosbox.business.DongtaiStoreRequest;
+import com.nd.cosbox.business.MyReplyRequest;
 import com.nd.cosbox.business.model.DongTaiTiebaList;
 import com.nd.cosbox.business.model.Gift;
+import com.nd.cosbox.business.model.MyReplyList;
 import com.nd.cosbox.business.model.MyStoreList;
 import com.nd.cosbox.business.model.ServerStatus;
 import com.nd.cosbox.business.model.TiebaUser;
@@ -50,8 +52,8 @@ import backend.BackendServer;
 /**
  * A forum request (method code in the body, GsonTiebaRequestBase) through the app's queue to the
  * backend stand-in and back: following a user, the refusal the server sends, and the login again
- * that LoginModule does when the sid is no longer valid; a user's tweet list and my favourite
- * tweets kept for their next opening, and the gift list's loading dialog.
+ * that LoginModule does when the sid is no longer valid; a user's tweet list, my favourite
+ * tweets and my replies kept for their next opening, and the gift list's loading dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DealFollowTest {
@@ -191,6 +193,21 @@ public class DealFollowTest {
         await(() -> !lists.isEmpty());
 
         assertEquals("Kept tweet", DongtaiStoreRequest.getCacheList(activity).getData().get(0).getMsg());
+    }
+
+    @Test
+    public void myRepliesAreKeptForTheirNextOpening() throws Exception {
+        backend.answer("5-6", "{\"code\":0,\"data\":[{\"tid\":\"8\",\"author\":\"Lan Feng\"}]}");
+        final List<MyReplyList> lists = new ArrayList<>();
+        CosApp.getInstance().requestQueue.add(new MyReplyRequest(new Response.Listener<MyReplyList>() {
+            @Override
+            public void onResponse(MyReplyList response) {
+                lists.add(response);
+            }
+        }, null, new MyReplyRequest.PostParam()));
+        await(() -> !lists.isEmpty());
+
+        assertEquals("Lan Feng", MyReplyRequest.getCacheList(activity).getData().get(0).getAuthor());
     }
 
     @Test
