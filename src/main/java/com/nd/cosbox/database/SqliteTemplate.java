@@ -300,7 +300,7 @@ public class SqliteTemplate {
 			db.beginTransaction();
 			try {
 				// Statements may span several lines; run each one once its closing ';' is read.
-				// Any failure stops the script, but the transaction is still committed.
+				// Any failure stops the script and rolls the whole transaction back.
 				try {
 					while ((line = reader.readLine()) != null) {
 						// Lines are joined with no separator.
@@ -311,11 +311,11 @@ public class SqliteTemplate {
 							stmt = "";
 						}
 					}
+					db.setTransactionSuccessful();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
 			} finally {
-				db.setTransactionSuccessful();
 				db.endTransaction();
 				db.close();
 			}

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,6 +55,21 @@ public class QueryTest {
         one.from("hero").where("code = ?", 1);
         assertTrue(template.delete(one));
         assertEquals(2, template.queryForInt(new Query().from("hero", new String[]{"count(*)"})));
+    }
+
+    @Test
+    public void aScriptThatFailsPartWayLeavesNoTableOfIt() {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("script.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        // the script's second table is there already, so its statement fails
+        db.execSQL("create table hero (code integer)");
+        new SqliteTemplate(db).executeAssetsSQL(db, RuntimeEnvironment.getApplication());
+
+        db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        assertEquals(0, new SqliteTemplate(db).queryForInt(new Query().from("sqlite_master", new String[]{"count(*)"})
+                .where("name = ?", "versions")));
+        db.close();
     }
 
     @Test
