@@ -1,10 +1,10 @@
 package com.nd.cosbox.business;
 
 import com.nd.cosbox.business.base.GsonDongtaiRequestBase;
+import com.nd.cosbox.business.base.ParamModel;
 import com.nd.cosbox.business.model.GuessLogList;
-import com.nd.cosbox.utils.CommonUtils;
 
-public class GetGuessLogListRequest extends GsonDongtaiRequestBase<GuessLogList, GetGuessLogListRequest.PostParam> {
+public class GetGuessLogListRequest extends GsonDongtaiRequestBase<GuessLogList> {
 
     public GetGuessLogListRequest(RequestHandler<GuessLogList> requesthandler, PostParam postParam) {
         super(Method.POST, GenURL(), GuessLogList.class, requesthandler, postParam);
@@ -12,17 +12,12 @@ public class GetGuessLogListRequest extends GsonDongtaiRequestBase<GuessLogList,
 
 
 
-    public static class PostParam {
-        public String method = "0-13";
-        public System system = new System();
-        public Params params = new Params();
-
-        public static class System {
-            public String version = "V2";
-            public String from = "android";
-            public String time = CommonUtils.getUnixTime();
-            public String sign = CommonUtils.getSign(time);
+    public static class PostParam extends ParamModel {
+        public PostParam() {
+            super("V2", "0-13");
         }
+
+        public Params params = new Params();
 
         public static class Params {
             public int refid;
