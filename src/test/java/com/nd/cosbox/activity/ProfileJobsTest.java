@@ -113,16 +113,7 @@ public class ProfileJobsTest {
     @Test
     public void job40_aPullUpOfTheGiftsReceivedAsksForTheNextPage() throws Exception {
         run.backend.answer("6-9", "{\"code\":0,\"data\":[{\"id\":1,\"stime\":1700000000,\"gift_charm\":5,\"snd_uid\":\"34\",\"msg\":\"A rose\"}]}");
-        loginToMe();
-        run.open(new Intent(run.app, GiftMsgAct.class));
-        run.later(1500);
-        run.later(1500);
-        PullToRefreshListView list = (PullToRefreshListView) run.top().findViewById(R.id.list);
-        list.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        list.setRefreshing(false);
-        run.idle();
-        run.later(1500);
-        List<String> sent = run.sent("6-9");
+        List<String> sent = pullUp(GiftMsgAct.class, "6-9");
         assertTrue(sent.get(0), sent.get(0).contains("\"start\":\"0\""));
         assertTrue(sent.get(1), sent.get(1).contains("\"start\":\"20\""));
     }
@@ -131,8 +122,15 @@ public class ProfileJobsTest {
     @Test
     public void job40_aPullUpOfTheGiftNoticesAsksForTheNextPage() throws Exception {
         run.backend.answer("6-8", "{\"code\":0,\"data\":[{\"time\":1700000000,\"content\":\"A rose arrived\"}]}");
+        List<String> sent = pullUp(GiftSysMsgAct.class, "6-8");
+        assertTrue(sent.get(0), sent.get(0).contains("\"start\":\"0\""));
+        assertTrue(sent.get(1), sent.get(1).contains("\"start\":\"20\""));
+    }
+
+    /** Opens the gift list screen as a logged-in user, pulls its list up and gives what it sent. */
+    private List<String> pullUp(Class<?> screen, String method) throws Exception {
         loginToMe();
-        run.open(new Intent(run.app, GiftSysMsgAct.class));
+        run.open(new Intent(run.app, screen));
         run.later(1500);
         run.later(1500);
         PullToRefreshListView list = (PullToRefreshListView) run.top().findViewById(R.id.list);
@@ -140,9 +138,7 @@ public class ProfileJobsTest {
         list.setRefreshing(false);
         run.idle();
         run.later(1500);
-        List<String> sent = run.sent("6-8");
-        assertTrue(sent.get(0), sent.get(0).contains("\"start\":\"0\""));
-        assertTrue(sent.get(1), sent.get(1).contains("\"start\":\"20\""));
+        return run.sent(method);
     }
 
     @Test
