@@ -216,8 +216,9 @@ public class RecoderFragment extends BaseNetFragment {
             interp = true;
             EventBusManager.NotifyVoice notifyVoice = new EventBusManager.NotifyVoice();
             // Recordings under 2 whole seconds are discarded. Truncation makes this coarse: a
-            // start at 10.9 s and an end at 12.1 s count as 2 and are kept.
-            if (endTime - startTime < 2) {
+            // start at 10.9 s and an end at 12.1 s count as 2 and are kept. A recording that
+            // could not start has no file and is discarded too.
+            if (endTime - startTime < 2 || audioManager.getCurrentFilePath() == null) {
                 notifyVoice.path = null;
                 process.setVisibility(View.INVISIBLE);
                 process.setProgress(0);
@@ -228,7 +229,7 @@ public class RecoderFragment extends BaseNetFragment {
                 voicePath = notifyVoice.path;
                 showPlayStart();
             }
-            // Posted in both cases; a null path marks a recording that was too short.
+            // Posted in both cases; a null path marks a recording that was too short or failed.
             EventBus.getDefault().post(notifyVoice);
         }
     }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -55,9 +56,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -680,6 +685,30 @@ public class ChatJobsTest {
         assertTrue(bobGot(1));
         assertEquals(failed.getMessageId(), toBob.get(0).getMessageId());
         assertEquals(first, new Gson().fromJson(toBob.get(0).getContent(), ContentModel.class).getLocalUrl());
+    }
+
+    /** A microphone that cannot be had, as when its permission is denied. */
+    @Implements(MediaRecorder.class)
+    public static class RefusedMicrophone extends ShadowMediaRecorder {
+        @Implementation
+        protected void setAudioSource(int source) {
+            throw new RuntimeException("setAudioSource failed.");
+        }
+    }
+
+    @Test
+    @Config(shadows = RefusedMicrophone.class)
+    public void chat_aVoiceThatCouldNotBeRecordedIsNotSent() throws Exception {
+        bobOnline();
+        Activity chat = openChatWithBob();
+        run.click(R.id.toolbox_btn_voice);
+        View record = chat.findViewById(R.id.toolbox_btn_record);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Thread.sleep(1100);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        run.idle();
+        assertEquals(0, shown(chat).size());
+        assertEquals(0, run.sent("10-2").size());
     }
 
     @Test

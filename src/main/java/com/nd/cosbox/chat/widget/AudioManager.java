@@ -28,7 +28,7 @@ public class AudioManager {
     }
 
     /**
-     * Starts recording into a new file
+     * Starts recording into a new file; when it cannot start, no file is kept and getCurrentFilePath() is null
      */
     public void prepareAudio() {
         try {
@@ -47,6 +47,14 @@ public class AudioManager {
             mMediaRecorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mMediaRecorder != null) {
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+            }
+            if (mCurrentFilePath != null) {
+                new File(mCurrentFilePath).delete();
+                mCurrentFilePath = null;
+            }
         }
     }
 

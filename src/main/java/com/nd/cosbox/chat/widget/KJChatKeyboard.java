@@ -146,7 +146,10 @@ public class KJChatKeyboard extends LinearLayout {
                         mAudioManager.release();
                         mBtnRecord.setText(R.string.chat_keyboard_record_press);
                         float time = (System.currentTimeMillis() - mRecordStart) / 1000f;
-                        // 取消的和不到一秒的录音不发送
+                        // 没能开始的录音没有文件；取消的和不到一秒的录音不发送
+                        if (mAudioManager.getCurrentFilePath() == null) {
+                            break;
+                        }
                         if (event.getActionMasked() == MotionEvent.ACTION_UP && time >= 1) {
                             listener.selectedAudio(new Recorder(time, mAudioManager.getCurrentFilePath()));
                         } else {
