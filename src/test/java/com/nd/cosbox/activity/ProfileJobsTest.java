@@ -113,22 +113,18 @@ public class ProfileJobsTest {
     @Test
     public void job40_aPullUpOfTheGiftsReceivedAsksForTheNextPage() throws Exception {
         run.backend.answer("6-9", "{\"code\":0,\"data\":[{\"id\":1,\"stime\":1700000000,\"gift_charm\":5,\"snd_uid\":\"34\",\"msg\":\"A rose\"}]}");
-        List<String> sent = pullUp(GiftMsgAct.class, "6-9");
-        assertTrue(sent.get(0), sent.get(0).contains("\"start\":\"0\""));
-        assertTrue(sent.get(1), sent.get(1).contains("\"start\":\"20\""));
+        pullUp(GiftMsgAct.class, "6-9");
     }
 
     /** The screen of the gift system notices: a pull-up asks for the page after the one shown. */
     @Test
     public void job40_aPullUpOfTheGiftNoticesAsksForTheNextPage() throws Exception {
         run.backend.answer("6-8", "{\"code\":0,\"data\":[{\"time\":1700000000,\"content\":\"A rose arrived\"}]}");
-        List<String> sent = pullUp(GiftSysMsgAct.class, "6-8");
-        assertTrue(sent.get(0), sent.get(0).contains("\"start\":\"0\""));
-        assertTrue(sent.get(1), sent.get(1).contains("\"start\":\"20\""));
+        pullUp(GiftSysMsgAct.class, "6-8");
     }
 
-    /** Opens the gift list screen as a logged-in user, pulls its list up and gives what it sent. */
-    private List<String> pullUp(Class<?> screen, String method) throws Exception {
+    /** Opens the gift list screen as a logged-in user, pulls its list up and checks that the second page was asked for. */
+    private void pullUp(Class<?> screen, String method) throws Exception {
         loginToMe();
         run.open(new Intent(run.app, screen));
         run.later(1500);
@@ -138,7 +134,9 @@ public class ProfileJobsTest {
         list.setRefreshing(false);
         run.idle();
         run.later(1500);
-        return run.sent(method);
+        List<String> sent = run.sent(method);
+        assertTrue(sent.get(0), sent.get(0).contains("\"start\":\"0\""));
+        assertTrue(sent.get(1), sent.get(1).contains("\"start\":\"20\""));
     }
 
     @Test
@@ -283,13 +281,18 @@ public class ProfileJobsTest {
     private static final String MY_INFO = "{\"code\":0,\"data\":{\"uid\":\"20417\",\"username\":\"Lan Feng\",\"gender\":1,\"sightml\":\"Old sign\","
             + "\"birthday\":\"1995-03-08\",\"areaid\":3,\"areaname\":\"Area 3\",\"photourl\":\"\"}}";
 
-    @Test
-    public void job44_signatureSexAndCityAreSaved() throws Exception {
-        run.backend.answer("1-4", MY_INFO);
+    /** Logs in and opens my info as info gives it; saving it succeeds. */
+    private void openMyInfo(String info) throws Exception {
+        run.backend.answer("1-4", info);
         run.backend.answer("1-6", "{\"code\":0,\"data\":{\"uid\":\"20417\",\"username\":\"Lan Feng\"}}");
         run.backend.answer("updateUserInformation", "{\"data\":{\"updateUserInformation\":{\"status\":0,\"msg\":\"ok\"}}}");
         loginToMe();
         run.click(R.id.iv_right);
+    }
+
+    @Test
+    public void job44_signatureSexAndCityAreSaved() throws Exception {
+        openMyInfo(MY_INFO);
         assertTrue(run.text().contains("Old sign"));
 
         run.click(R.id.signature_container);
@@ -317,11 +320,7 @@ public class ProfileJobsTest {
 
     @Test
     public void job44_aSecretSexStaysSecretOnSaving() throws Exception {
-        run.backend.answer("1-4", MY_INFO.replace("\"gender\":1", "\"gender\":0"));
-        run.backend.answer("1-6", "{\"code\":0,\"data\":{\"uid\":\"20417\",\"username\":\"Lan Feng\"}}");
-        run.backend.answer("updateUserInformation", "{\"data\":{\"updateUserInformation\":{\"status\":0,\"msg\":\"ok\"}}}");
-        loginToMe();
-        run.click(R.id.iv_right);
+        openMyInfo(MY_INFO.replace("\"gender\":1", "\"gender\":0"));
         run.click(R.id.tv_confirm);
         String sent = run.sent("1-6").get(0);
         assertTrue(sent, sent.contains("\"gender\":0"));
@@ -329,11 +328,7 @@ public class ProfileJobsTest {
 
     @Test
     public void job44_theSecretSexIsChosenFromThePopup() throws Exception {
-        run.backend.answer("1-4", MY_INFO);
-        run.backend.answer("1-6", "{\"code\":0,\"data\":{\"uid\":\"20417\",\"username\":\"Lan Feng\"}}");
-        run.backend.answer("updateUserInformation", "{\"data\":{\"updateUserInformation\":{\"status\":0,\"msg\":\"ok\"}}}");
-        loginToMe();
-        run.click(R.id.iv_right);
+        openMyInfo(MY_INFO);
         run.click(R.id.gender_container);
         shadowOf(run.app).getLatestPopupWindow().getContentView().findViewById(R.id.user_chg_secret).performClick();
         run.click(R.id.tv_confirm);
@@ -343,13 +338,9 @@ public class ProfileJobsTest {
 
     @Test
     public void job44_aNewAvatarIsCroppedAndUploadedBeforeSaving() throws Exception {
-        run.backend.answer("1-4", MY_INFO);
         run.backend.answer("10-1", "{\"code\":\"0\",\"data\":{\"token\":\"tk\",\"key\":\"avatar/20417\"}}");
         run.backend.answer("/upload", "{\"data\":{\"url\":\"http://img.cos/avatar/20417.png\"}}");
-        run.backend.answer("1-6", "{\"code\":0,\"data\":{\"uid\":\"20417\",\"username\":\"Lan Feng\"}}");
-        run.backend.answer("updateUserInformation", "{\"data\":{\"updateUserInformation\":{\"status\":0,\"msg\":\"ok\"}}}");
-        loginToMe();
-        run.click(R.id.iv_right);
+        openMyInfo(MY_INFO);
         shadowOf(run.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         run.click(R.id.avatar_imageview);
         shadowOf(run.app).getLatestPopupWindow().getContentView().findViewById(R.id.user_chg_album).performClick();
@@ -398,11 +389,7 @@ public class ProfileJobsTest {
 
     @Test
     public void job44_aBirthdayIsPickedAndSaved() throws Exception {
-        run.backend.answer("1-4", MY_INFO);
-        run.backend.answer("1-6", "{\"code\":0,\"data\":{\"uid\":\"20417\",\"username\":\"Lan Feng\"}}");
-        run.backend.answer("updateUserInformation", "{\"data\":{\"updateUserInformation\":{\"status\":0,\"msg\":\"ok\"}}}");
-        loginToMe();
-        run.click(R.id.iv_right);
+        openMyInfo(MY_INFO);
         assertTrue(run.text().contains("1995-03-08"));
         run.click(R.id.birthday_container);
         View picker = ((DialogFragment) ((FragmentActivity) run.top()).getSupportFragmentManager().findFragmentByTag("year_month_day")).getView();

@@ -315,16 +315,21 @@ public class ShopAndMediaJobsTest {
         assertTrue(viewer.isDestroyed());
     }
 
-    @Test
-    public void job73_aPhotoChosenInTheViewerIsReturned() throws Exception {
+    /** The viewer in choose mode over photos a and b, at b. */
+    private Activity openChooser() throws Exception {
         run.backend.load(DATA);
         run.login("10001", "secret");
         ArrayList<IPhoto> photos = new ArrayList<IPhoto>();
         for (String name : new String[] {"a", "b"}) {
             photos.add(new Photo(Constants.NetInterface.TIEBA_SERVER + "/" + name + ".png"));
         }
-        Activity viewer = run.open(new Intent(run.app, PhotoViewActivity.class).putExtra(PhotoViewActivity.PARAM_PHOTO_LIST, photos)
+        return run.open(new Intent(run.app, PhotoViewActivity.class).putExtra(PhotoViewActivity.PARAM_PHOTO_LIST, photos)
                 .putExtra(PhotoViewActivity.PARAM_POSITION, 1).putExtra(PhotoViewActivity.PARAM_FOR_CHOOSE, true));
+    }
+
+    @Test
+    public void job73_aPhotoChosenInTheViewerIsReturned() throws Exception {
+        Activity viewer = openChooser();
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.rlChooseBottom).getVisibility());
 
         run.click(R.id.btnConfirm);
@@ -336,14 +341,7 @@ public class ShopAndMediaJobsTest {
 
     @Test
     public void job73_theChooserCountsThePageItShows() throws Exception {
-        run.backend.load(DATA);
-        run.login("10001", "secret");
-        ArrayList<IPhoto> photos = new ArrayList<IPhoto>();
-        for (String name : new String[] {"a", "b"}) {
-            photos.add(new Photo(Constants.NetInterface.TIEBA_SERVER + "/" + name + ".png"));
-        }
-        Activity viewer = run.open(new Intent(run.app, PhotoViewActivity.class).putExtra(PhotoViewActivity.PARAM_PHOTO_LIST, photos)
-                .putExtra(PhotoViewActivity.PARAM_POSITION, 1).putExtra(PhotoViewActivity.PARAM_FOR_CHOOSE, true));
+        Activity viewer = openChooser();
         TextView count = (TextView) viewer.findViewById(R.id.tvNumIndicator);
         assertEquals(viewer.getString(R.string.photo_num, 2, 2), count.getText().toString());
         ((ViewPager) viewer.findViewById(R.id.vpPhoto)).setCurrentItem(0);

@@ -334,24 +334,25 @@ public class TeamJobsTest {
         assertTrue(run.sent("glorys").get(0).contains("uid:501"));
     }
 
+    /** Hosts tab, turns the screen, and checks that the tab made again asks for its channel. */
+    private void turnTheScreenWith(Fragment tab, String channel) {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        host.recreate();
+        run.later(1500);
+        assertTrue(run.sent("search.jsp").get(0).contains(channel));
+    }
+
     @Test
     public void job60_theTeamVideoTabComesBackAfterTheScreenTurns() throws Exception {
         TeamModel channels = new Gson().fromJson("{\"videoChannel\": \"9001\"}", TeamModel.class);
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ZhanduiVideoFragment(null, channels)).commitNow();
-        host.recreate();
-        run.later(1500);
-        assertTrue(run.sent("search.jsp").get(0).contains("9001"));
+        turnTheScreenWith(new ZhanduiVideoFragment(null, channels), "9001");
     }
 
     @Test
     public void job60_theTeamNewsTabComesBackAfterTheScreenTurns() throws Exception {
         TeamModel channels = new Gson().fromJson("{\"newsChannel\": \"9002\"}", TeamModel.class);
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ZhanduiNewsFragment(null, channels)).commitNow();
-        host.recreate();
-        run.later(1500);
-        assertTrue(run.sent("search.jsp").get(0).contains("9002"));
+        turnTheScreenWith(new ZhanduiNewsFragment(null, channels), "9002");
     }
 
     @Test

@@ -315,6 +315,8 @@ public class NewsJobsTest {
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
         settle();
         assertTrue(kinds().contains("139078"));
+        // stored under the channel it was asked for
+        assertTrue(Cache.newCache(run.app, Cache.CacheType.File).get("news_video_list139078").contains("Patch notes"));
         NewsVideoFragment videos = fragment(NewsVideoFragment.class);
         View row = firstRow(list(videos, R.id.plv_newsvideo));
         assertEquals("Patch notes", text(row.findViewById(R.id.video_grid1), R.id.video_name));
@@ -336,15 +338,6 @@ public class NewsJobsTest {
         assertEquals(501L, player.getIntent().getLongExtra("NEWS_ID", 0));
         assertEquals(ARTICLE_URL, shadowOf(x5(player)).getLastLoadedUrl());
         assertTrue(run.sent("articles").get(0).contains("\"501\""));
-    }
-
-    @Test
-    public void job15_theVideoListIsStoredUnderItsOwnChannel() throws Exception {
-        run.backend.answer("/web/search.jsp", NEWS);
-        Activity main = login();
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
-        settle();
-        assertTrue(Cache.newCache(run.app, Cache.CacheType.File).get("news_video_list139078").contains("Patch notes"));
     }
 
     @Test

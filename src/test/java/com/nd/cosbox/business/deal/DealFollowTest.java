@@ -28,6 +28,7 @@ import com.nd.cosbox.business.model.MyStoreList;
 import com.nd.cosbox.business.model.ServerStatus;
 import com.nd.cosbox.business.model.TiebaUser;
 import com.nd.cosbox.common.Constants;
+import com.nd.thirdlibs.ndvolley.Request;
 import com.nd.thirdlibs.ndvolley.Response;
 
 import org.eclipse.paho.android.service.MqttService;
@@ -46,6 +47,7 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import backend.BackendServer;
 
@@ -163,19 +165,19 @@ public class DealFollowTest {
         }
     }
 
+    /** Sends the request that request makes for a listener, and waits for its answer. */
+    private static <T> void answered(Function<Response.Listener<T>, Request<?>> request) throws InterruptedException {
+        final List<T> answers = new ArrayList<>();
+        CosApp.getInstance().requestQueue.add(request.apply(answers::add));
+        await(() -> !answers.isEmpty());
+    }
+
     @Test
     public void aUsersTweetListIsKeptForItsNextOpening() throws Exception {
         backend.answer("0-4", "{\"code\":0,\"data\":[{\"id\":5,\"uid\":\"42\",\"content\":\"First tweet\"}]}");
-        final List<DongTaiTiebaList> lists = new ArrayList<>();
         DongTaiTiebaListRequest.PostParam param = new DongTaiTiebaListRequest.PostParam();
         param.params.uid = "42";
-        CosApp.getInstance().requestQueue.add(new DongTaiTiebaListRequest(new Response.Listener<DongTaiTiebaList>() {
-            @Override
-            public void onResponse(DongTaiTiebaList response) {
-                lists.add(response);
-            }
-        }, null, param));
-        await(() -> !lists.isEmpty());
+        DealFollowTest.<DongTaiTiebaList>answered(listener -> new DongTaiTiebaListRequest(listener, null, param));
 
         assertEquals("First tweet", DongTaiTiebaListRequest.getCacheList().getData().get(0).getContent());
     }
@@ -183,14 +185,7 @@ public class DealFollowTest {
     @Test
     public void myFavouriteTweetsAreKeptForTheirNextOpening() throws Exception {
         backend.answer("4-4", "{\"code\":0,\"data\":[{\"favid\":\"3\",\"msg\":\"Kept tweet\"}]}");
-        final List<MyStoreList> lists = new ArrayList<>();
-        CosApp.getInstance().requestQueue.add(new DongtaiStoreRequest(new Response.Listener<MyStoreList>() {
-            @Override
-            public void onResponse(MyStoreList response) {
-                lists.add(response);
-            }
-        }, null, new DongtaiStoreRequest.PostParam()));
-        await(() -> !lists.isEmpty());
+        DealFollowTest.<MyStoreList>answered(listener -> new DongtaiStoreRequest(listener, null, new DongtaiStoreRequest.PostParam()));
 
         assertEquals("Kept tweet", DongtaiStoreRequest.getCacheList(activity).getData().get(0).getMsg());
     }
@@ -198,14 +193,7 @@ public class DealFollowTest {
     @Test
     public void myRepliesAreKeptForTheirNextOpening() throws Exception {
         backend.answer("5-6", "{\"code\":0,\"data\":[{\"tid\":\"8\",\"author\":\"Lan Feng\"}]}");
-        final List<MyReplyList> lists = new ArrayList<>();
-        CosApp.getInstance().requestQueue.add(new MyReplyRequest(new Response.Listener<MyReplyList>() {
-            @Override
-            public void onResponse(MyReplyList response) {
-                lists.add(response);
-            }
-        }, null, new MyReplyRequest.PostParam()));
-        await(() -> !lists.isEmpty());
+        DealFollowTest.<MyReplyList>answered(listener -> new MyReplyRequest(listener, null, new MyReplyRequest.PostParam()));
 
         assertEquals("Lan Feng", MyReplyRequest.getCacheList(activity).getData().get(0).getAuthor());
     }
